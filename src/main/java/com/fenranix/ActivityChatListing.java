@@ -311,7 +311,7 @@ public class ActivityChatListing extends AppCompatActivity implements SwipeRefre
             // pos and list belong to this call. A later snapshot builds a new listSingleChatMsg,
             // so earlier callbacks still compare against the old size.
             final int pos=i;
-            new Firebase("https://chat-database.example/users/"+userId).addListenerForSingleValueEvent(new ValueEventListener() {
+            new Firebase(Config.firebase_users_url+userId).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {

@@ -255,12 +255,12 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
         // The adapter starts over Config.listFriends. searchTaggedUser replaces both the adapter
         // and listFriends once a mention is typed.
         friendsAdapter=new FriendsAdapters(ActivityCreatePost.this,R.layout.layout_tag_friends_in_desc_item,Config.listFriends);
-        coordinatorLayout= (CoordinatorLayout) findViewById(R.id_2.coordinatorLayout);
-        layoutImageVideo=(LinearLayout) findViewById(R.id_2.layoutImageVideo);
-        pBar = (ProgressBar) findViewById(R.id_2.pBarDesc);
-        pBarImage = (ProgressBar) findViewById(R.id_2.pBarImage);
-        pBarCreatePost = (ProgressBar) findViewById(R.id_2.pBarCreatePost);
-        pBarCounter = (ProgressBar) findViewById(R.id_2.pBarCounter);
+        coordinatorLayout= (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        layoutImageVideo=(LinearLayout) findViewById(R.id.layoutImageVideo);
+        pBar = (ProgressBar) findViewById(R.id.pBarDesc);
+        pBarImage = (ProgressBar) findViewById(R.id.pBarImage);
+        pBarCreatePost = (ProgressBar) findViewById(R.id.pBarCreatePost);
+        pBarCounter = (ProgressBar) findViewById(R.id.pBarCounter);
         Resources res = getResources();
         Drawable draw = res.getDrawable(R.drawable.custom_progressbar2);
         Drawable draw1 = res.getDrawable(R.drawable.custom_progressbar3);
@@ -275,23 +275,23 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
             pBarCounter.setProgressDrawable(draw);
         }
 
-        imgUser = (ImageView) findViewById(R.id_2.imgUser);
-        rLayoutMain = (RelativeLayout) findViewById(R.id_2.rLayoutMain);
-        rLayoutCamera = (RelativeLayout) findViewById(R.id_2.rLayoutCamera);
-        rLayoutTagFriend = (RelativeLayout) findViewById(R.id_2.rLayoutTagFriend);
-        rLayoutAddMorePhotos = (RelativeLayout) findViewById(R.id_2.rLayoutAddMorePhotos);
-        rlayoutDesc = (RelativeLayout) findViewById(R.id_2.rlayoutDesc);
-        rLayoutBack = (RelativeLayout) findViewById(R.id_2.rLayoutBack);
-        rLayoutImage = (RelativeLayout) findViewById(R.id_2.rLayoutImage);
-        CreatePost = (RelativeLayout) findViewById(R.id_2.CreatePost);
-        txtPost = (TextView) findViewById(R.id_2.txtPost);
+        imgUser = (ImageView) findViewById(R.id.imgUser);
+        rLayoutMain = (RelativeLayout) findViewById(R.id.rLayoutMain);
+        rLayoutCamera = (RelativeLayout) findViewById(R.id.rLayoutCamera);
+        rLayoutTagFriend = (RelativeLayout) findViewById(R.id.rLayoutTagFriend);
+        rLayoutAddMorePhotos = (RelativeLayout) findViewById(R.id.rLayoutAddMorePhotos);
+        rlayoutDesc = (RelativeLayout) findViewById(R.id.rlayoutDesc);
+        rLayoutBack = (RelativeLayout) findViewById(R.id.rLayoutBack);
+        rLayoutImage = (RelativeLayout) findViewById(R.id.rLayoutImage);
+        CreatePost = (RelativeLayout) findViewById(R.id.CreatePost);
+        txtPost = (TextView) findViewById(R.id.txtPost);
         txtPost.setTypeface(typeLatoRegular);
-        txtTitle = (TextView) findViewById(R.id_2.txtTitle);
-        txtDescription = (TextView) findViewById(R.id_2.txtDescription);
-        txtLink = (TextView) findViewById(R.id_2.txtLink);
-        txtTaggedUsers = (TextView) findViewById(R.id_2.txtTaggedUsers);
+        txtTitle = (TextView) findViewById(R.id.txtTitle);
+        txtDescription = (TextView) findViewById(R.id.txtDescription);
+        txtLink = (TextView) findViewById(R.id.txtLink);
+        txtTaggedUsers = (TextView) findViewById(R.id.txtTaggedUsers);
         txtTaggedUsers.setTypeface(typeLatoBold);
-        txtAppTitle = (TextView) findViewById(R.id_2.txtAppTitle);
+        txtAppTitle = (TextView) findViewById(R.id.txtAppTitle);
         txtAppTitle.setText(getString(R.string.create_post5));
         txtAppTitle.setTypeface(typeLatoRegular);
         // Colours whole #word and @word tokens. \w stops at punctuation, so in "#tag," only "#tag"
@@ -305,7 +305,7 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
         List<Link> linkList = new ArrayList<>();
         linkList.add(hashTag);
         linkList.add(atTheRate);
-        etDescription = (LinkableEditText) findViewById(R.id_2.etDescription);
+        etDescription = (LinkableEditText) findViewById(R.id.etDescription);
         etDescription.setTypeface(typeLatoRegular);
         // Suggestions may open after a single typed character.
         etDescription.setThreshold(1);
@@ -336,10 +336,10 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
             }
         });
 
-        imgCancelLink = (ImageView) findViewById(R.id_2.imgCancelLink);
-        imgLogo = (ImageView) findViewById(R.id_2.imgUrlLogo);
-        imgTagFriend = (ImageView) findViewById(R.id_2.imgTagFriend);
-        imgBack = (ImageView) findViewById(R.id_2.imgBack);
+        imgCancelLink = (ImageView) findViewById(R.id.imgCancelLink);
+        imgLogo = (ImageView) findViewById(R.id.imgUrlLogo);
+        imgTagFriend = (ImageView) findViewById(R.id.imgTagFriend);
+        imgBack = (ImageView) findViewById(R.id.imgBack);
         rLayoutCamera.setOnClickListener(this);
         rLayoutTagFriend.setOnClickListener(this);
         CreatePost.setOnClickListener(this);
@@ -374,7 +374,7 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
 
             // The picker only opens while fewer than 10 items are chosen. At 10 a snackbar is
             // shown instead.
-            case R.id_2.rLayoutCamera:
+            case R.id.rLayoutCamera:
                     if (galleryMedias!=null){
                         if (galleryMedias.size() < 10) {
                             openGallery();
@@ -382,7 +382,7 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                         else {
                             Snackbar snackbar = Snackbar.make(coordinatorLayout, getString(R.string.create_post3), Snackbar.LENGTH_LONG);
                             View sbView = snackbar.getView();
-                            TextView textView = (TextView) sbView.findViewById(R.id_2.snackbar_text);
+                            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                             textView.setTextColor(Color.WHITE);
                             snackbar.show();
                         }
@@ -392,20 +392,20 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
 
                 break;
 
-            case R.id_2.rLayoutTagFriend:
+            case R.id.rLayoutTagFriend:
                 startTagFriendActivity();
                 break;
 
-            case R.id_2.txtTaggedUsers:
+            case R.id.txtTaggedUsers:
                 startTagFriendActivity();
                 break;
 
-            case R.id_2.rLayoutMain:
+            case R.id.rLayoutMain:
                 hideKeyboard();
                 break;
 
             // Same 10-item rule as the camera button, with its own message.
-            case R.id_2.rLayoutAddMorePhotos:
+            case R.id.rLayoutAddMorePhotos:
                  if (galleryMedias!=null){
                     if (galleryMedias.size() < 10) {
                         openGallery();
@@ -413,7 +413,7 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                     else {
                         Snackbar snackbar = Snackbar.make(coordinatorLayout, getString(R.string.create_post2), Snackbar.LENGTH_LONG);
                         View sbView = snackbar.getView();
-                        TextView textView = (TextView) sbView.findViewById(R.id_2.snackbar_text);
+                        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                         textView.setTextColor(Color.WHITE);
                         snackbar.show();
                     }
@@ -425,7 +425,7 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
             // Dismissing the link preview resets three things. hitFlag 0 lets a later link be
             // fetched, postType "" switches link detection back on, and the post becomes plain
             // text.
-            case R.id_2.imgCancelLink:
+            case R.id.imgCancelLink:
                 rlayoutDesc.setVisibility(View.GONE);
                 hitFlag = 0;
                 postType = "";
@@ -433,12 +433,12 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                 uploadType = Config.TEXT;
                 break;
 
-            case R.id_2.rLayoutBack:
+            case R.id.rLayoutBack:
                 finish();
                 overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
                 break;
 
-            case R.id_2.CreatePost:
+            case R.id.CreatePost:
 
                 Log.e("desc:::","desc:::"+etDescription.getText().toString());
                 Log.e("uploadType:::","uploadType:::"+uploadType);
@@ -2356,7 +2356,7 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
         Resources res = getResources();
         Drawable draw = res.getDrawable(R.drawable.custom_progressbar2);
         Drawable draw1 = res.getDrawable(R.drawable.custom_progressbar3);
-        ProgressBar pbC = (ProgressBar) findViewById(R.id_2.pBarCounter);
+        ProgressBar pbC = (ProgressBar) findViewById(R.id.pBarCounter);
         pbC.setProgress(len);
         pbC.setSecondaryProgress(500);
         // The counter scale is 500 characters with the secondary track always full. The bar only

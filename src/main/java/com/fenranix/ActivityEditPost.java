@@ -231,16 +231,16 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
         typeLatoRegular = Typeface.createFromAsset(this.getAssets(), "fonts/Lato-Regular.ttf");
         typeLatoBold = Typeface.createFromAsset(this.getAssets(), "fonts/Lato-Bold.ttf");
 
-        coordinatorLayout = findViewById(R.id_2.coordinatorLayout);
-        rLayoutBack = findViewById(R.id_2.rLayoutBack);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        rLayoutBack = findViewById(R.id.rLayoutBack);
         rLayoutBack.setVisibility(View.VISIBLE);
-        layoutImageVideo = findViewById(R.id_2.layoutImageVideo);
-        rLayoutImage = findViewById(R.id_2.rLayoutImage);
-        rlayoutDesc = findViewById(R.id_2.rlayoutDesc);
-        rLayoutTagFriend=findViewById(R.id_2.rLayoutTagFriend);
-        rLayoutCamera=findViewById(R.id_2.rLayoutCamera);
-        rLayoutAddMorePhotos=findViewById(R.id_2.rLayoutAddMorePhotos);
-        pBarCounter=findViewById(R.id_2.pBarCounter);
+        layoutImageVideo = findViewById(R.id.layoutImageVideo);
+        rLayoutImage = findViewById(R.id.rLayoutImage);
+        rlayoutDesc = findViewById(R.id.rlayoutDesc);
+        rLayoutTagFriend=findViewById(R.id.rLayoutTagFriend);
+        rLayoutCamera=findViewById(R.id.rLayoutCamera);
+        rLayoutAddMorePhotos=findViewById(R.id.rLayoutAddMorePhotos);
+        pBarCounter=findViewById(R.id.pBarCounter);
 
 
 
@@ -254,8 +254,8 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
             pBarCounter.setProgressDrawable(bgForWebsiteProgressBar);
         }
 
-        txtPost=findViewById(R.id_2.txtPost);
-        CreatePost=findViewById(R.id_2.CreatePost);
+        txtPost=findViewById(R.id.txtPost);
+        CreatePost=findViewById(R.id.CreatePost);
 
         //Setting Hashtag.
         Link hashTagLink = new Link(Pattern.compile("(#\\w+)"))
@@ -273,7 +273,7 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
         links.add(hashTagLink);
         links.add(usernameMention);
 
-        etDescription=findViewById(R.id_2.etDescription);
+        etDescription=findViewById(R.id.etDescription);
         // Suggestions appear after one typed character.
         etDescription.setThreshold(1);
         etDescription.setTypeface(typeLatoRegular);
@@ -305,22 +305,22 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
             }
         });
 
-        imgLogo = findViewById(R.id_2.imgUrlLogo);
-        imgCancelLink = findViewById(R.id_2.imgCancelLink);
-        imgUser = findViewById(R.id_2.imgUser);
-        imgTagFriend= findViewById(R.id_2.imgTagFriend);
+        imgLogo = findViewById(R.id.imgUrlLogo);
+        imgCancelLink = findViewById(R.id.imgCancelLink);
+        imgUser = findViewById(R.id.imgUser);
+        imgTagFriend= findViewById(R.id.imgTagFriend);
 
-        txtAppTitle = findViewById(R.id_2.txtAppTitle);
+        txtAppTitle = findViewById(R.id.txtAppTitle);
         txtAppTitle.setText(getString(R.string.titulo_edit));
         txtAppTitle.setTypeface(typeLatoRegular);
-        txtTitle = findViewById(R.id_2.txtTitle);
-        txtDescription = findViewById(R.id_2.txtDescription);
-        txtLink = findViewById(R.id_2.txtLink);
-        txtTaggedUsers = findViewById(R.id_2.txtTaggedUsers);
+        txtTitle = findViewById(R.id.txtTitle);
+        txtDescription = findViewById(R.id.txtDescription);
+        txtLink = findViewById(R.id.txtLink);
+        txtTaggedUsers = findViewById(R.id.txtTaggedUsers);
         txtTaggedUsers.setTypeface(typeLatoBold);
-        pBarImage = findViewById(R.id_2.pBarImage);
-        pBar = findViewById(R.id_2.pBarDesc);
-        pBarCreatePost = findViewById(R.id_2.pBarCreatePost);
+        pBarImage = findViewById(R.id.pBarImage);
+        pBar = findViewById(R.id.pBarDesc);
+        pBarCreatePost = findViewById(R.id.pBarCreatePost);
         imgCancelLink.setOnClickListener(this);
         CreatePost.setOnClickListener(this);
         rLayoutBack.setOnClickListener(this);
@@ -818,7 +818,11 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
             e.printStackTrace();
         } finally {
             if (mediaMetadataRetriever != null) {
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return bitmap;
@@ -924,7 +928,7 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
         Drawable bgForWebsiteProgressBar = res.getDrawable(R.drawable.custom_progressbar2);
         final Drawable darkModePBar = res.getDrawable(R.drawable.custom_progressbar3);
 
-        ProgressBar progressBar = findViewById(R.id_2.pBarCounter);
+        ProgressBar progressBar = findViewById(R.id.pBarCounter);
         // ProgressBar clamps progress to its current max, and setMax runs after setProgress. Each
         // call is therefore clamped by the max left from the previous call, or by the layout on
         // the very first one. From then on the bar is full at 500 characters, so a 250-character
@@ -1403,7 +1407,7 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
         switch (view.getId()) {
             // Cancelling a link clears every link field and returns the post to TEXT. hitFlag 0
             // lets a later link start a new preview.
-            case R.id_2.imgCancelLink:
+            case R.id.imgCancelLink:
                     rlayoutDesc.setVisibility(View.GONE);
                     hitFlag = 0;
                     uploadType = Config.TEXT;
@@ -1414,13 +1418,13 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                     link_img_url = "";
                 break;
 
-            case R.id_2.rLayoutBack:
+            case R.id.rLayoutBack:
                 onBackPressed();
                 break;
 
             // A post holds at most 10 media items. The picker limit in openGallery counts down
             // from the same number.
-            case R.id_2.rLayoutCamera:
+            case R.id.rLayoutCamera:
                 if(mediaAlbum!=null) {
                     if(mediaAlbum.size()<10) {
                          openGallery();
@@ -1431,7 +1435,7 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
 
                         Snackbar snackbar = Snackbar.make(coordinatorLayout,
                                 getString(R.string.create_post2), Snackbar.LENGTH_LONG);
-                        TextView snackbarTextView = snackbar.getView().findViewById(R.id_2.snackbar_text);
+                        TextView snackbarTextView = snackbar.getView().findViewById(R.id.snackbar_text);
                         snackbarTextView.setTextColor(Color.WHITE);
                         snackbar.show();
                     }
@@ -1440,18 +1444,18 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                 }
                 break;
 
-            case R.id_2.rLayoutTagFriend:
+            case R.id.rLayoutTagFriend:
                 startTagFriendActivity();
                 break;
 
-            case R.id_2.CreatePost:
+            case R.id.CreatePost:
                 // An empty description blocks the save, even when the post has media or a link.
                 if (etDescription.getText().length() == 0) {
                     CreatePost.setVisibility(View.VISIBLE);
                     pBarCreatePost.setVisibility(View.GONE);
                     Snackbar snackbar = Snackbar.make(coordinatorLayout,
                             getString(R.string.titulo_edit3), Snackbar.LENGTH_LONG);
-                    TextView snackbarTextView = snackbar.getView().findViewById(R.id_2.snackbar_text);
+                    TextView snackbarTextView = snackbar.getView().findViewById(R.id.snackbar_text);
                     snackbarTextView.setTextColor(Color.WHITE);
                     snackbar.show();
                 } else {
@@ -1653,7 +1657,7 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                                                     pBarCreatePost.setVisibility(View.GONE);
                                                     Snackbar snackbar = Snackbar.make(coordinatorLayout,
                                                             getString(R.string.titulo_edit5), Snackbar.LENGTH_LONG);
-                                                    TextView snackbarTextView = snackbar.getView().findViewById(R.id_2.snackbar_text);
+                                                    TextView snackbarTextView = snackbar.getView().findViewById(R.id.snackbar_text);
                                                     snackbarTextView.setTextColor(Color.WHITE);
                                                     snackbar.show();
                                                 }
@@ -2131,7 +2135,7 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                             pBarCreatePost.setVisibility(View.GONE);
                             Snackbar snackbar = Snackbar.make(coordinatorLayout,
                                     getString(R.string.titulo_edit5), Snackbar.LENGTH_LONG);
-                            TextView snackbarTextView = snackbar.getView().findViewById(R.id_2.snackbar_text);
+                            TextView snackbarTextView = snackbar.getView().findViewById(R.id.snackbar_text);
                             snackbarTextView.setTextColor(Color.WHITE);
                             snackbar.show();
                         }
@@ -2220,7 +2224,7 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                             pBarCreatePost.setVisibility(View.GONE);
                             Snackbar snackbar = Snackbar.make(coordinatorLayout,
                                     getString(R.string.titulo_edit5), Snackbar.LENGTH_LONG);
-                            TextView snackbarTextView = snackbar.getView().findViewById(R.id_2.snackbar_text);
+                            TextView snackbarTextView = snackbar.getView().findViewById(R.id.snackbar_text);
                             snackbarTextView.setTextColor(Color.WHITE);
                             snackbar.show();
                         }
@@ -2310,7 +2314,7 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                             pBarCreatePost.setVisibility(View.GONE);
                             Snackbar snackbar = Snackbar.make(coordinatorLayout,
                                     getString(R.string.titulo_edit5), Snackbar.LENGTH_LONG);
-                            TextView snackbarTextView = snackbar.getView().findViewById(R.id_2.snackbar_text);
+                            TextView snackbarTextView = snackbar.getView().findViewById(R.id.snackbar_text);
                             snackbarTextView.setTextColor(Color.WHITE);
                             snackbar.show();
                         }
@@ -2333,10 +2337,10 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = mInflater.inflate(R.layout.layout_user_type_item, null);
 
-            RelativeLayout rLayoutFriends = v.findViewById(R.id_2.rLayoutFriends);
-            RelativeLayout rLayoutPublic = v.findViewById(R.id_2.rLayoutPublic);
-            final ImageView imgFriendTick = v.findViewById(R.id_2.imgFriendTick);
-            final ImageView imgPublicTick = v.findViewById(R.id_2.imgPublicTick);
+            RelativeLayout rLayoutFriends = v.findViewById(R.id.rLayoutFriends);
+            RelativeLayout rLayoutPublic = v.findViewById(R.id.rLayoutPublic);
+            final ImageView imgFriendTick = v.findViewById(R.id.imgFriendTick);
+            final ImageView imgPublicTick = v.findViewById(R.id.imgPublicTick);
             rLayoutFriends.setOnClickListener(new View.OnClickListener() {
 
                 @Override

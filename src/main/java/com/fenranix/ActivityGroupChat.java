@@ -469,7 +469,7 @@ public class ActivityGroupChat extends AppCompatActivity {
         listPushEnableUsers = new ArrayList<>();
         for(String userKey:listAllUsers){
 
-            Firebase chatFireRef = new Firebase("https://YOUR_PROJECT_ID.firebaseio.com/chatPush/");
+            Firebase chatFireRef = new Firebase(Config.firebase_url + "chatPush/");
             chatFireRef.child(userKey).child("groupChat").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(com.firebase.client.DataSnapshot dataSnapshot) {

@@ -48,6 +48,7 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
+import com.utils.Config;
 import com.utils.ConnectionDetector;
 import com.utils.SessionManager;
 import com.utils.UserDetails;
@@ -116,10 +117,10 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
         Firebase.setAndroidContext(this);
         FirebaseApp.initializeApp(this);
 
-        myFirebaseRef = new Firebase("https://YOUR_FIREBASE_PROJECT.firebaseio.com/");
+        myFirebaseRef = new Firebase(Config.firebase_url);
 
         auth = FirebaseAuth.getInstance();
-        reference = new Firebase("https://YOUR_FIREBASE_PROJECT.firebaseio.com/users");
+        reference = new Firebase(Config.firebase_url + "users");
 
         connectionDet = new ConnectionDetector(this);
         sessionManager = new SessionManager(this);

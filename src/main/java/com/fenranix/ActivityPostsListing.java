@@ -375,7 +375,7 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
                                             // replaced by like_count.
                                             if (parentPost.has("user_like_post")) {
                                                 Log.e("user_like_post<><>", "<><>");
-                                                if ((List<String>) parentPost.getList("user_like_post") != null) {
+                                                if (parentPost.getList("user_like_post") != null) {
                                                     userIdList = parentPost.getList("user_like_post");
                                                     userPostGetSet.setUserIdList(userIdList);
                                                     userPostGetSet.setPostLikes("" + userIdList.size());
@@ -403,7 +403,7 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
                                             // thumbnail are read position by position up to the
                                             // size of postmedia, so the other lists must be at
                                             // least that long.
-                                            if ((List<String>) parentPost.getList("media_types") != null) {
+                                            if (parentPost.getList("media_types") != null) {
                                                 Log.e("media_types<><>", "<><>");
                                                 albumMediaTypes = new ArrayList<>();
                                                 albumMediaDesc = new ArrayList<>();
@@ -411,20 +411,20 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
                                                 videoRatioList = new ArrayList<>();
                                                 postMedia_arrlist = new ArrayList<>();
                                                 List<ParseFile> thumbnailList = new ArrayList<>();
-                                                albumMediaTypes = (List<String>) parentPost.getList("media_types");
-                                                albumMediaDesc = (List<String>) parentPost.getList("media_description");
-                                                postAlbumList = (List<ParseFile>) parentPost.getList("postmedia");
+                                                albumMediaTypes = parentPost.getList("media_types");
+                                                albumMediaDesc = parentPost.getList("media_description");
+                                                postAlbumList = parentPost.getList("postmedia");
                                                 // When thumbnail is missing, the media files
                                                 // themselves are used as thumbnails.
-                                                if ((List<ParseFile>) parentPost.getList("thumbnail") == null) {
-                                                    thumbnailList = (List<ParseFile>) parentPost.getList("postmedia");
+                                                if (parentPost.getList("thumbnail") == null) {
+                                                    thumbnailList = parentPost.getList("postmedia");
                                                 } else {
-                                                    thumbnailList = (List<ParseFile>) parentPost.getList("thumbnail");
+                                                    thumbnailList = parentPost.getList("thumbnail");
                                                 }
                                                 try{
                                                     // Without video_ratio, the post keeps an empty list.
                                                     if (parentPost.has("video_ratio")){
-                                                        videoRatioList = (List<String>) parentPost.getList("video_ratio");
+                                                        videoRatioList = parentPost.getList("video_ratio");
                                                     }
 
                                                 }catch (Exception e2){
@@ -448,7 +448,7 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
                                                 userPostGetSet.setSetMute("0");
                                             }
 
-                                            if ((List<String>) parentPost.getList("users_tagged_with") != null) {
+                                            if (parentPost.getList("users_tagged_with") != null) {
                                                 Log.e("users_tagged_with<><>", "<><>");
                                                 taggedWithUsers_arraylist = new ArrayList<>();
                                                 // Each entry needs "id", "name" and "username". An
@@ -486,7 +486,7 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
 
                                                 }
                                             }
-                                            if ((List<String>) parentPost.getList("tagged_users_in_desc") != null) {
+                                            if (parentPost.getList("tagged_users_in_desc") != null) {
                                                 taggedUsersInDesc_arraylist = new ArrayList<>();
                                                 JSONArray jr = parentPost.getJSONArray("tagged_users_in_desc");
                                                 for (int k = 0; k < jr.length(); k++) {
@@ -562,7 +562,7 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
                                     // not incremented.
                                     if (parentPost.has("user_like_post")) {
                                         Log.e("user_like_post<><>", "<><>");
-                                        if ((List<String>) parentPost.getList("user_like_post") != null) {
+                                        if (parentPost.getList("user_like_post") != null) {
                                             userIdList = parentPost.getList("user_like_post");
                                             userPostGetSet.setUserIdList(userIdList);
                                             userPostGetSet.setPostLikes("" + userIdList.size());
@@ -582,7 +582,7 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
                                         }
                                     }
 
-                                    if ((List<String>) parentPost.getList("media_types") != null) {
+                                    if (parentPost.getList("media_types") != null) {
                                         Log.e("media_types<><>", "<><>");
                                         albumMediaTypes = new ArrayList<>();
                                         albumMediaDesc = new ArrayList<>();
@@ -590,17 +590,17 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
                                         videoRatioList = new ArrayList<>();
                                         postMedia_arrlist = new ArrayList<>();
                                         List<ParseFile> thumbnailList = new ArrayList<>();
-                                        albumMediaTypes = (List<String>) parentPost.getList("media_types");
-                                        albumMediaDesc = (List<String>) parentPost.getList("media_description");
-                                        postAlbumList = (List<ParseFile>) parentPost.getList("postmedia");
-                                        if ((List<ParseFile>) parentPost.getList("thumbnail") == null) {
-                                            thumbnailList = (List<ParseFile>) parentPost.getList("postmedia");
+                                        albumMediaTypes = parentPost.getList("media_types");
+                                        albumMediaDesc = parentPost.getList("media_description");
+                                        postAlbumList = parentPost.getList("postmedia");
+                                        if (parentPost.getList("thumbnail") == null) {
+                                            thumbnailList = parentPost.getList("postmedia");
                                         } else {
-                                            thumbnailList = (List<ParseFile>) parentPost.getList("thumbnail");
+                                            thumbnailList = parentPost.getList("thumbnail");
                                         }
                                         try{
                                             if (parentPost.has("video_ratio")){
-                                                videoRatioList = (List<String>) parentPost.getList("video_ratio");
+                                                videoRatioList = parentPost.getList("video_ratio");
                                             }
 
                                         }catch (Exception e2){
@@ -622,7 +622,7 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
                                         userPostGetSet.setSetMute("0");
                                     }
 
-                                    if ((List<String>) parentPost.getList("users_tagged_with") != null) {
+                                    if (parentPost.getList("users_tagged_with") != null) {
                                         Log.e("users_tagged_with<><>", "<><>");
                                         taggedWithUsers_arraylist = new ArrayList<>();
                                         JSONArray jr = parentPost.getJSONArray("users_tagged_with");
@@ -653,7 +653,7 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
                                         }
                                     }
 
-                                    if ((List<String>) parentPost.getList("tagged_users_in_desc") != null) {
+                                    if (parentPost.getList("tagged_users_in_desc") != null) {
                                         taggedUsersInDesc_arraylist = new ArrayList<>();
                                         JSONArray jr = parentPost.getJSONArray("tagged_users_in_desc");
                                         for (int k = 0; k < jr.length(); k++) {

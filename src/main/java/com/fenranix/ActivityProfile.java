@@ -1760,9 +1760,9 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
                                         // Without a thumbnail list, the media files themselves are
                                         // used as thumbnails.
                                         if (object.getList("thumbnail")==null){
-                                            thumbnail = (List<ParseFile>)object.getList("postmedia");
+                                            thumbnail = object.getList("postmedia");
                                         } else {
-                                            thumbnail = (List<ParseFile>)object.getList("thumbnail");
+                                            thumbnail = object.getList("thumbnail");
                                         }
                                         try {
                                             if (object.has("video_ratio")){

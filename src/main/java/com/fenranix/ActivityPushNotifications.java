@@ -24,6 +24,7 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
+import com.utils.Config;
 
 import java.util.HashMap;
 import java.util.List;
@@ -194,7 +195,7 @@ public class ActivityPushNotifications extends AppCompatActivity implements View
 
         // Per-user Firebase node. saveDataInFirebase writes its keys directly under
         // chatPush/<objectId>. This requires a logged-in Parse user when the screen is created.
-        reference=new Firebase("https://demo-project.firebaseio.example/chatPush/"+ ParseUser.getCurrentUser().getObjectId());
+        reference=new Firebase(Config.firebase_url + "chatPush/"+ ParseUser.getCurrentUser().getObjectId());
 
         telaload= (RelativeLayout) findViewById(R.id.telaload);
         coordinatorLayout=(CoordinatorLayout)findViewById(R.id.coordinatorLayout);

@@ -182,20 +182,20 @@ public class ActivityShowChat extends AppCompatActivity {
             }
         }, 100);
         //UI Assignments
-        toolbar = findViewById(R.id_2.toolbar);
-        pBarChat = findViewById(R.id_2.pBarChat);
-        pBarImgSend = findViewById(R.id_2.pBarImgSend);
-        txtAppTitle = findViewById(R.id_2.txtAppTitle);
-        rLayoutBack = findViewById(R.id_2.rLayoutBack);
-        rLayoutSend = findViewById(R.id_2.rLayoutSend);
-        rLayoutOpc = findViewById(R.id_2.rLayoutOpc);
-        contentRoot = findViewById(R.id_2.contentRoot);
-        sendButton = findViewById(R.id_2.sendButton);
-        editTextMessage = findViewById(R.id_2.editTextMessage);
-        rvListMessage = findViewById(R.id_2.messageRecyclerView);
+        toolbar = findViewById(R.id.toolbar);
+        pBarChat = findViewById(R.id.pBarChat);
+        pBarImgSend = findViewById(R.id.pBarImgSend);
+        txtAppTitle = findViewById(R.id.txtAppTitle);
+        rLayoutBack = findViewById(R.id.rLayoutBack);
+        rLayoutSend = findViewById(R.id.rLayoutSend);
+        rLayoutOpc = findViewById(R.id.rLayoutOpc);
+        contentRoot = findViewById(R.id.contentRoot);
+        sendButton = findViewById(R.id.sendButton);
+        editTextMessage = findViewById(R.id.editTextMessage);
+        rvListMessage = findViewById(R.id.messageRecyclerView);
         mLinearLayoutManager = new LinearLayoutManager(this);
         mLinearLayoutManager.setStackFromEnd(true);
-        btnCamera = findViewById(R.id_2.btnCamera);
+        btnCamera = findViewById(R.id.btnCamera);
 
         Firebase.setAndroidContext(this);
         typeLatoRegular = Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf");
@@ -541,8 +541,8 @@ public class ActivityShowChat extends AppCompatActivity {
         mDropdown.setTouchable(true);
         Drawable background = getResources().getDrawable(R.drawable.custom_popup_text_bg);
         mDropdown.setBackgroundDrawable(background);
-        final TextView txtProfile = (TextView) view.findViewById(R.id_2.txtProfile);
-        TextView txtDeleteChat = (TextView) view.findViewById(R.id_2.txtDeleteChat);
+        final TextView txtProfile = (TextView) view.findViewById(R.id.txtProfile);
+        TextView txtDeleteChat = (TextView) view.findViewById(R.id.txtDeleteChat);
         txtProfile.setTypeface(typeLatoBold);
         txtDeleteChat.setTypeface(typeLatoBold);
         mDropdown.showAtLocation(rLayoutOpc, Gravity.CENTER, 0, 0);

@@ -35,6 +35,7 @@ import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
 import com.parse.SignUpCallback;
+import com.utils.Config;
 import com.utils.ConnectionDetector;
 import com.utils.SessionManager;
 import com.utils.UserDetails;
@@ -90,7 +91,7 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
 
 		Firebase.setAndroidContext(ActivitySignUp.this);
 		auth = FirebaseAuth.getInstance();
-		reference = new Firebase("https://signup-app.example/users");
+		reference = new Firebase(Config.firebase_url + "users");
 
 		mAuthProgressDialog = new ProgressDialog(this);
 		mAuthProgressDialog.setTitle(getResources().getString(R.string.login_10));

@@ -172,58 +172,58 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
             holder = new NewLoginUserActiAdapter.PostViewHolderNew();
             convertView = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_post_items, null, true);
 
-            holder.videoView = (CustomTextureVideoView) convertView.findViewById(R.id_2.videoView);
-            holder.pBarVideo = (ProgressBar) convertView.findViewById(R.id_2.pBarVideo);
+            holder.videoView = (CustomTextureVideoView) convertView.findViewById(R.id.videoView);
+            holder.pBarVideo = (ProgressBar) convertView.findViewById(R.id.pBarVideo);
 
-            holder.imgVideoView = (ImageView) convertView.findViewById(R.id_2.imgVideoView);
-            holder.imgUnmute = (ImageView) convertView.findViewById(R.id_2.imgUnmute);
+            holder.imgVideoView = (ImageView) convertView.findViewById(R.id.imgVideoView);
+            holder.imgUnmute = (ImageView) convertView.findViewById(R.id.imgUnmute);
 
-            holder.viewLine = convertView.findViewById(R.id_2.viewLine);
+            holder.viewLine = convertView.findViewById(R.id.viewLine);
 
-            holder.viewPagerMedia = (WrapContentViewPager) convertView.findViewById(R.id_2.viewPagerMedia);
-            holder.rLayoutPostSingleImage = (RelativeLayout) convertView.findViewById(R.id_2.rLayoutPostSingleImage);
-            holder.rLayoutPostYoutTubeVideo = (RelativeLayout) convertView.findViewById(R.id_2.rLayoutPostYoutTubeVideo);
-            holder.rErroVideo = (RelativeLayout) convertView.findViewById(R.id_2.rErroVideo);
+            holder.viewPagerMedia = (WrapContentViewPager) convertView.findViewById(R.id.viewPagerMedia);
+            holder.rLayoutPostSingleImage = (RelativeLayout) convertView.findViewById(R.id.rLayoutPostSingleImage);
+            holder.rLayoutPostYoutTubeVideo = (RelativeLayout) convertView.findViewById(R.id.rLayoutPostYoutTubeVideo);
+            holder.rErroVideo = (RelativeLayout) convertView.findViewById(R.id.rErroVideo);
 
-            holder.rLayoutPostURL = (RelativeLayout) convertView.findViewById(R.id_2.rLayoutPostURL);
-            holder.rLayoutLike = (RelativeLayout) convertView.findViewById(R.id_2.rLayoutLike);
-            holder.rLayoutUserDetails = (RelativeLayout) convertView.findViewById(R.id_2.rLayoutUserDetails);
-            holder.rLayoutLinkImg = (RelativeLayout) convertView.findViewById(R.id_2.rLayoutLinkImg);
-            holder.rlBottom = (RelativeLayout) convertView.findViewById(R.id_2.rlBottom);
-            holder. pageIndicatorView = (PageIndicatorView) convertView.findViewById(R.id_2.pageIndicatorView);
-            holder.indicador = (RelativeLayout) convertView.findViewById(R.id_2.indicador);
-
-
-            holder.card_viewUrl = (CardView) convertView.findViewById(R.id_2.card_viewUrl);
-            holder.cvYoutubeURL = (CardView) convertView.findViewById(R.id_2.cvYoutubeURL);
-            holder.card_viewPushNotifications = (CardView) convertView.findViewById(R.id_2.card_viewPushNotifications);
-
-            holder.imgPost = (ImageView) convertView.findViewById(R.id_2.imgPost);
-
-            holder.imgUrl = (ImageView) convertView.findViewById(R.id_2.imgUrl);
-            holder.imgYouTubeUrl = (ImageView) convertView.findViewById(R.id_2.imgYouTubeUrl);
-            holder.imgLike = (ImageView) convertView.findViewById(R.id_2.imgLike);
-            holder.imgUser = (ImageView) convertView.findViewById(R.id_2.imgUser);
-            holder.imgMore = (RelativeLayout) convertView.findViewById(R.id_2.imgMore);
-            holder.rImgLike = (RelativeLayout) convertView.findViewById(R.id_2.rImgLike);
-            holder.img_play_video = (ImageView) convertView.findViewById(R.id_2.img_play_video);
+            holder.rLayoutPostURL = (RelativeLayout) convertView.findViewById(R.id.rLayoutPostURL);
+            holder.rLayoutLike = (RelativeLayout) convertView.findViewById(R.id.rLayoutLike);
+            holder.rLayoutUserDetails = (RelativeLayout) convertView.findViewById(R.id.rLayoutUserDetails);
+            holder.rLayoutLinkImg = (RelativeLayout) convertView.findViewById(R.id.rLayoutLinkImg);
+            holder.rlBottom = (RelativeLayout) convertView.findViewById(R.id.rlBottom);
+            holder. pageIndicatorView = (PageIndicatorView) convertView.findViewById(R.id.pageIndicatorView);
+            holder.indicador = (RelativeLayout) convertView.findViewById(R.id.indicador);
 
 
-            holder.txtLinkTitle = (TextView) convertView.findViewById(R.id_2.txtLinkTitle);
-            holder.txtYoutubeTitle = (TextView) convertView.findViewById(R.id_2.txtYoutubeTitle);
-            holder.txtLinkDescription = (TextView) convertView.findViewById(R.id_2.txtLinkDescription);
-            holder.txtYoutubeDescription = (TextView) convertView.findViewById(R.id_2.txtYoutubeDescription);
-            holder.txtLinkUrl = (TextView) convertView.findViewById(R.id_2.txtLinkUrl);
-            holder.txtYoutubeUrl = (TextView) convertView.findViewById(R.id_2.txtYoutubeUrl);
-            holder.txtLikeValue = (TextView) convertView.findViewById(R.id_2.txtLikeValue);
-            holder.txtLikeCount = (TextView) convertView.findViewById(R.id_2.txtLikeCount);
-            holder.txtCommentCount = (TextView) convertView.findViewById(R.id_2.txtCommentCount);
-            holder.txtPostDescription = (LinkableTextView) convertView.findViewById(R.id_2.txtPostDescription);
-            holder.rLayoutTxt = (RelativeLayout) convertView.findViewById(R.id_2.rLayoutTxt);
-            holder.txtUserFullName = (TextView) convertView.findViewById(R.id_2.txtUserFullName);
-            holder.txtTime = (TextView) convertView.findViewById(R.id_2.txtTime);
-            holder.txtVideoTime = (TextView) convertView.findViewById(R.id_2.txtVideoTime);
-            holder.txtErroVideo = (TextView) convertView.findViewById(R.id_2.txtErroVideo);
+            holder.card_viewUrl = (CardView) convertView.findViewById(R.id.card_viewUrl);
+            holder.cvYoutubeURL = (CardView) convertView.findViewById(R.id.cvYoutubeURL);
+            holder.card_viewPushNotifications = (CardView) convertView.findViewById(R.id.card_viewPushNotifications);
+
+            holder.imgPost = (ImageView) convertView.findViewById(R.id.imgPost);
+
+            holder.imgUrl = (ImageView) convertView.findViewById(R.id.imgUrl);
+            holder.imgYouTubeUrl = (ImageView) convertView.findViewById(R.id.imgYouTubeUrl);
+            holder.imgLike = (ImageView) convertView.findViewById(R.id.imgLike);
+            holder.imgUser = (ImageView) convertView.findViewById(R.id.imgUser);
+            holder.imgMore = (RelativeLayout) convertView.findViewById(R.id.imgMore);
+            holder.rImgLike = (RelativeLayout) convertView.findViewById(R.id.rImgLike);
+            holder.img_play_video = (ImageView) convertView.findViewById(R.id.img_play_video);
+
+
+            holder.txtLinkTitle = (TextView) convertView.findViewById(R.id.txtLinkTitle);
+            holder.txtYoutubeTitle = (TextView) convertView.findViewById(R.id.txtYoutubeTitle);
+            holder.txtLinkDescription = (TextView) convertView.findViewById(R.id.txtLinkDescription);
+            holder.txtYoutubeDescription = (TextView) convertView.findViewById(R.id.txtYoutubeDescription);
+            holder.txtLinkUrl = (TextView) convertView.findViewById(R.id.txtLinkUrl);
+            holder.txtYoutubeUrl = (TextView) convertView.findViewById(R.id.txtYoutubeUrl);
+            holder.txtLikeValue = (TextView) convertView.findViewById(R.id.txtLikeValue);
+            holder.txtLikeCount = (TextView) convertView.findViewById(R.id.txtLikeCount);
+            holder.txtCommentCount = (TextView) convertView.findViewById(R.id.txtCommentCount);
+            holder.txtPostDescription = (LinkableTextView) convertView.findViewById(R.id.txtPostDescription);
+            holder.rLayoutTxt = (RelativeLayout) convertView.findViewById(R.id.rLayoutTxt);
+            holder.txtUserFullName = (TextView) convertView.findViewById(R.id.txtUserFullName);
+            holder.txtTime = (TextView) convertView.findViewById(R.id.txtTime);
+            holder.txtVideoTime = (TextView) convertView.findViewById(R.id.txtVideoTime);
+            holder.txtErroVideo = (TextView) convertView.findViewById(R.id.txtErroVideo);
 
 
             holder.txtUserFullName.setTypeface(typeLatoSemiBold);
@@ -600,8 +600,8 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                         // Pins the overlay container to the video's top and bottom edges once the
                         // video is prepared, so taps on it cover exactly the video area.
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) finalHolder.rLayoutPostYoutTubeVideo.getLayoutParams();
-                        lp.addRule(RelativeLayout.ALIGN_TOP, R.id_2.videoView);
-                        lp.addRule(RelativeLayout.ALIGN_BOTTOM, R.id_2.videoView);
+                        lp.addRule(RelativeLayout.ALIGN_TOP, R.id.videoView);
+                        lp.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.videoView);
                         finalHolder.rLayoutPostYoutTubeVideo.setLayoutParams(lp);
 
                         try {
@@ -1251,9 +1251,9 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                 Drawable defaultDrawable = ctx.getResources().getDrawable(R.drawable.custom_popup_text_bg);
                 mDropdown.setBackgroundDrawable(defaultDrawable);
 
-                TextView txtShare = (TextView) customView.findViewById(R.id_2.txtShare);
-                TextView txtDelete = (TextView) customView.findViewById(R.id_2.txtDelete);
-                TextView  txtEdit= (TextView) customView.findViewById(R.id_2.txtEdit);
+                TextView txtShare = (TextView) customView.findViewById(R.id.txtShare);
+                TextView txtDelete = (TextView) customView.findViewById(R.id.txtDelete);
+                TextView  txtEdit= (TextView) customView.findViewById(R.id.txtEdit);
 
 
                 txtShare.setTypeface(typeLatoBold);
@@ -1458,8 +1458,8 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                 Drawable defaultDrawable = ctx.getResources().getDrawable(R.drawable.custom_popup_text_bg);
                 mDropdown.setBackgroundDrawable(defaultDrawable);
 
-                TextView txtReportAbuse = (TextView) customView.findViewById(R.id_2.txtReportAbuse);
-                TextView txtShare = (TextView) customView.findViewById(R.id_2.txtShare);
+                TextView txtReportAbuse = (TextView) customView.findViewById(R.id.txtReportAbuse);
+                TextView txtShare = (TextView) customView.findViewById(R.id.txtShare);
 
 
                 txtReportAbuse.setTypeface(typeLatoBold);
@@ -1650,8 +1650,8 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
             final View layout = inflater.inflate(
                     R.layout.layout_image_display, collection, false);
 
-            final ImageView imgDisplay = (ImageView) layout.findViewById(R.id_2.show_img);
-            final ProgressBar pBarVideo = (ProgressBar) layout.findViewById(R.id_2.pBarVideo);
+            final ImageView imgDisplay = (ImageView) layout.findViewById(R.id.show_img);
+            final ProgressBar pBarVideo = (ProgressBar) layout.findViewById(R.id.pBarVideo);
 
             // Only entries with a non-empty media_url and mediaType "IMAGE" are loaded into a
             // page. Other entries get an empty page that still opens the post when tapped.

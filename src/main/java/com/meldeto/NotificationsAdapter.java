@@ -514,13 +514,13 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         private void initializeViews(View itemView) {
 
-            imgUser = (ImageView) itemView.findViewById(R.id_2.imgUser);
-            imgIcNoti = (ImageView) itemView.findViewById(R.id_2.imgIcNoti);
-            txtNotiDesc = (TextView) itemView.findViewById(R.id_2.txtNotiDesc);
-            txtNotiDate = (TextView) itemView.findViewById(R.id_2.txtNotiDate);
+            imgUser = (ImageView) itemView.findViewById(R.id.imgUser);
+            imgIcNoti = (ImageView) itemView.findViewById(R.id.imgIcNoti);
+            txtNotiDesc = (TextView) itemView.findViewById(R.id.txtNotiDesc);
+            txtNotiDate = (TextView) itemView.findViewById(R.id.txtNotiDate);
 
-            coordinatorLayout = (RelativeLayout) itemView.findViewById(R.id_2.coordinatorLayout);
-            rLayoutMain = (RelativeLayout) itemView.findViewById(R.id_2.rLayoutMain);
+            coordinatorLayout = (RelativeLayout) itemView.findViewById(R.id.coordinatorLayout);
+            rLayoutMain = (RelativeLayout) itemView.findViewById(R.id.rLayoutMain);
         }
     }
 

@@ -1,0 +1,9 @@
+package com.models;
+
+import java.io.Serializable;
+
+/**
+ * To get and set value of TaggedUsersInDesc model. Callers only name the type, so it has no members.
+ */
+public class TaggedUsersInDescGetSet implements Serializable {
+}
