@@ -1,0 +1,154 @@
+package com.fenranix;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+import com.utils.SessionManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Shared by the job tests (which need the servers of stubs/server running): bounded waits that
+ * let server callbacks (posted to the main looper) run, users made like the app's sign-up makes
+ * them, and reading what a screen shows.
+ */
+final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Idles the main looper until the condition holds; fails after 20 s. */
+    static void idleUntil(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for: " + what, System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Idles the main looper for a while, for work that leaves nothing to wait on. */
+    static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the activity to start another one and returns its intent. */
+    static Intent awaitStarted(Activity activity) {
+        final Intent[] next = new Intent[1];
+        idleUntil("an activity to start", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Waits for a toast with exactly this text. */
+    static void awaitToast(String text) {
+        idleUntil("toast " + text, () -> ShadowToast.showedToast(text));
+    }
+
+    /** A unique name for this run, so tests never see each other's data. */
+    static String unique(String prefix) {
+        return prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
+    }
+
+    /**
+     * Signs a new user up with the fields and the Settings row the app's sign-up writes, and
+     * leaves them signed in (Parse session and the app's stored session).
+     */
+    static ParseUser signUpUser(String name) throws ParseException {
+        ParseUser.logOut();
+        String userName = unique(name.toLowerCase());
+        ParseUser user = new ParseUser();
+        user.setUsername(userName);
+        user.setEmail(userName + "@example.test");
+        user.setPassword("secret1");
+        user.put("name", name);
+        user.put("user_name", userName);
+        user.put("account_status", "1");
+        user.put("profile_type", "1");
+        user.put("login_type", "email");
+        user.signUp();
+        ParseObject settings = new ParseObject("Settings");
+        for (String flag : new String[] {"push_post_tag", "push_message_send", "push_post_share", "push_post_comment",
+                "profile_visibility", "push_post_like", "push_accept_follow_request", "push_send_follow_request",
+                "push_comment_tag"}) {
+            settings.put(flag, "1");
+        }
+        settings.put("user_id", user.getObjectId());
+        settings.save();
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.createEmailLoginSession("true");
+        session.createLoginSession(user.getEmail());
+        session.storeLoginType("email");
+        session.storeProfileType("1");
+        session.storePassword("secret1");
+        return user;
+    }
+
+    /** Logs this user in again (after another user was made). */
+    static void logIn(ParseUser user) throws ParseException {
+        ParseUser.logIn(user.getUsername(), "secret1");
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.createEmailLoginSession("true");
+        session.createLoginSession(user.getEmail());
+    }
+
+    /** Rows of a Parse class matching key = value, read back from the server. */
+    static List<ParseObject> rows(String className, String key, Object value) throws ParseException {
+        ParseQuery<ParseObject> query = ParseQuery.getQuery(className);
+        query.whereEqualTo(key, value);
+        return query.find();
+    }
+
+    /** Every text a view tree shows (visible TextViews), in order. */
+    static List<String> shownTexts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
