@@ -22,6 +22,8 @@ const runDir = process.env.RUN_DIR || path.join(__dirname, '..', 'run');
     // the app looks a user up by email before it has a session, and creates its classes on first save
     allowClientClassCreation: true,
     enforcePrivateUsers: false,
+    protectedFields: { _User: { '*': [] } },
+    protectedFieldsOwnerExempt: false,
     fileUpload: { enableForPublic: true, enableForAnonymousUser: true, enableForAuthenticatedUser: true },
     filesAdapter: { module: '@parse/fs-files-adapter', options: { filesSubDirectory: '' } },
     masterKeyIps: ['127.0.0.1', '::1', '::ffff:127.0.0.1'],

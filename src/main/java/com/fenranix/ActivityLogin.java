@@ -344,7 +344,10 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                                             }
                                             // Store device token
                                             sessionManager.storeDeviceToken(refreshedToken);
-                                            data.put("device_token", sessionManager.getDeviceToken());
+                                            // getToken() is null until FCM has issued one
+                                            if (refreshedToken != null) {
+                                                data.put("device_token", refreshedToken);
+                                            }
                                         } else {
                                             if (sessionManager.getDeviceToken() != null) {
                                                 data.put("device_token", sessionManager.getDeviceToken());
@@ -387,6 +390,9 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
 
                                                                     enableDisableFIelds(true);
 
+                                                                    startActivity(new Intent(ActivityLogin.this, ActivityHome.class));
+                                                                    ActivityLogin.this.finish();
+                                                                    overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
                                                                 }
                                                             }
                                                         });

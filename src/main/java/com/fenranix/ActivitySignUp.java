@@ -353,7 +353,9 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
 			}
 			sessionManager.storeDeviceToken(refreshedToken);
 
-			user.put("device_token", sessionManager.getDeviceToken());
+			// getToken() is null until FCM has issued one
+			if (refreshedToken != null)
+				user.put("device_token", refreshedToken);
 
 		} else if (sessionManager.getDeviceToken() != null) {
 

@@ -46,5 +46,7 @@ public class LaunchTest {
         assertTrue(login.findViewById(R.id.etEmail).isShown());
         assertTrue(login.findViewById(R.id.etPswd).isShown());
         assertTrue(login.findViewById(R.id.rLayoutLogin).isShown());
+        // what the README's start command shows
+        System.out.println("Opened " + login.getClass().getSimpleName() + ": " + TestSupport.shownTexts(login.getWindow().getDecorView()));
     }
 }

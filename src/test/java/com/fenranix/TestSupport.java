@@ -33,11 +33,17 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    /** Idles the main looper until the condition holds; fails after 20 s. */
+    /**
+     * Idles the main looper until the condition holds, moving the looper's clock on with real
+     * time (so delayed work, such as a snackbar's timeout, runs as on a device); fails after 30 s.
+     */
     static void idleUntil(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
+        long last = System.currentTimeMillis();
+        long deadline = last + 30000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(20, now - last)));
+            last = now;
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -50,11 +56,31 @@ final class TestSupport {
         }
     }
 
+    /**
+     * Forgets the snackbar of an earlier test: Material's SnackbarManager is a process-wide
+     * singleton, and one still showing (an indefinite one) would hold back every later one.
+     */
+    static void resetSnackbars() {
+        try {
+            Class<?> manager = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+            java.lang.reflect.Method getInstance = manager.getDeclaredMethod("getInstance");
+            getInstance.setAccessible(true);
+            Object instance = getInstance.invoke(null);
+            for (String field : new String[] {"currentSnackbar", "nextSnackbar"}) {
+                java.lang.reflect.Field f = manager.getDeclaredField(field);
+                f.setAccessible(true);
+                f.set(instance, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Idles the main looper for a while, for work that leaves nothing to wait on. */
     static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
