@@ -67,6 +67,12 @@ public class ActivityNotificationsListing extends AppCompatActivity implements S
         recycler_viewNoti = findViewById(R.id.recycler_viewUsers);
         recycler_viewNoti.setLayoutManager(new LinearLayoutManager(this));
         rLayoutBack = findViewById(R.id.rLayoutBack);
+        rLayoutBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         txtAppTitle = findViewById(R.id.txtAppTitle);
         txtPost = findViewById(R.id.txtPost);
         txtPost.setVisibility(View.GONE);
@@ -103,6 +109,8 @@ public class ActivityNotificationsListing extends AppCompatActivity implements S
                             notiGetSet.setFromId(parseObject.getString("from_id"));
                             notiGetSet.setToId(parseObject.getString("to_id"));
                             notiGetSet.setNotificationType(parseObject.getString("notification_type"));
+                            notiGetSet.setNotiTime(parseObject.getString("time"));
+                            notiGetSet.setPostId(parseObject.getString("post_id"));
                             ParseObject objectUser = parseObject.getParseObject("parent_from");
                             notiGetSet.setUserName(objectUser.getString("name"));
                             // A missing profile_image becomes an empty string rather than null for

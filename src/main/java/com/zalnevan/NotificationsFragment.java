@@ -509,6 +509,12 @@ public class NotificationsFragment extends Fragment {
             return listRequests.size();
         }
 
+        // Pages capture their position, so after a removal every page is rebuilt.
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
 
