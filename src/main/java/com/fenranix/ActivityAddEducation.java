@@ -96,7 +96,18 @@ public class ActivityAddEducation extends AppCompatActivity {
         etDescription = (EditText) findViewById(R.id.etDescription);
         rLayoutBack = (RelativeLayout) findViewById(R.id.rLayoutBack);
 
-        txtPost.setVisibility(View.INVISIBLE);
+        // Save: a school and a From year are needed, since the edit profile screen sorts by that
+        // year.
+        txtPost.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (etSchool.getText().length() > 0 && txtFrom.getText().length() > 0) {
+                    enableDisableFields(false);
+                    addEducation(etSchool.getText().toString(), etDegree.getText().toString(), etFieldOfStudy.getText().toString(),
+                            txtFrom.getText().toString(), txtTo.getText().toString(), etDescription.getText().toString());
+                }
+            }
+        });
 
         rLayoutMain.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,9 +210,7 @@ public class ActivityAddEducation extends AppCompatActivity {
             public void done(List<ParseObject> list, ParseException e) {
                 if (e == null) {
                     if (list.size() > 0) {
-                        for (int i = 0; i < list.size(); i++) {
-                            addUserEducation(mSchool, mDegree, mFieldOfStudy, mFromDate, mToDate, mDescription);
-                        }
+                        addUserEducation(mSchool, mDegree, mFieldOfStudy, mFromDate, mToDate, mDescription);
                     } else {
                         addNewSchool(mSchool, mDegree, mFieldOfStudy, mFromDate, mToDate, mDescription);
                     }
@@ -222,7 +231,7 @@ public class ActivityAddEducation extends AppCompatActivity {
      */
     private void addNewSchool(final String mSchool, final String mDegree, final String mFieldOfStudy, final String mFromDate, final String mToDate, final String mDescription) {
         ParseObject parseObject = new ParseObject("schools");
-        parseObject.put("school_name", this.mSchool);
+        parseObject.put("school_name", mSchool);
         parseObject.saveInBackground(new SaveCallback() {
             @Override
             public void done(ParseException e) {
@@ -271,11 +280,21 @@ public class ActivityAddEducation extends AppCompatActivity {
             @Override
             public void done(List<ParseObject> listEducations, ParseException e) {
                 enableDisableFields(true);
-                LoginUserProfileFragment.getInstance().fetchUpdatedEducationFlag = 1;
+                // The list refilled is the home tab's, or ActivityProfile's when there is no tab.
+                LoginUserProfileFragment fragment = LoginUserProfileFragment.getInstance();
+                if (fragment != null) {
+                    fragment.fetchUpdatedEducationFlag = 1;
+                } else {
+                    ActivityProfile.getInstance().fetchUpdatedEducationFlag = 1;
+                }
                 if (e == null) {
                     if (listEducations.size() > 0) {
-                        (LoginUserProfileFragment.getInstance().listEducation).clear();
-                        (LoginUserProfileFragment.getInstance().listEducation) = new ArrayList<>();
+                        List<EducationGetSet> listEducation = new ArrayList<>();
+                        if (fragment != null) {
+                            fragment.listEducation = listEducation;
+                        } else {
+                            ActivityProfile.getInstance().listEducation = listEducation;
+                        }
 
                         for (int i = 0; i < listEducations.size(); i++) {
                             educationGetSet = new EducationGetSet();
@@ -289,7 +308,7 @@ public class ActivityAddEducation extends AppCompatActivity {
                             // not the id of a row in schools.
                             educationGetSet.setSchoolId(parseObject.getObjectId());
                             educationGetSet.setFieldOfStudy(parseObject.getString("field_of_study"));
-                            (LoginUserProfileFragment.getInstance().listEducation).add(educationGetSet);
+                            listEducation.add(educationGetSet);
                         }
                         Intent intent = new Intent();
                         setResult(RESULT_OK, intent);

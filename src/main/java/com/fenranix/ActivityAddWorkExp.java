@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Screen for adding one work-history entry. It saves the entry to Parse under the current user,
- * reloads that user's full history into LoginUserProfileFragment, and finishes with RESULT_OK.
+ * reloads that user's full history into the profile screen's list, and finishes with RESULT_OK.
  */
 public class ActivityAddWorkExp extends AppCompatActivity implements
 		View.OnClickListener {
@@ -117,8 +117,20 @@ public class ActivityAddWorkExp extends AppCompatActivity implements
 		txtPost = (TextView) findViewById(R.id.txtPost);
 		txtAppTitle = (TextView) findViewById(R.id.txtAppTitle);
 
-		txtPost.setVisibility(View.INVISIBLE);
 		txtAppTitle.setText("Add Work Experience");
+		// Save: a company and a From year are needed, since the edit profile screen sorts by that
+		// year. While "currently working" is ticked, the To year is the current year.
+		txtPost.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (etCompany.getText().length() > 0 && txtFrom.getText().length() > 0) {
+					enableDisableFields(false);
+					AddWorkExp(etCompany.getText().toString(), etDesignation.getText().toString(),
+							etDescription.getText().toString(), txtCityName.getText().toString(), txtFrom.getText().toString(),
+							txtCurrentlyWorkget.getText().toString().equals("1") ? mToYear : txtTo.getText().toString());
+				}
+			}
+		});
 
 		rLayoutCityText.setOnClickListener(this);
 		rLayoutFrom.setOnClickListener(this);
@@ -277,16 +289,13 @@ public class ActivityAddWorkExp extends AppCompatActivity implements
 			final String mFromYear, final String mToYear) {
 
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("Companies");
-		query.whereEqualTo("company_name", this.mCompany);
+		query.whereEqualTo("company_name", mCompany);
 		query.findInBackground(new FindCallback<ParseObject>() {
 			public void done(List<ParseObject> userResults, ParseException e) {
 				if (e == null) {
 					if (userResults.size() > 0) {
-						for (int i = 0; i < userResults.size(); i++) {
-							addWorkExp(mCompany, mDesignation, mDescription,
-									mLocation, mFromYear, mToYear);
-						}
-
+						addWorkExp(mCompany, mDesignation, mDescription,
+								mLocation, mFromYear, mToYear);
 					} else {
 						addNewCompany(mCompany, mDesignation, mDescription, mLocation,
 								mFromYear, mToYear);
@@ -357,12 +366,17 @@ public class ActivityAddWorkExp extends AppCompatActivity implements
 			public void done(List<ParseObject> list, ParseException e) {
 				if (e == null && list.size() > 0) {
 					enableDisableFields(true);
-					LoginUserProfileFragment.getInstance().fetchUpdatedWorkFlag = 1;
-					// Clearing first also empties the old list for anything still holding it. A
-					// new list is then assigned and filled from the server rows.
-					LoginUserProfileFragment.getInstance().listWorkHistory
-							.clear();
-					LoginUserProfileFragment.getInstance().listWorkHistory = new ArrayList<WorkHistoryGetSet>();
+					// A new list, filled from the server rows, replaces the home tab's list, or
+					// ActivityProfile's when there is no tab.
+					List<WorkHistoryGetSet> listWorkHistory = new ArrayList<WorkHistoryGetSet>();
+					LoginUserProfileFragment fragment = LoginUserProfileFragment.getInstance();
+					if (fragment != null) {
+						fragment.fetchUpdatedWorkFlag = 1;
+						fragment.listWorkHistory = listWorkHistory;
+					} else {
+						ActivityProfile.getInstance().fetchUpdatedWorkFlag = 1;
+						ActivityProfile.getInstance().listWorkHistory = listWorkHistory;
+					}
 
 					for (int i = 0; i < list.size(); i++) {
 						workGetSet = new WorkHistoryGetSet();
@@ -379,8 +393,7 @@ public class ActivityAddWorkExp extends AppCompatActivity implements
 								.getString("designation"));
 						workGetSet.setDescription(parseObject
 								.getString("description"));
-						LoginUserProfileFragment.getInstance().listWorkHistory
-								.add(workGetSet);
+						listWorkHistory.add(workGetSet);
 					}
 
 					Intent returnIntent = new Intent();
@@ -485,8 +498,8 @@ public class ActivityAddWorkExp extends AppCompatActivity implements
 	}
 
 	/**
-	 * Sets every input and the back control to the same enabled state. Here it is called with true
-	 * after a server failure or a successful reload.
+	 * Sets every input and the back control to the same enabled state: false when a save starts,
+	 * true after a server failure or a successful reload.
 	 */
 	private void enableDisableFields(boolean status) {
 

@@ -86,8 +86,14 @@ public class ActivityEditEduction extends AppCompatActivity{
         rLayoutFromText = findViewById(R.id.rLayoutFromText);
         rLayoutToText = findViewById(R.id.rLayoutToText);
         rLayoutMain = findViewById(R.id.rLayoutMain);
-        // The post action is hidden, not gone, so the title bar keeps its layout.
-        txtPost.setVisibility(View.INVISIBLE);
+        // Save: sends the fields to updateEducation.
+        txtPost.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                updateEducation(etSchool.getText().toString(), etDegree.getText().toString(), etFieldOfStudy.getText().toString(),
+                        txtFrom.getText().toString(), txtTo.getText().toString(), etDescription.getText().toString());
+            }
+        });
         txtAppTitle.setText("Edit Education");
         rLayoutMain.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -204,8 +210,8 @@ public class ActivityEditEduction extends AppCompatActivity{
 
     /**
      * Looks up the school by name first; when no row matches, a new "schools" row is saved before
-     * the education entry is updated. On a query error nothing is updated, and one update call is
-     * made per matching row.
+     * the education entry is updated. On a query error nothing is updated; otherwise the entry is
+     * updated once.
      */
     private void updateEducation(final String mSchool,final String mDegree,final String mFieldOfStudy,final String mFromDate,final String mToDate,final String mDescription){
         ParseQuery<ParseObject> schoolsQuery = ParseQuery.getQuery("schools");
@@ -215,9 +221,7 @@ public class ActivityEditEduction extends AppCompatActivity{
             public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     if(objects.size()>0){
-                        for(int i=0;i<objects.size();i++){
-                            updateUserEducation(mSchool,mDegree,mFieldOfStudy,mFromDate,mToDate,mDescription);
-                        }
+                        updateUserEducation(mSchool,mDegree,mFieldOfStudy,mFromDate,mToDate,mDescription);
                     }else {
                         addNewSchool(mSchool,mDegree,mFieldOfStudy,mFromDate,mToDate,mDescription);
                     }
@@ -277,7 +281,7 @@ public class ActivityEditEduction extends AppCompatActivity{
                                 // Writes to the same list getIntentValues read from, chosen by the
                                 // same null check, so the edited entry replaces the one that was
                                 // shown.
-                                if(LoginUserProfileFragment.getInstance().listEducation!=null){
+                                if(LoginUserProfileFragment.getInstance()!=null){
                                     LoginUserProfileFragment.getInstance().listEducation.set(positionToChange,educationGetSet);
                                 }else {
                                     ActivityProfile.getInstance().listEducation.set(positionToChange,educationGetSet);
@@ -303,7 +307,7 @@ public class ActivityEditEduction extends AppCompatActivity{
             positionToChange = getIntent().getIntExtra("selectedPosition",0);
             Log.e("positionToChange22::::","positionToChange::::"+positionToChange);
         }
-        if(LoginUserProfileFragment.getInstance().listEducation!=null){
+        if(LoginUserProfileFragment.getInstance()!=null){
             educationGetSet = LoginUserProfileFragment.getInstance().listEducation.get(positionToChange);
         }else {
             educationGetSet = ActivityProfile.getInstance().listEducation.get(positionToChange);
@@ -345,10 +349,10 @@ public class ActivityEditEduction extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 if(selectDateType==Config.fromDate){
-                    // txtTo must already hold a plain year number here, because Integer.parseInt
-                    // throws NumberFormatException for any other text. The snackbar only warns:
+                    // An empty To year is not compared; otherwise txtTo holds a year written by this
+                    // dialog. The snackbar only warns:
                     // the From year is still written below even when it is later than To.
-                    if(nopicker.getValue() > Integer.parseInt(txtTo.getText().toString())){
+                    if(!txtTo.getText().toString().equals("") && nopicker.getValue() > Integer.parseInt(txtTo.getText().toString())){
                         Snackbar snackbar = Snackbar.make(coordinatorLayout,
                                 "From date should be less than to date.", Snackbar.LENGTH_LONG);
                         View snackBarView = snackbar.getView();

@@ -123,8 +123,8 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
     private ProgressBar pBarCreatePost, pCancelWorkBar, pCancelEduBar;
 
     /**
-     * Stays 0 until a photo button is clicked with the permissions already granted; it is then 1
-     * for the profile photo or 2 for the cover.
+     * Stays 0 until a photo button is clicked; it is then 1 for the profile photo or 2 for the
+     * cover.
      */
     private int selectImageType = 0;
     private String[] relationArray = {"Single","In a relationship","Engaged","Married","In a civil union","In a domestic partnership",
@@ -428,6 +428,8 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
         if (sessionManager.getUserPhoto() != null && sessionManager.getUserPhoto().length() > 0){
             loadUserImageFromServer(imgUserPhoto, sessionManager.getUserPhoto());
         }
+        showEducationList();
+        showWorkList();
     }
 
     /**
@@ -500,8 +502,8 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
 
     private void getUserImgBitmap(){
         try {
-            // Reads this activity's imgUserPhoto, not the ImageView the load was aimed at. Both
-            // loads started from the cropper therefore encode and upload the bitmap shown here.
+            // Reads this activity's imgUserPhoto, where loadUserImage has just shown the cropped
+            // image.
             Drawable drawable = imgUserPhoto.getDrawable();
             // The cast holds because loadUserImage has just installed the image with
             // setImageBitmap, which wraps it in a BitmapDrawable. Any other drawable type would
@@ -741,10 +743,11 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                 hideKeyboard();
                 break;
             case R.id.rLayoutUpdateUserPhoto:
+                // 1 marks a profile photo for the cropper callback, also when the picker opens
+                // only after the permission request; the cover branch stores 2.
+                selectImageType = 1;
                 // Both storage permissions must already be granted before picking starts.
                 if (ActivityCompat.checkSelfPermission(this,permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this,permissionsRequired[1]) == PackageManager.PERMISSION_GRANTED) {
-                    // 1 marks a profile photo for the cropper callback; the cover branch stores 2.
-                    selectImageType = 1;
                     chooseImage();
 
                 }
@@ -816,8 +819,8 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.rLayoutUpdateCoverPhoto:
+                selectImageType = 2;
                 if (ActivityCompat.checkSelfPermission(this,permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this,permissionsRequired[1]) == PackageManager.PERMISSION_GRANTED) {
-                    selectImageType = 2;
                     chooseImage();
 
                 }
@@ -922,7 +925,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                         pCancelEduBar.setVisibility(View.VISIBLE);
 
                         ParseQuery query2 = ParseQuery.getQuery("User_education");
-                        if (LoginUserProfileFragment.getInstance().listEducation != null){
+                        if (LoginUserProfileFragment.getInstance() != null){
                             query2.whereEqualTo("objectId", LoginUserProfileFragment.getInstance().listEducation.get(0).getSchoolId());
                         } else {
                             query2.whereEqualTo("objectId", ActivityProfile.getInstance().listEducation.get(0).getSchoolId());
@@ -941,7 +944,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                                                     // etEducation is now empty. On failure the button
                                                     // comes back with a snackbar.
                                                     pCancelEduBar.setVisibility(View.GONE);
-                                                    if (LoginUserProfileFragment.getInstance().listEducation != null){
+                                                    if (LoginUserProfileFragment.getInstance() != null){
                                                         LoginUserProfileFragment.getInstance().listEducation.remove(0);
                                                     } else {
                                                         ActivityProfile.getInstance().listEducation.remove(0);
@@ -992,7 +995,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                        pCancelWorkBar.setVisibility(View.VISIBLE);
 
                         ParseQuery query2 = ParseQuery.getQuery("User_work_history");
-                        if (LoginUserProfileFragment.getInstance().listWorkHistory != null){
+                        if (LoginUserProfileFragment.getInstance() != null){
                             query2.whereEqualTo("objectId", LoginUserProfileFragment.getInstance().listWorkHistory.get(0).getCompanyId());
                         } else {
                             query2.whereEqualTo("objectId", ActivityProfile.getInstance().listWorkHistory.get(0).getCompanyId());
@@ -1009,7 +1012,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                                                     // On success the cancel button stays hidden, since
                                                     // etWorkExp is now empty.
                                                     pCancelWorkBar.setVisibility(View.GONE);
-                                                    if (LoginUserProfileFragment.getInstance().listWorkHistory != null){
+                                                    if (LoginUserProfileFragment.getInstance() != null){
                                                         LoginUserProfileFragment.getInstance().listWorkHistory.remove(0);
                                                     } else {
                                                         ActivityProfile.getInstance().listWorkHistory.remove(0);
@@ -1103,13 +1106,10 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
             public void done(ParseException e) {
                 if (e == null){
                     try {
-                        if (LoginUserProfileFragment.getInstance() != null){
-                            // The reload flag goes to whichever profile screen exists: the
-                            // fragment if its instance is non-null, otherwise ActivityProfile.
-                            LoginUserProfileFragment.updateProfileFlag = 1;
-                        } else {
-                            ActivityProfile.updateProfileFlag = 1;
-                        }
+                        // The reload flag goes to both profile screens (the home tab and
+                        // ActivityProfile), since either may have opened this screen.
+                        LoginUserProfileFragment.updateProfileFlag = 1;
+                        ActivityProfile.updateProfileFlag = 1;
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -1241,7 +1241,12 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
 
                     sessionManager.storeCoverPhoto("file://" + file);
                     loadCoverImage(imgCoverPic, "file://" + file);
-                    loadCoverImage(LoginUserProfileFragment.getInstance().imgCoverPhoto, "file://" + file);
+                    // The home tab only shows the new cover: the upload runs once, from this screen.
+                    try {
+                        loadCoverImageFromServer(LoginUserProfileFragment.getInstance().imgCoverPhoto, "file://" + file);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     // Registers the cropped file with the media store as a JPEG so it shows up in
                     // the gallery.
                     MediaScannerConnection.scanFile(ActivityEditProfile.this, new String[] { file }, new String[] { "image/jpeg" }, null);
@@ -1250,7 +1255,11 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
 
                     sessionManager.storeUserPhoto("file://" + file);
                     loadUserImage(imgUserPhoto, "file://" + file);
-                    loadUserImage(LoginUserProfileFragment.getInstance().imgUserPhoto, "file://" + file);
+                    try {
+                        loadUserImageFromServer(LoginUserProfileFragment.getInstance().imgUserPhoto, "file://" + file);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     MediaScannerConnection.scanFile(ActivityEditProfile.this, new String[] { file }, new String[] { "image/jpeg" }, null);
                 }
 
@@ -1457,6 +1466,8 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
         }
 
         if (resultCode == Activity.RESULT_OK) {
+            // ActivityProfile reloads the profile when it shows again.
+            ActivityProfile.updateProfileFlag = 1;
 
             // The location screen returns its text in the "location" extra; it is shown only here
             // and saved with the rest of the profile.
@@ -1466,88 +1477,103 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
             }
 
             if (requestCode == Config.addEducation || requestCode == Config.updateEducation){
-                if (LoginUserProfileFragment.getInstance().listEducation != null){
-                    if (LoginUserProfileFragment.getInstance().listEducation.size() > 0){
-                        // Sorted by start year, newest first. Entry 0 goes into etEducation and
-                        // entries from 1 up become rows.
-                        Collections.sort(LoginUserProfileFragment.getInstance().listEducation, new CustomComparator());
-                        if (LoginUserProfileFragment.getInstance().listEducation.size() > 0) {
-                            // Old rows and their lists are cleared first, so the tags set in
-                            // addEducationView restart at 0 and match list positions again.
-                            lLayoutEducation.removeAllViews();
-                            lLayoutEducation.removeAllViews();
-                            layoutEducationList.clear();
-                            layoutEducationList = new ArrayList<>();
-                            txtDescList.clear();
-                            txtDescList = new ArrayList<>();
-                            etEducation.setText(LoginUserProfileFragment.getInstance().listEducation.get(0).getSchoolName());
-                            rLayoutCancelEdu.setVisibility(View.VISIBLE);
-                            for (int i = 1; i < LoginUserProfileFragment.getInstance().listEducation.size(); i++) {
-                                addEducationView(i);
-
-                            }
-                        }
-                    }
-                } else {
-                    // Used when the fragment's list is null; ActivityProfile's list is then the
-                    // source, sorted the same way.
-                    if (ActivityProfile.getInstance().listEducation.size() > 0){
-                        Collections.sort(ActivityProfile.getInstance().listEducation, new CustomComparator());
-                        if (ActivityProfile.getInstance().listEducation.size() > 0) {
-                            lLayoutEducation.removeAllViews();
-                            lLayoutEducation.removeAllViews();
-                            layoutEducationList.clear();
-                            layoutEducationList = new ArrayList<>();
-                            txtDescList.clear();
-                            txtDescList = new ArrayList<>();
-                            etEducation.setText(ActivityProfile.getInstance().listEducation.get(0).getSchoolName());
-                            rLayoutCancelEdu.setVisibility(View.VISIBLE);
-                            for (int i = 1; i < ActivityProfile.getInstance().listEducation.size(); i++) {
-                                addEducationView(i);
-                            }
-                        }
-                    }
-                }
+                showEducationList();
             }
 
             if (requestCode == Config.addWorkHistory || requestCode == Config.updateWorkHistory){
-                if (LoginUserProfileFragment.getInstance().listWorkHistory != null){
-                    if (LoginUserProfileFragment.getInstance().listWorkHistory.size() > 0){
-                        // Sorted by start year, newest first. Entry 0 goes into etWorkExp and
-                        // entries from 1 up become rows.
-                        Collections.sort(LoginUserProfileFragment.getInstance().listWorkHistory, new CustomWorkComparator());
-                        if (LoginUserProfileFragment.getInstance().listWorkHistory.size() > 0) {
-                            lLayoutWorkExp.removeAllViews();
-                            // Cleared before rebuilding so work row tags restart at 0 and match
-                            // list positions.
-                            layoutWorkHistoryList.clear();
-                            txtWorkList.clear();
-                            txtWorkList = new ArrayList<>();
+                showWorkList();
+            }
+        }
+    }
 
-                            etWorkExp.setText(LoginUserProfileFragment.getInstance().listWorkHistory.get(0).getCompany());
-                            rLayoutCancel.setVisibility(View.VISIBLE);
-                            for (int i = 1; i < LoginUserProfileFragment.getInstance().listWorkHistory.size(); i++) {
-                                Log.e("listCompanyId:::", "::" + LoginUserProfileFragment.getInstance().listWorkHistory.get(i).getCompanyId());
-                                addWorkHistoryView(i);
-                            }
-                        }
+    /**
+     * Shows the education entries of the profile screen's list, newest first: entry 0 in
+     * etEducation, the others as rows. Runs when the screen opens and after an add or edit.
+     */
+    private void showEducationList(){
+        if (LoginUserProfileFragment.getInstance() != null){
+            if (LoginUserProfileFragment.getInstance().listEducation.size() > 0){
+                // Sorted by start year, newest first. Entry 0 goes into etEducation and
+                // entries from 1 up become rows.
+                Collections.sort(LoginUserProfileFragment.getInstance().listEducation, new CustomComparator());
+                if (LoginUserProfileFragment.getInstance().listEducation.size() > 0) {
+                    // Old rows and their lists are cleared first, so the tags set in
+                    // addEducationView restart at 0 and match list positions again.
+                    lLayoutEducation.removeAllViews();
+                    lLayoutEducation.removeAllViews();
+                    layoutEducationList.clear();
+                    layoutEducationList = new ArrayList<>();
+                    txtDescList.clear();
+                    txtDescList = new ArrayList<>();
+                    etEducation.setText(LoginUserProfileFragment.getInstance().listEducation.get(0).getSchoolName());
+                    rLayoutCancelEdu.setVisibility(View.VISIBLE);
+                    for (int i = 1; i < LoginUserProfileFragment.getInstance().listEducation.size(); i++) {
+                        addEducationView(i);
+
                     }
-                } else {
-                    if (ActivityProfile.getInstance().listWorkHistory.size() > 0){
-                        Collections.sort(ActivityProfile.getInstance().listWorkHistory, new CustomWorkComparator());
-                        if (ActivityProfile.getInstance().listWorkHistory.size() > 0) {
-                            lLayoutWorkExp.removeAllViews();
-                            layoutWorkHistoryList.clear();
-                            txtWorkList.clear();
-                            txtWorkList = new ArrayList<>();
+                }
+            }
+        } else {
+            // Used when there is no home tab fragment; ActivityProfile's list is then the
+            // source, sorted the same way.
+            if (ActivityProfile.getInstance().listEducation.size() > 0){
+                Collections.sort(ActivityProfile.getInstance().listEducation, new CustomComparator());
+                if (ActivityProfile.getInstance().listEducation.size() > 0) {
+                    lLayoutEducation.removeAllViews();
+                    lLayoutEducation.removeAllViews();
+                    layoutEducationList.clear();
+                    layoutEducationList = new ArrayList<>();
+                    txtDescList.clear();
+                    txtDescList = new ArrayList<>();
+                    etEducation.setText(ActivityProfile.getInstance().listEducation.get(0).getSchoolName());
+                    rLayoutCancelEdu.setVisibility(View.VISIBLE);
+                    for (int i = 1; i < ActivityProfile.getInstance().listEducation.size(); i++) {
+                        addEducationView(i);
+                    }
+                }
+            }
+        }
+    }
 
-                            etWorkExp.setText(ActivityProfile.getInstance().listWorkHistory.get(0).getCompany());
-                            rLayoutCancel.setVisibility(View.VISIBLE);
-                            for (int i = 1; i < ActivityProfile.getInstance().listWorkHistory.size(); i++) {
-                                Log.e("listCompanyId:::", "::" + ActivityProfile.getInstance().listWorkHistory.get(i).getCompanyId());
-                                addWorkHistoryView(i);
-                            }
-                        }
+    /**
+     * The same for the work entries: entry 0 in etWorkExp, the others as rows.
+     */
+    private void showWorkList(){
+        if (LoginUserProfileFragment.getInstance() != null){
+            if (LoginUserProfileFragment.getInstance().listWorkHistory.size() > 0){
+                // Sorted by start year, newest first. Entry 0 goes into etWorkExp and
+                // entries from 1 up become rows.
+                Collections.sort(LoginUserProfileFragment.getInstance().listWorkHistory, new CustomWorkComparator());
+                if (LoginUserProfileFragment.getInstance().listWorkHistory.size() > 0) {
+                    lLayoutWorkExp.removeAllViews();
+                    // Cleared before rebuilding so work row tags restart at 0 and match
+                    // list positions.
+                    layoutWorkHistoryList.clear();
+                    txtWorkList.clear();
+                    txtWorkList = new ArrayList<>();
+
+                    etWorkExp.setText(LoginUserProfileFragment.getInstance().listWorkHistory.get(0).getCompany());
+                    rLayoutCancel.setVisibility(View.VISIBLE);
+                    for (int i = 1; i < LoginUserProfileFragment.getInstance().listWorkHistory.size(); i++) {
+                        Log.e("listCompanyId:::", "::" + LoginUserProfileFragment.getInstance().listWorkHistory.get(i).getCompanyId());
+                        addWorkHistoryView(i);
+                    }
+                }
+            }
+        } else {
+            if (ActivityProfile.getInstance().listWorkHistory.size() > 0){
+                Collections.sort(ActivityProfile.getInstance().listWorkHistory, new CustomWorkComparator());
+                if (ActivityProfile.getInstance().listWorkHistory.size() > 0) {
+                    lLayoutWorkExp.removeAllViews();
+                    layoutWorkHistoryList.clear();
+                    txtWorkList.clear();
+                    txtWorkList = new ArrayList<>();
+
+                    etWorkExp.setText(ActivityProfile.getInstance().listWorkHistory.get(0).getCompany());
+                    rLayoutCancel.setVisibility(View.VISIBLE);
+                    for (int i = 1; i < ActivityProfile.getInstance().listWorkHistory.size(); i++) {
+                        Log.e("listCompanyId:::", "::" + ActivityProfile.getInstance().listWorkHistory.get(i).getCompanyId());
+                        addWorkHistoryView(i);
                     }
                 }
             }
@@ -1675,7 +1701,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
         // Captured when the row is built, so a later delete removes this exact entry by identity
         // even if the list has been re-sorted since.
         final EducationGetSet edGetSet;
-        if (LoginUserProfileFragment.getInstance().listEducation != null){
+        if (LoginUserProfileFragment.getInstance() != null){
             edGetSet = LoginUserProfileFragment.getInstance().listEducation.get(position);
         } else {
             edGetSet = ActivityProfile.getInstance().listEducation.get(position);
@@ -1769,7 +1795,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                                                         lLayoutEducation.removeView(layoutEducation);
                                                         txtDescList.remove(txtEducation);
                                                         layoutEducationList.remove(layoutEducation);
-                                                        if (LoginUserProfileFragment.getInstance().listEducation != null){
+                                                        if (LoginUserProfileFragment.getInstance() != null){
                                                             LoginUserProfileFragment.getInstance().listEducation.remove(edGetSet);
                                                             LoginUserProfileFragment.getInstance().fetchUpdatedEducationFlag = 1;
                                                         }else{
@@ -1886,7 +1912,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
         layoutWorkHistoryList.add(layoutWork);
 
         final WorkHistoryGetSet workGetSet;
-        if (LoginUserProfileFragment.getInstance().listWorkHistory != null){
+        if (LoginUserProfileFragment.getInstance() != null){
             workGetSet = LoginUserProfileFragment.getInstance().listWorkHistory.get(position);
         } else {
             workGetSet = ActivityProfile.getInstance().listWorkHistory.get(position);
@@ -1976,7 +2002,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                                                         lLayoutWorkExp.removeView(layoutWork);
                                                         txtWorkList.remove(txtWork);
                                                         layoutWorkHistoryList.remove(layoutWork);
-                                                        if (LoginUserProfileFragment.getInstance().listWorkHistory != null){
+                                                        if (LoginUserProfileFragment.getInstance() != null){
                                                             LoginUserProfileFragment.getInstance().listWorkHistory.remove(workGetSet);
                                                             LoginUserProfileFragment.getInstance().fetchUpdatedWorkFlag = 1;
                                                         } else {

@@ -119,8 +119,17 @@ public class ActivityEditWorkExp extends AppCompatActivity implements OnClickLis
 		txtAppTitle = (TextView) findViewById(R.id.txtAppTitle);
 
 
-		txtPost.setVisibility(View.INVISIBLE);
 		txtAppTitle.setText("Edit Work Experience");
+		// Save: while "currently working" is ticked, the To year is the current year.
+		txtPost.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				enableDisableFields(false);
+				updateWorkHistory(etCompany.getText().toString(), etDesignation.getText().toString(),
+						etDescription.getText().toString(), txtCityName.getText().toString(), txtFrom.getText().toString(),
+						txtCurrentlyWorkget.getText().toString().equals("1") ? String.valueOf(year) : txtTo.getText().toString());
+			}
+		});
 
 		rLayoutCityText.setOnClickListener(this);
 		rLayoutFrom.setOnClickListener(this);
@@ -147,7 +156,7 @@ public class ActivityEditWorkExp extends AppCompatActivity implements OnClickLis
 			Log.e("positionToChange22::::","positionToChange::::"+positionToChange);
 			// The fragment's list is tried before ActivityProfile's; the save callback uses the
 			// same order, so the entry is read from and written back to the same list.
-			if(LoginUserProfileFragment.getInstance().listWorkHistory!=null){
+			if(LoginUserProfileFragment.getInstance()!=null){
 				workGetSet= LoginUserProfileFragment.getInstance().listWorkHistory.get(positionToChange);
 			}else  if (ActivityProfile.getInstance().listWorkHistory!=null){
 				workGetSet= ActivityProfile.getInstance().listWorkHistory.get(positionToChange);
@@ -312,19 +321,15 @@ public class ActivityEditWorkExp extends AppCompatActivity implements OnClickLis
 			final String mFromYear, final String mToYear) {
 
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("Companies");
-		// The filter reads the field this.mCompany, while the callbacks below receive the method
-		// parameters of the same names.
-		query.whereEqualTo("company_name", this.mCompany);
+		query.whereEqualTo("company_name", mCompany);
 		query.findInBackground(new FindCallback<ParseObject>() {
 			@Override
 			public void done(List<ParseObject> objects, ParseException e) {
 				if (e == null) {
-					// updateWorkExp runs once for each matching company row; with no match, the
-					// company is created first.
+					// updateWorkExp runs once when the company exists; with no match, the company is
+					// created first.
 					if (objects.size() > 0) {
-						for (int i = 0; i < objects.size(); i++) {
-							updateWorkExp(mCompany, mDesignation, mDescription, mLocation, mFromYear, mToYear);
-						}
+						updateWorkExp(mCompany, mDesignation, mDescription, mLocation, mFromYear, mToYear);
 					} else {
 						addNewCompany(mCompany, mDesignation, mDescription, mLocation, mFromYear, mToYear);
 					}
@@ -398,7 +403,7 @@ public class ActivityEditWorkExp extends AppCompatActivity implements OnClickLis
 
 								// Replaces the edited entry in place at the position passed in the
 								// intent, then returns RESULT_OK to the caller.
-								if(LoginUserProfileFragment.getInstance().listWorkHistory!=null){
+								if(LoginUserProfileFragment.getInstance()!=null){
 									LoginUserProfileFragment.getInstance().listWorkHistory.set(positionToChange,workGetSet);
 								}else  if (ActivityProfile.getInstance().listWorkHistory!=null){
 									ActivityProfile.getInstance().listWorkHistory.set(positionToChange,workGetSet);

@@ -79,6 +79,7 @@ import io.reactivex.annotations.Nullable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -146,7 +147,7 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
     private FirebaseStorage storage = FirebaseStorage.getInstance();
 
     /**
-     * Neither static flag is read or written anywhere else in this class.
+     * Set by the edit screens; onResume reloads the profile when updateProfileFlag is set.
      */
     public static int updateImageFlag = 0;
     public static int updateProfileFlag = 0;
@@ -1128,6 +1129,7 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
         } else {
             mobile_number = "";
         }
+        sessionManager.storePhone(mobile_number);
 
         // Needs a non-empty name, because substring(0, 1) throws on "". For "ana maria", capsName
         // returns " Ana Maria" with a leading space.
@@ -1216,8 +1218,7 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
             public void done(final List<ParseObject> list, ParseException e) {
                 if (e == null){
                     txtFollowers_count.setText(""+list.size());
-                    // The label text is chosen by followerSize, not by the count just shown.
-                    if (followerSize == 1 || followerSize == 0){
+                    if (list.size() <= 1){
                         txtFollowers.setText(getString(R.string.text_perfil12));
                     } else {
                         txtFollowers.setText(getString(R.string.text_perfil13));
@@ -1427,9 +1428,9 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
             Log.e("size>>>>", "size>>>>" + workHistoryList.size());
             txtWork.setVisibility(View.VISIBLE);
 
-            // A to-year equal to this literal, or an empty one, is shown without the text_perfil16
-            // prefix. Any other non-empty to-year gets the prefix.
-            if (workHistoryList.get(0).getToYear().equals("2017")){
+            // A to-year equal to the current year ("Present"), or an empty one, is shown without the
+            // text_perfil16 prefix. Any other non-empty to-year gets the prefix.
+            if (workHistoryList.get(0).getToYear().equals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)))){
                 txtWork.setText(workHistoryList.get(0).getDesignation() + getString(R.string.text_perfil15)+ workHistoryList.get(0).getCompany());
             } else if (!workHistoryList.get(0).getToYear().equals("")){
                 txtWork.setText(getString(R.string.text_perfil16)+ workHistoryList.get(0).getDesignation() + getString(R.string.text_perfil15)+ workHistoryList.get(0).getCompany());
@@ -1504,8 +1505,7 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
     }
 
     /**
-     * Adds one row for workHistoryList.get(i), starting at i = 1. Here the designation and company
-     * are joined with text_perfil14, not the text_perfil15 used for entry 0.
+     * Adds one row for workHistoryList.get(i), starting at i = 1, joined like entry 0.
      */
     private void showWorkHistory(int i, List<WorkHistoryGetSet> workHistoryList) {
         rLayoutWorkHistory.setVisibility(View.VISIBLE);
@@ -1517,10 +1517,10 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
         rowLinearLayoutParams.setMargins(0,0,0,marginBottom);
 
         final TextView txtCmpName = new TextView(ActivityProfile.this);
-        if (workHistoryList.get(i).getToYear().equals("2017")){
-            txtCmpName.setText(workHistoryList.get(i).getDesignation() + getString(R.string.text_perfil14)+ workHistoryList.get(i).getCompany());
+        if (workHistoryList.get(i).getToYear().equals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)))){
+            txtCmpName.setText(workHistoryList.get(i).getDesignation() + getString(R.string.text_perfil15)+ workHistoryList.get(i).getCompany());
         } else {
-            txtCmpName.setText(getString(R.string.text_perfil16)+ workHistoryList.get(i).getDesignation() + getString(R.string.text_perfil14)+ workHistoryList.get(i).getCompany());
+            txtCmpName.setText(getString(R.string.text_perfil16)+ workHistoryList.get(i).getDesignation() + getString(R.string.text_perfil15)+ workHistoryList.get(i).getCompany());
 
         }
         txtCmpName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.work,0,0,0);
@@ -1938,7 +1938,7 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
                     }
 
                 }
-                if (newLoginUserActivityAdapter == null) {
+                if (listUserPostsFinal.isEmpty()) {
                     telaNoposts.setVisibility(View.VISIBLE);
                 } else {
                     telaNoposts.setVisibility(View.GONE);
@@ -1973,6 +1973,10 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
     @Override
     protected void onResume() {
         super.onResume();
+        if (updateProfileFlag == 1) {
+            updateProfileFlag = 0;
+            fetchLoginUserDetails();
+        }
 
         try {
             if (setAdapter == 1) {
@@ -2024,16 +2028,18 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
             e.printStackTrace();
         }
 
-        // Request code 25 returns the position of the post to reload around in the "result" extra.
-        // If data is null, the NullPointerException is caught and no reload happens.
-        if (requestCode == 25){
+        // Request code 25, and 26 from the post edit screen the adapter opens, return the position
+        // of the post to reload around in the "result" extra. If data is null, the
+        // NullPointerException is caught and no reload happens.
+        if (requestCode == 25 || requestCode == 26){
             try {
                 _pos = data.getStringExtra("result");
                 Log.e("getPosition:::", "::::" + _pos);
                 telaload.setVisibility(View.VISIBLE);
                 pBarPosts.setVisibility(View.VISIBLE);
                 Log.e("onRefresh2222::::", "onRefresh2222::::");
-                fetchLoginUserPosts(loadType);
+                updateComment = 1;
+                fetchUpdatedPosts(Integer.parseInt(_pos));
             } catch (Exception e){
                 e.printStackTrace();
             }

@@ -78,6 +78,7 @@ import com.utils.ConnectionDetector;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -1090,7 +1091,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 		if (objects.size() > 0) {
 			txtWork.setVisibility(View.VISIBLE);
 
-			if (objects.get(0).getToYear().equals("2017")) {
+			if (objects.get(0).getToYear().equals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)))) {
 				txtWork.setText(objects.get(0).getDesignation() + getString(R.string.text_perfil15) + objects.get(0).getCompany());
 			} else if (!objects.get(0).getToYear().equals("")) {
 				txtWork.setText(getString(R.string.text_perfil16) + objects.get(0).getDesignation() + getString(R.string.text_perfil15) + objects.get(0).getCompany());
@@ -1165,7 +1166,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 		layoutParams.setMargins(0, 0, 0, (int) getResources().getDimension(R.dimen.profile_items_bottom_margin));
 
 		TextView txtWork = new TextView(ActivityUserProfile.this);
-		if (workObjects.get(pos).getToYear().equals("2017")) {
+		if (workObjects.get(pos).getToYear().equals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)))) {
 			txtWork.setText(workObjects.get(pos).getDesignation() + getString(R.string.text_perfil15) + workObjects.get(pos).getCompany());
 		} else {
 			txtWork.setText(getString(R.string.text_perfil16) + workObjects.get(pos).getDesignation() + getString(R.string.text_perfil15) + workObjects.get(pos).getCompany());
@@ -1589,7 +1590,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 									}
 									try {
 										if (UserFragment.getInstance() != null && UserFragment.getInstance().listUserDetails != null) {
-											UserFragment.getInstance().listUserDetails.remove(position);
+											removeFromUserList();
 										}
 									} catch (Exception e1) {
 										e1.printStackTrace();
@@ -1605,7 +1606,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
 						try {
 							if (UserFragment.getInstance() != null && UserFragment.getInstance().listUserDetails != null) {
-								UserFragment.getInstance().listUserDetails.remove(position);
+								removeFromUserList();
 							}
 						} catch (Exception e1) {
 							e1.printStackTrace();
@@ -1614,6 +1615,19 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 				}
 			}
 		});
+	}
+
+	/**
+	 * Drops this user from the search list by id: the "position" extra is no index of that list
+	 * (most callers send "" or a row of another list).
+	 */
+	private void removeFromUserList() {
+		List<User> users = UserFragment.getInstance().listUserDetails;
+		for (int i = users.size() - 1; i >= 0; i--) {
+			if (userId.equals(users.get(i).getUserId())) {
+				users.remove(i);
+			}
+		}
 	}
 
 	private void followPublicUser(final String userId, final String email, final String username, final String name, final String imgProfile) {

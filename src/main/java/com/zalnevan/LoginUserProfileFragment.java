@@ -89,6 +89,7 @@ import io.reactivex.annotations.Nullable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -525,9 +526,9 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
                     // Both storage permissions must be granted before the picker opens. Type 2
                     // marks the cover; the crop callback compares the stored type with
                     // Config.selectCoverImg.
+                    selectImageType=2;
                     if (ActivityCompat.checkSelfPermission(getActivity(), permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED
                             && ActivityCompat.checkSelfPermission(getActivity(), permissionsRequired[1]) == PackageManager.PERMISSION_GRANTED) {
-                        selectImageType=2;
                         chooseImage();
                     } else {
                         // There are three cases when the permission is not granted. If the system
@@ -544,7 +545,7 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
-                                    ActivityCompat.requestPermissions(getActivity(), permissionsRequired, PERMISSION_CALLBACK_CONSTANT);
+                                    requestPermissions(permissionsRequired, PERMISSION_CALLBACK_CONSTANT);
                                 }
                             });
                             builder.setNegativeButton(ctx.getString(R.string.text_perfil3), new DialogInterface.OnClickListener() {
@@ -578,7 +579,7 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
                             });
                             builder.show();
                         } else {
-                            ActivityCompat.requestPermissions(getActivity(), permissionsRequired, PERMISSION_CALLBACK_CONSTANT);
+                            requestPermissions(permissionsRequired, PERMISSION_CALLBACK_CONSTANT);
                         }
 
                         //remember that the permission has been requested
@@ -596,9 +597,9 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
             public void onClick(View v) {
                     // Same permission flow as the cover area. Type 1 marks the profile photo,
                     // checked against Config.selectUserImg after cropping.
+                    selectImageType=1;
                     if (ActivityCompat.checkSelfPermission(getActivity(), permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED
                             && ActivityCompat.checkSelfPermission(getActivity(), permissionsRequired[1]) == PackageManager.PERMISSION_GRANTED) {
-                        selectImageType=1;
                         chooseImage();
                     } else {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissionsRequired[0])
@@ -610,7 +611,7 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
-                                    ActivityCompat.requestPermissions(getActivity(), permissionsRequired, PERMISSION_CALLBACK_CONSTANT);
+                                    requestPermissions(permissionsRequired, PERMISSION_CALLBACK_CONSTANT);
                                 }
                             });
                             builder.setNegativeButton(ctx.getString(R.string.text_perfil3), new DialogInterface.OnClickListener() {
@@ -644,7 +645,7 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
                             });
                             builder.show();
                         } else {
-                            ActivityCompat.requestPermissions(getActivity(), permissionsRequired, PERMISSION_CALLBACK_CONSTANT);
+                            requestPermissions(permissionsRequired, PERMISSION_CALLBACK_CONSTANT);
                         }
 
                         //remember that the permission has been requested
@@ -721,8 +722,7 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
             }
 
             if(allgranted){
-                // selectImageType is not set on this path. The crop result is routed by whatever
-                // value the last tap on a photo area left.
+                // The crop result is routed by the type the tap on a photo area stored.
                 chooseImage();
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissionsRequired[0])
                     || ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissionsRequired[1])) {
@@ -733,7 +733,7 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        ActivityCompat.requestPermissions(getActivity(),permissionsRequired,PERMISSION_CALLBACK_CONSTANT);
+                        requestPermissions(permissionsRequired,PERMISSION_CALLBACK_CONSTANT);
                     }
                 });
                 builder.setNegativeButton(ctx.getString(R.string.text_perfil3), new DialogInterface.OnClickListener() {
@@ -830,11 +830,11 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
 
                 // The type stored at tap time picks the target. Each view is loaded in its own
                 // try, so a failure on the edit screen's view does not stop this fragment's view
-                // from loading.
+                // from loading; only this fragment's view uploads the image.
                 if(selectImageType == Config.selectCoverImg) {
                     sessionManager.storeCoverPhoto("file://" + file);
                     try {
-                        loadCoverImage(ActivityEditProfile.getInstance().imgCoverPic, "file://" + file);
+                        loadCoverImageFromServer(ActivityEditProfile.getInstance().imgCoverPic, "file://" + file);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -851,7 +851,7 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
                     Log.e("Config.selectUserImg::", "::"+ Config.selectUserImg);
                     sessionManager.storeUserPhoto("file://" + file);
                     try {
-                        loadUserImage(ActivityEditProfile.getInstance().imgUserPhoto, "file://" + file);
+                        loadUserImageFromServer(ActivityEditProfile.getInstance().imgUserPhoto, "file://" + file);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -1071,6 +1071,7 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
         }else{
             userMobileNo="";
         }
+        sessionManager.storePhone(userMobileNo);
 
         Log.e("userGetName<><>", "<><>" +userGetName);
         try {
@@ -1155,6 +1156,8 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
 
         fetchFollowersCount();
         fetchFollowingsCount();
+        fetchUserEducation();
+        fetchUserExp();
 
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -1192,7 +1195,7 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
                 if (e == null) {
                     txtFollowersCount.setText(""+parseObjects.size());
 
-                    if(followerSize==1||followerSize==0){
+                    if(parseObjects.size()<=1){
                         txtFollowers.setText(ctx.getString(R.string.text_perfil12));
                     } else {
                         txtFollowers.setText(ctx.getString(R.string.text_perfil13));
@@ -1223,6 +1226,92 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
                 }
             }
         });
+    }
+
+    /**
+     * Loads the user's User_education rows into listEducation, the list the edit screens read,
+     * and shows them: entry 0 in txtUserEducation, the others as rows.
+     */
+    private void fetchUserEducation(){
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("User_education");
+        query.whereEqualTo("user_id", ParseUser.getCurrentUser().getObjectId());
+        query.findInBackground(new FindCallback<ParseObject>() {
+            @Override
+            public void done(List<ParseObject> objects, ParseException e) {
+                if (e == null) {
+                    listEducation = new ArrayList<>();
+                    lLayoutEducationHistory.removeAllViews();
+                    for (ParseObject object : objects) {
+                        educationGetSet = new EducationGetSet();
+                        educationGetSet.setSchoolName(object.getString("school_name"));
+                        educationGetSet.setBatchFrom(object.getString("batch_from"));
+                        educationGetSet.setBatchTo(object.getString("batch_to"));
+                        educationGetSet.setDegree(object.getString("degree"));
+                        educationGetSet.setDescription(object.getString("description"));
+                        educationGetSet.setSchoolId(object.getObjectId());
+                        educationGetSet.setFieldOfStudy(object.getString("field_of_study"));
+                        String text = ctx.getString(R.string.text_perfil14) + educationGetSet.schoolName;
+                        if (listEducation.isEmpty()) {
+                            txtUserEducation.setText(text);
+                        } else {
+                            addHistoryRow(lLayoutEducationHistory, R.drawable.education, text);
+                        }
+                        listEducation.add(educationGetSet);
+                    }
+                    txtUserEducation.setVisibility(listEducation.isEmpty() ? View.GONE : View.VISIBLE);
+                }
+            }
+        });
+    }
+
+    /**
+     * Loads the user's User_work_history rows into listWorkHistory and shows them like the
+     * education: "designation at company", with text_perfil16 before a job that ended before
+     * this year.
+     */
+    private void fetchUserExp(){
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("User_work_history");
+        query.whereEqualTo("user_id", ParseUser.getCurrentUser().getObjectId());
+        query.findInBackground(new FindCallback<ParseObject>() {
+            @Override
+            public void done(List<ParseObject> objects, ParseException e) {
+                if (e == null) {
+                    listWorkHistory = new ArrayList<>();
+                    lLayoutWorkHistory.removeAllViews();
+                    String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+                    for (ParseObject object : objects) {
+                        workHistoryGetSet = new WorkHistoryGetSet();
+                        workHistoryGetSet.setCompanyId(object.getObjectId());
+                        workHistoryGetSet.setCompany(object.getString("company_name"));
+                        workHistoryGetSet.setFromYear(object.getString("from_year"));
+                        workHistoryGetSet.setToYear(object.getString("to_year"));
+                        workHistoryGetSet.setLocation(object.getString("location"));
+                        workHistoryGetSet.setDesignation(object.getString("designation"));
+                        workHistoryGetSet.setDescription(object.getString("description"));
+                        String toYear = workHistoryGetSet.getToYear();
+                        String text = (toYear == null || toYear.equals("") || toYear.equals(year) ? "" : ctx.getString(R.string.text_perfil16))
+                                + workHistoryGetSet.getDesignation() + ctx.getString(R.string.text_perfil15) + workHistoryGetSet.getCompany();
+                        if (listWorkHistory.isEmpty()) {
+                            txtWork.setText(text);
+                        } else {
+                            addHistoryRow(lLayoutWorkHistory, R.drawable.work, text);
+                        }
+                        listWorkHistory.add(workHistoryGetSet);
+                    }
+                    txtWork.setVisibility(listWorkHistory.isEmpty() ? View.GONE : View.VISIBLE);
+                }
+            }
+        });
+    }
+
+    private void addHistoryRow(LinearLayout layout, int icon, String text){
+        TextView row = new TextView(ctx);
+        row.setText(text);
+        row.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
+        row.setCompoundDrawablePadding((int) ctx.getResources().getDimension(R.dimen.profile_items_drawable_padding));
+        row.setTextColor(ctx.getResources().getColor(R.color.intro_text_color));
+        row.setTypeface(typeLatoRegular);
+        layout.addView(row);
     }
 
     private void fetchUserCoverImage(){
@@ -1359,8 +1448,7 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
                             pBarUserImg.setVisibility(View.GONE);
                             getUserImgBitmap();
                             // Every successful load starts two uploads: the Parse upload through
-                            // getUserImgBitmap and the Storage upload of the local file. The crop
-                            // callback loads two views, and each loaded view starts its own chain.
+                            // getUserImgBitmap and the Storage upload of the local file.
                             saveImageToFirebase(screenshotPath,ParseUser.getCurrentUser().getObjectId());
                         }
 
@@ -1910,10 +1998,13 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
     public void onResume() {
         super.onResume();
         Log.e("onResume<><>", "<><>" +updateImg);
-        if(updateImg==1){
+        // After a local crop only an edit of the profile (updateProfileFlag, set by the edit
+        // screen) reloads the details; fetchLoginUserDetails then still keeps the cropped images.
+        if(updateImg==1&&updateProfileFlag==0){
             Log.e("1111<><>", "1111<><>");
         }else{
             Log.e("0000<><>", "0000<><>");
+            updateProfileFlag=0;
             fetchLoginUserDetails();
         }
 
