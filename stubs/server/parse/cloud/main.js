@@ -16,3 +16,12 @@ Parse.Cloud.define('SendPush', async (request) => {
   await log.save(null, { useMasterKey: true });
   return { queued: installations.length > 0, pushLogId: log.id, installations: installations.length };
 });
+
+// The app filters users with notContainedIn("blockedUsers", ...), which on MongoDB keeps users that
+// have no such field; on PostgreSQL ($nin over an unset array) it drops them, and sign-up never sets
+// it. Every user starts with an empty list, so the filter behaves as the app expects.
+Parse.Cloud.beforeSave(Parse.User, (request) => {
+  if (request.object.get('blockedUsers') === undefined) {
+    request.object.set('blockedUsers', []);
+  }
+});

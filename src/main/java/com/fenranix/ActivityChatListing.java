@@ -34,7 +34,7 @@ import com.models.ChatGetSet;
 import com.parse.ParseUser;
 import com.utils.Config;
 
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -242,6 +242,8 @@ public class ActivityChatListing extends AppCompatActivity implements SwipeRefre
 
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                             index++;
+                            // A conversation without chat children shows no preview or time.
+                            getLastMsg = getLastMsgType = getLastMsgTime = getLastMsgStatus = getLastMsgKey = "";
                             // Stays 0 only if the cast fails. An absent child gives null from
                             // getValue, and null is stored as the count.
                             Long unReadCount=0L;
@@ -258,8 +260,8 @@ public class ActivityChatListing extends AppCompatActivity implements SwipeRefre
                                 getLastMsgTime=String.valueOf(postSnapshot1.child("time").getValue());
                                 getLastMsgKey=String.valueOf(postSnapshot1.getKey());
 
-                                // Status is overwritten only when present. Without it, the value
-                                // left by the previous conversation or group is kept.
+                                // Status is overwritten only when present; a message without it
+                                // keeps the status of the message before it.
                                 if(postSnapshot1.hasChild("status")){
                                     getLastMsgStatus=String.valueOf(postSnapshot1.child("status").getValue());
                                 }
@@ -527,35 +529,19 @@ public class ActivityChatListing extends AppCompatActivity implements SwipeRefre
     }
 
     /**
-     * Orders newest first by parsing the time strings. The pattern uses hh, a 12-hour field with
-     * no AM/PM marker, so morning and afternoon times with the same digits parse to the same
-     * instant.
+     * Orders newest first by the stored times ("dd-MM-yyyy_HH:mm:ss a"; parsing stops before the
+     * AM/PM marker). A time that is missing or does not parse, such as the "" set for groups
+     * without a time, sorts last.
      */
     public class CustomComparator implements Comparator<ChatGetSet> {
-        //Returns -1 if x comes before y and 1 if x comes after y
         @Override
         public int compare(ChatGetSet x, ChatGetSet y) {
-            try {
-                // A null row or a null time compares as equal.
-                if (x != null && x.getTime() != null && y != null && y.getTime() != null) {
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy_hh:mm:ss");
-                    Date dParse1st = null;
-                    Date dParse2nd = null;
-                    try {
-                        dParse1st = sdf.parse(x.getTime());
-                        dParse2nd = sdf.parse(y.getTime());
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
-                    // Equal instants return 1, never 0. A time that fails to parse, such as the ""
-                    // set for groups without a time, leaves a null Date, and the
-                    // NullPointerException below returns 0.
-                    return dParse1st.getTime() > dParse2nd.getTime() ? -1 : 1;
-                } else
-                    return 0;
-            }catch (Exception e){
-                return 0;
-            }
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy_HH:mm:ss");
+            Date dParse1st = x.getTime() == null ? null : sdf.parse(x.getTime(), new ParsePosition(0));
+            Date dParse2nd = y.getTime() == null ? null : sdf.parse(y.getTime(), new ParsePosition(0));
+            if (dParse1st == null || dParse2nd == null)
+                return (dParse1st == null ? 1 : 0) - (dParse2nd == null ? 1 : 0);
+            return Long.compare(dParse2nd.getTime(), dParse1st.getTime());
         }
     }
 

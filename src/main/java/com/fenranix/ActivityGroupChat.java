@@ -649,7 +649,7 @@ public class ActivityGroupChat extends AppCompatActivity {
                 Log.e("onSuccess::::", "::::");
                 // An empty path from the selector gets a toast and restores the send button.
                 if (!TextUtils.isEmpty(file)) {
-                    final StorageReference mStorageRef = storage.getReferenceFromUrl("gs://YOUR_PROJECT_ID.appspot.com").child("images/");
+                    final StorageReference mStorageRef = storage.getReferenceFromUrl(Config.firebase_storage_url).child("images/");
                     sendImage(mStorageRef, "file://"+file);
                 } else {
                     Toast.makeText(ActivityGroupChat.this, getString(R.string.text_chat6), Toast.LENGTH_LONG).show();
@@ -797,10 +797,14 @@ public class ActivityGroupChat extends AppCompatActivity {
                                         if (snapshot1.hasChild("file")) {
                                             groupChatGetSet.setMedia(String.valueOf(snapshot1.child("file").getValue()));
                                         }
-                                        hMapStatus = new HashMap<>();
-                                        hMapStatus.put("user_id", String.valueOf(snapshot1.child("user_id").getValue()));
-                                        hMapStatus.put("status", String.valueOf(snapshot1.child("status").getValue()));
-                                        users_status_arrlist.add(hMapStatus);
+                                        // Kept whole, so a later delete by this user adds to the
+                                        // other members' entries.
+                                        for (com.firebase.client.DataSnapshot snapshot11 : snapshot1.child("user_status").getChildren()) {
+                                            hMapStatus = new HashMap<>();
+                                            hMapStatus.put("user_id", String.valueOf(snapshot11.child("user_id").getValue()));
+                                            hMapStatus.put("status", String.valueOf(snapshot11.child("status").getValue()));
+                                            users_status_arrlist.add(hMapStatus);
+                                        }
                                         groupChatGetSet.setArray_users_status(users_status_arrlist);
                                         listGroupChat.add(groupChatGetSet);
                                     }

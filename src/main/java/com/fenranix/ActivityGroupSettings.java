@@ -349,7 +349,7 @@ public class ActivityGroupSettings extends AppCompatActivity implements OnClickL
         Uri uriSavedImage = Uri.parse(url);
 
         Log.e("", "" + uriSavedImage.toString());
-        final StorageReference storageRef = storage.getReferenceFromUrl("gs://project-bucket.example").child("images/");
+        final StorageReference storageRef = storage.getReferenceFromUrl(Config.firebase_storage_url).child("images/");
         if (storageRef != null) {
             // The object name is the current time plus "_gallery". The format has one-second
             // resolution and uses hh, a 12-hour field, so 02:05:09 and 14:05:09 on the same day

@@ -982,7 +982,7 @@ public class ActivityShowAllFriends extends AppCompatActivity implements SwipeRe
             e.printStackTrace();
         }
 
-        listFriends = new ArrayList<>();
+        // listFriends stays as it is until fetchFriends reloads it: the list's rows read it.
         // Resets the shared friend-id list on ActivityHome. ActivityHome must already exist, or
         // getInstance returns nothing to write to.
         ActivityHome.getInstance().listFriends = new ArrayList<>();

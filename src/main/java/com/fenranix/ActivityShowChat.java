@@ -435,7 +435,7 @@ public class ActivityShowChat extends AppCompatActivity {
                         listChatMsg.add(chatGetSet);
 
                     }
-                    refUpdateMsgStatus = new Firebase(Config.firebase_msg_url + ParseUser.getCurrentUser().getObjectId() + "/" + userId + "/" + lastMsgKey);
+                    refUpdateMsgStatus = new Firebase(Config.firebase_msg_url + ParseUser.getCurrentUser().getObjectId() + "/" + userId + "/chat/" + lastMsgKey);
 
                     Log.e("refUpdateMsgStatus????", "????" + String.valueOf(refUpdateMsgStatus));
                     chatAdapter = new ChatAdapter(ActivityShowChat.this, listChatMsg);
@@ -465,6 +465,10 @@ public class ActivityShowChat extends AppCompatActivity {
                         map.put("status", "1");
                         refUpdateMsgStatus.updateChildren(map);
                     }
+                } else if (chatAdapter != null) {
+                    // The last message was deleted.
+                    listChatMsg.clear();
+                    chatAdapter.notifyDataSetChanged();
                 }
                 if (listChatMsg.size() > 0) {
                     resetUnReadCount();
@@ -616,8 +620,8 @@ public class ActivityShowChat extends AppCompatActivity {
 
     private void sendImage(String uri) {
         Log.e("storage??", "storage??" + storage.toString());
-        Log.e("URL_STORAGE_REFERENCE??", "URL_STORAGE_REFERENCE??" + storage.getReferenceFromUrl("gs://chat-storage.example"));
-        StorageReference storageReference_ = storage.getReferenceFromUrl("gs://chat-storage.example").child("images/");
+        Log.e("URL_STORAGE_REFERENCE??", "URL_STORAGE_REFERENCE??" + storage.getReferenceFromUrl(Config.firebase_storage_url));
+        StorageReference storageReference_ = storage.getReferenceFromUrl(Config.firebase_storage_url).child("images/");
 
         Uri file = Uri.parse(uri);
 

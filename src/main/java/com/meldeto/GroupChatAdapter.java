@@ -523,10 +523,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.txtOtherUserMessage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                showMessageOptions(listChatMsg.get(position).getChatMsgId(),
-                        listChatMsg.get(position).getMessage(), array_users_status, position, listChatMsg.size());
-
-                return false;
+                // Same as a long press on the bubble around this text.
+                return holder.otherUserMessageChat.performLongClick();
             }
         });
 
@@ -542,12 +540,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         grpLastMsgRef = new Firebase(Config.firebase_users_url + "/" + ParseUser.getCurrentUser().getObjectId() + "/groups/" + ActivityGroupChat.getInstance().groupId);
         Map<String, Object> lastMsgData = new HashMap<>();
 
-        // updateChildren only overwrites the keys given. For a text message, msgType is not
-        // written, so any earlier msgType stays in place. status is always written as "1".
-        if (msgType.equals("media")) {
-            lastMsgData.put("msgType", "media");
-        }
-
+        // updateChildren only overwrites the keys given. status is always written as "1".
+        lastMsgData.put("msgType", msgType);
         lastMsgData.put("last_message", message);
         lastMsgData.put("time", msgTime);
         lastMsgData.put("status", "1");

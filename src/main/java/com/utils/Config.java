@@ -32,6 +32,9 @@ public class Config {
     public static String firebase_url, firebase_users_url, firebase_msg_url, firebase_group_url,
             firebase_group_msg_url, firebase_bookmark_msg_url;
 
+    // Storage bucket of the same project ("gs://<database host>"), filled by setFirebaseRoot.
+    public static String firebase_storage_url;
+
     // Friends offered for tagging, and the older friend cache of ActivityCreatePost.
     public static List<TagUserGetSet> listFriends = new ArrayList<>();
     public static List<String> listGetFriends = new ArrayList<>(), listGetFriendsEmail = new ArrayList<>(),
@@ -50,7 +53,7 @@ public class Config {
     /**
      * Builds the node URLs from the database root (string resource firebase_url): users,
      * one-to-one messages, groups (group data and group messages share the node) and the
-     * unread-chat bookmarks.
+     * unread-chat bookmarks; and the storage bucket.
      */
     public static void setFirebaseRoot(String root) {
         if (!root.endsWith("/")) {
@@ -62,5 +65,6 @@ public class Config {
         firebase_group_url = root + "groups";
         firebase_group_msg_url = firebase_group_url;
         firebase_bookmark_msg_url = root + "bookmarks/";
+        firebase_storage_url = "gs://" + android.net.Uri.parse(root).getHost();
     }
 }
