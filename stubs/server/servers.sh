@@ -22,7 +22,8 @@ start() {
   runuser -u postgres -- "$pgbin/pg_ctl" -D "$run/pg/data" -l "$run/pg/server.log" -w \
     -o "-p 5433 -k $run/pg -c listen_addresses=127.0.0.1" start >/dev/null
   psql -q -h 127.0.0.1 -p 5433 -U postgres -c "create database parse"
-  (cd "$here/parse" && RUN_DIR="$run" exec node index.js > "$run/parse.log" 2>&1) &
+  # run from run/: Parse Server keeps its logs/ and the uploaded files/ in its working folder
+  (cd "$run" && RUN_DIR="$run" exec node "$here/parse/index.js" > "$run/parse.log" 2>&1) &
   echo $! > "$run/parse.pid"
   (cd "$here/firebase" && exec node node_modules/firebase-server/bin/firebase-server.js -p 5000 -a 127.0.0.1 -n localhost:5000 > "$run/firebase.log" 2>&1) &
   echo $! > "$run/firebase.pid"
