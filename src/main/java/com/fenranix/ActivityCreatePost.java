@@ -12,6 +12,7 @@ import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
+import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -598,10 +599,10 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                                         catch (Exception e){
                                             e.printStackTrace();
                                         }
+                                        HomeFragment.getInstance().createPost=1;
+                                        HomeFragment.getInstance().fetchDataFromServer();
                                     }
                                 });
-                                HomeFragment.getInstance().createPost=1;
-                                HomeFragment.getInstance().fetchDataFromServer();
                                 try {
                                     ActivityHome.getInstance().isCreatePost=true;
                                 }catch (Exception e){
@@ -672,6 +673,11 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
         try {
             final File file = new File(_videoFile);
             final List<String> listVideoRatio=new ArrayList<>();
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(_videoFile);
+            videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            retriever.release();
             // The ratio is captured as strings when the method is called, so later changes to
             // videoWidth and videoHeight do not reach this post.
             listVideoRatio.add(String.valueOf(videoWidth));
@@ -832,12 +838,10 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                                                                                             catch (Exception e){
                                                                                                 e.printStackTrace();
                                                                                             }
-
-
+                                                                                            HomeFragment.getInstance().createPost=1;
+                                                                                            HomeFragment.getInstance().fetchDataFromServer();
                                                                                         }
                                                                                     });
-                                                                                    HomeFragment.getInstance().createPost=1;
-                                                                                    HomeFragment.getInstance().fetchDataFromServer();
                                                                         }
                                                                     }
                                                                 }.start();
@@ -1144,9 +1148,9 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                 Uri[] mediaUri=new Uri[listAlbum.size()];
                 for(int i=0;i<listAlbum.size();i++){
                     try {
-                        // Each item is recompressed to JPEG at quality 90. If compression throws,
-                        // the original file is uploaded instead.
-                        mediaUri[i] = Uri.fromFile(new Compressor(ActivityCreatePost.this)
+                        // Each image is recompressed to JPEG at quality 90. If compression throws,
+                        // the original file is uploaded instead. Videos are uploaded as they are.
+                        mediaUri[i] = listAlbum.get(i).getIsVideo().equals("1") ? Uri.fromFile(new File(listAlbum.get(i).getVideoUrl())) : Uri.fromFile(new Compressor(ActivityCreatePost.this)
                                 .setQuality(90)
                                 .setCompressFormat(Bitmap.CompressFormat.JPEG)
                                 .compressToFile(new File(listAlbum.get(i).getImageUrl())));
@@ -1195,7 +1199,7 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                                         String[] mediaTypes=new String[listAlbum.size()];
                                         innerLoop=0;
                                         while (innerLoop < listAlbum.size()) {
-                                            mediaTypes[innerLoop] = "IMAGE";
+                                            mediaTypes[innerLoop] = listAlbum.get(innerLoop).getIsVideo().equals("1") ? "VIDEO" : "IMAGE";
                                             innerLoop++;
                                         }
 
@@ -1863,6 +1867,7 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                     // All previews are removed before re-adding, otherwise earlier items would
                     // show twice.
                     layoutImageVideo.removeAllViews();
+                    editTextDescList.clear();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1876,7 +1881,8 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                     addView(galleryMedias.get(i).mediaUri(), galleryMedias.get(i).isVideo());
                 }
 
-                // Video size is reset here; savevideo stores these values as video_ratio.
+                // Video size is reset here; savevideo reads the video's own size into these values
+                // and stores them as video_ratio.
                 videoWidth=0;
                 videoHeight=0;
                 if(galleryMedias.size()>0){
@@ -1957,6 +1963,7 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                     listTaggedUsersName=new ArrayList<String>();
                     listTaggedUsersName = Arrays.asList(taggedUsersName.split("\\s*,\\s*"));
 
+                    usersTaggedWithList.clear(); usersIdTaggedWithList.clear(); usersNameTaggedWithList.clear();
                     for (int i=0; i < listTaggedUsers.size(); i++) {
                         // The three with-lists are kept parallel: index i in each describes the
                         // same user. savePost relies on this when building users_tagged_with.
@@ -2171,10 +2178,11 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                 // Only the card is removed; its empty wrapper stays in layoutImageVideo.
                 lLayoutMain.removeView(llayout);
                 for(int i=0;i<galleryMedias.size();i++){
-                    galleryMedias.get(i).setIndex(i);
+                    if(galleryMedias.get(i).mediaUri().equals(mediaUri)) galleryMedias.get(i).setIndex(i);
                 }
                 galleryMedias.remove(GalleryMedia.index);
                 listAlbum.remove(GalleryMedia.index);
+                editTextDescList.remove(GalleryMedia.index);
 
                 maxMediaLength=galleryMedias.size();
                 Log.e("size}}}","size}}}"+galleryMedias.size());

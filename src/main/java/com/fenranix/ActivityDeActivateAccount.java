@@ -123,6 +123,7 @@ public class ActivityDeActivateAccount extends AppCompatActivity implements View
         rLayoutBack.setOnClickListener(this);
         txtContinue.setOnClickListener(this);
         txtNext.setOnClickListener(this);
+        rLayoutDeactivateAccount.setOnClickListener(this);
 
         // INITIALIZE ANIMATION ELEMENTS FOR UI
         slide_left_in = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_left_in);
@@ -198,6 +199,11 @@ public class ActivityDeActivateAccount extends AppCompatActivity implements View
                 rLayoutInfo.setVisibility(View.VISIBLE);
                 rLayoutInfo.startAnimation(slide_left_in);
 
+                break;
+
+            case R.id.rLayoutDeactivateAccount:
+                getInfo = rLayoutCloseAccountReason.getText().toString();
+                sendReasonToServer(getReason, getInfo);
                 break;
 
             default:

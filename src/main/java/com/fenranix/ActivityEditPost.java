@@ -537,7 +537,7 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
     /**
      * Builds one card for media_Album and appends it to layoutImageVideo. The card holds the
      * image, a video badge, a close button and a hidden caption field. pos is the item's index in
-     * mediaAlbum and Config.postAlbumList, and the close button uses it.
+     * mediaAlbum and Config.postAlbumList.
      */
     private void setMedia(HashMap<String, String> media_Album, int pos) {
 
@@ -608,7 +608,6 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
 
         final ImageView imgClose = new ImageView(this);
         imgClose.setBackgroundResource(R.drawable.ic_close);
-        imgClose.setVisibility(View.GONE);
 
         param1 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -660,21 +659,18 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
         pBar.setLayoutParams(params3);
 
         imgClose.setLayoutParams(param1);
-        // The tag records the index at build time. The close handler removes that index from
-        // mediaAlbum and Config.postAlbumList together so the two lists stay aligned.
-        imgClose.setTag(pos);
 
+        // The card's current place in layoutImageVideo is its item's index. The close handler
+        // removes that index from mediaAlbum and, for stored files, from Config.postAlbumList, so
+        // the two lists stay aligned.
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int nCurrentIndex = 0;
-                if (v.getTag() instanceof Integer) {
-                    nCurrentIndex = (Integer) v.getTag();
-                }
+                int nCurrentIndex = layoutImageVideo.indexOfChild(lLayoutMain);
 
-                lLayoutMain.removeView(llayout);
+                layoutImageVideo.removeView(lLayoutMain);
                 mediaAlbum.remove(nCurrentIndex);
-                Config.postAlbumList.remove(nCurrentIndex);
+                if (nCurrentIndex < Config.postAlbumList.size()) Config.postAlbumList.remove(nCurrentIndex);
 
                 // arrayFile is recreated so its length keeps matching mediaAlbum.
                 maxMediaLength = mediaAlbum.size();
@@ -1971,7 +1967,7 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
     /**
      * Fills arrayFile for an album, with n being Config.postAlbumList.size(). Slots 0 to n-1 take
      * the files already on the server from Config.postAlbumList; slots n and up take new local
-     * images. With 3 stored files and 5 items, slots 0–2 are reused and slots 3–4 are new. The
+     * items. With 3 stored files and 5 items, slots 0–2 are reused and slots 3–4 are new. The
      * first n entries of mediaAlbum2 must be the stored items in the same order; the close button
      * keeps this by removing the same index from both lists. The work runs off the UI thread
      * because decoding and compressing bitmaps is slow.
@@ -1986,6 +1982,12 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                     arrayFile[i] = Config.postAlbumList.get(i);
                 }
                 for ( int i = nIndex; i < mediaAlbum2.size(); i++) {
+                    // A new video is uploaded from its file as it is.
+                    if (mediaAlbum2.get(i).get("mediaType").equals("VIDEO")) {
+                        arrayFile[i] = file = new ParseFile(new java.io.File(mediaAlbum2.get(i).get("media_url")));
+                        flag = true;
+                        continue;
+                    }
 
                     Bitmap bitmap = null;
                     try {
@@ -1996,7 +1998,7 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                     }
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    // Every new album entry is encoded as WebP at quality 100, whatever its source
+                    // Every new image is encoded as WebP at quality 100, whatever its source
                     // format, and all of them use the file name "postImage.webp".
                     bitmap.compress(Bitmap.CompressFormat.WEBP, 100, stream);
                     byte[] image = stream.toByteArray();
@@ -2006,7 +2008,7 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                     flag = true;
                 }
 
-                // flag is true only when at least one new image was encoded. With none, the post
+                // flag is true only when at least one new item was added. With none, the post
                 // is saved straight away.
                 if(flag == false) {
                     upLoadAlbum(putPostData);
@@ -2029,20 +2031,21 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
     }
 
     /**
-     * Writes the three parallel album arrays and saves the post. arrayFile.length equals
-     * mediaAlbum.size(), because both are recreated together whenever the album changes, so every
-     * slot gets a type and an empty description. Every entry is typed IMAGE.
+     * Writes the three parallel album arrays, with the same files as thumbnails, and saves the
+     * post. arrayFile.length equals mediaAlbum.size(), because both are recreated together
+     * whenever the album changes, so every slot gets its item's type and an empty description.
      */
     private void upLoadAlbum(final ParseObject putPostData) {
         String[] postMediaTypes = new String[arrayFile.length];
         String[] postMediaDescription = new String[arrayFile.length];
 
         for (int i = 0; i < mediaAlbum.size(); i++) {
-            postMediaTypes[i] = "IMAGE";
+            postMediaTypes[i] = mediaAlbum.get(i).get("mediaType");
             postMediaDescription[i] = "";
         }
 
         putPostData.put("postmedia", Arrays.asList(arrayFile));
+        putPostData.put("thumbnail", Arrays.asList(arrayFile));
         putPostData.put("media_types", Arrays.asList(postMediaTypes));
         putPostData.put("media_description", Arrays.asList(postMediaDescription));
 
@@ -2389,7 +2392,7 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
 
         try {
             // Gallery result: the picked items become mediaAlbum entries with type VIDEO or IMAGE,
-            // an empty description, "file:/" + URI and isUrl "0". The post type becomes ALBUM and
+            // an empty description, the file's path and isUrl "0". The post type becomes ALBUM and
             // every card is rebuilt. A cancelled picker returns no data; the resulting exception
             // is caught by the outer try before anything has changed.
             if (requestCode == REQUEST_CODE_GALLERY) {
@@ -2402,7 +2405,7 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
 
                 // maxMediaLength counts the picked and existing items, and the next picker call
                 // uses it for its limit.
-                maxMediaLength = galleryMedias.size() + mediaAlbum.size();
+                maxMediaLength = listPhotosVideos.size() + mediaAlbum.size();
 
                 if (maxMediaLength < 10) {
                     rLayoutAddMorePhotos.setVisibility(View.GONE);
@@ -2414,15 +2417,15 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
 
                 rlayoutDesc.setVisibility(View.GONE);
 
-                for (int i = 0; i < galleryMedias.size(); i++) {
+                for (int i = 0; i < listPhotosVideos.size(); i++) {
                     HashMap<String, String> media_Album = new HashMap<>();
-                    if (galleryMedias.get(i).isVideo()) {
+                    if (listPhotosVideos.get(i).isVideo()) {
                         media_Album.put("mediaType", "VIDEO");
                     } else {
                         media_Album.put("mediaType", "IMAGE");
                     }
                     media_Album.put("mediaDesc", "");
-                    media_Album.put("media_url", "file:/" + galleryMedias.get(i).mediaUri());
+                    media_Album.put("media_url", listPhotosVideos.get(i).mediaUri());
                     media_Album.put("isUrl", "0");
                     mediaAlbum.add(media_Album);
                 }
@@ -2457,9 +2460,10 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
 
                     listTaggedUsersName = new ArrayList<>();
                     listTaggedUsersName = Arrays.asList(taggedFriendsName.split("\\s*,\\s*"));
-                    // The new tags are appended to the usersTagged* lists, which already hold the
-                    // tags loaded from the intent.
+                    // The tag screen returns the whole selection, which replaces the usersTagged*
+                    // lists (first filled from the intent).
                     if (listTaggedUsers.size() > 0) {
+                        usersTaggedWithList.clear(); usersIdTaggedWithList.clear(); usersNameTaggedWithList.clear();
                         for (int i = 0; i < listTaggedUsers.size(); i++) {
                             usersTaggedWithList.add(listTaggedUsers.get(i));
                             usersIdTaggedWithList.add(listTaggedUsersId.get(i));

@@ -1293,10 +1293,10 @@ private void uiInitialize(){
 
 	private void getIntentValues(){
 
-			// "pos" defaults to 0. A value of -1 leaves position unchanged.
-			if (getIntent().getIntExtra("pos", 0) != -1){
+			// "position" defaults to 0. A value of -1 leaves position unchanged.
+			if (getIntent().getIntExtra("position", 0) != -1){
 
-				position = getIntent().getIntExtra("pos", 0);
+				position = getIntent().getIntExtra("position", 0);
 				Log.e("gettingPos<><>","<><>"+position);
 			}
 
@@ -1486,8 +1486,8 @@ private void uiInitialize(){
 						albumMediaTypes = object.getList("media_types");
 						albumMediaDesc = object.getList("media_description");
 						postAlbumList = object.getList("postmedia");
-						List<String> checkLIst3 = object.getList("media_types");
-						if (checkLIst3 != null) {
+						List<String> checkLIst3 = object.getList("thumbnail");
+						if (checkLIst3 == null) {
 							thumbnailList = object.getList("postmedia");
 						}else{
 							thumbnailList = object.getList("thumbnail");
@@ -1612,14 +1612,15 @@ private void uiInitialize(){
 			}else{
 				userFullName = "";
 			}
-			boolean ch2 = object.has("profile_type");
+			boolean ch2 = getUser.has("profile_type");
 			if (ch2) {
 				getProfile_type = getUser.getString("profile_type");
 			}
-			boolean ch3 = object.has("email");
+			boolean ch3 = getUser.has("email");
 			if (ch3) {
 				getEmail = getUser.getString("email");
 			}
+			getUsername = getUser.getString("user_name");
 			boolean checkImgKey = getUser.has("profile_image");
 			if (checkImgKey) {
 				Log.e("has", "has");
@@ -1992,6 +1993,7 @@ private void uiInitialize(){
 									postLikesxx = likesCount +" "+ getString(R.string.post_curtidas);
 								}
 								txtLikeCount.setText(postLikesxx);
+								likexCount = likesCount;
 								
 								// remove like from Parse
 								ParseQuery<ParseObject> query = ParseQuery.getQuery("Post_likes");
@@ -2068,6 +2070,7 @@ private void uiInitialize(){
 									postLikesxx = likesCount +" "+ getString(R.string.post_curtidas);
 								}
 								txtLikeCount.setText(postLikesxx);
+								likexCount = likesCount;
 								
 								// Add like to Post likes
 								ParseQuery<ParseObject> query3 = ParseQuery.getQuery("Post_likes");
@@ -2075,6 +2078,7 @@ private void uiInitialize(){
 								query3.whereEqualTo("user_id", ParseUser.getCurrentUser().getObjectId());
 								query3.findInBackground(new FindCallback<ParseObject>() {
 									public void done(List<ParseObject> scoreList, ParseException e) {
+										if (e != null || !scoreList.isEmpty()) return;
 										ParseObject obje = new ParseObject("Post_likes");
 										obje.put("post_id", postId);
 										obje.put("user_id", ParseUser.getCurrentUser().getObjectId());
@@ -2544,22 +2548,15 @@ private void uiInitialize(){
 
                                                 ParseQuery<ParseObject> hashtag_query = ParseQuery.getQuery("Hashtag_posts");
                                                 hashtag_query.whereEqualTo("post_id", postId);
-                                                // Only the first Hashtag_posts row for this post is
-                                                // removed, and only after the Post itself was
-                                                // deleted; a failure here is ignored.
-                                                hashtag_query.getFirstInBackground(new GetCallback<ParseObject>() {
+                                                // The post's Hashtag_posts rows are removed only
+                                                // after the Post itself was deleted; a failure here
+                                                // is ignored.
+                                                hashtag_query.findInBackground(new FindCallback<ParseObject>() {
                                                     @Override
-                                                    public void done(ParseObject post, ParseException e) {
+                                                    public void done(List<ParseObject> posts, ParseException e) {
 
                                                         if (e == null) {
-                                                            if (post != null) {
-                                                                post.deleteInBackground(new DeleteCallback() {
-                                                                    @Override
-                                                                    public void done(ParseException e) {
-
-                                                                    }
-                                                                });
-                                                            }
+                                                            ParseObject.deleteAllInBackground(posts);
                                                         }
                                                     }
                                                 });
@@ -2935,7 +2932,7 @@ private void uiInitialize(){
                 mDropdown.setBackgroundDrawable(drawable);
                 mDropdown.setAnimationStyle(R.style.animationName);
                 ListView listShowFriends = (ListView) popupView.findViewById(R.id.listShowFriends);
-                listShowFriends.setAdapter(new ShowTaggedFriendsAdapter(ActivityPostDetails.this, taggedWithUsers_arraylist));
+                listShowFriends.setAdapter(new ShowTaggedFriendsAdapter(ActivityPostDetails.this, taggedWithUsers_arraylist, mDropdown));
                 mDropdown.showAtLocation(popupView, Gravity.CENTER, 0, 0);
                 //Dim everything behind the PopupWindow
                 //If API level 23 or higher then execute the code
@@ -3318,8 +3315,8 @@ private void uiInitialize(){
 
                     Intent intent = new Intent(ActivityPostDetails.this, ActivityPostsListing.class);
                     intent.putExtra("fromSearch", "false");
-                    intent.putExtra("hashtag", clickString.toLowerCase());
-                    intent.putExtra("hashtagName", clickString.toLowerCase());
+                    intent.putExtra("hashtag", clickString3.toLowerCase());
+                    intent.putExtra("hashtagName", clickString3.toLowerCase());
                     intent.putExtra("count", "");
                     startActivity(intent);
                     overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
@@ -3782,11 +3779,8 @@ private void uiInitialize(){
         // One Notifications row is written per tagged id. An empty list writes none.
         saveDataToNotificationTable(list, _postId);
 
-        for (int i = 0; i < list.size(); i++) {
-
-            //send notification to tagged users
-            sendNotificationsToTaggedUsers(list, _postId);
-        }
+        //send notification to tagged users
+        sendNotificationsToTaggedUsers(list, _postId);
     }
 
 
@@ -4170,7 +4164,7 @@ private void uiInitialize(){
         imgVideoView.getLayoutParams().width = ActivityPostDetails.getInstance().width;
         if (videoRatioList.size()>0){
             imgVideoView.getLayoutParams().height = Integer.parseInt(videoRatioList.get(1));
-        } imgVideoView.getLayoutParams().height = Integer.parseInt(videoRatioList.get(1));
+        }
         videoView2.setMeasureBasedOnAspectRatioEnabled(true);
 
 

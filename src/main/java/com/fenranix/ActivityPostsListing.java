@@ -179,11 +179,11 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
                 if (intent.getAction().equals("refreshLikes")) {
                     String postId = intent.getStringExtra("postId");
                     String status = intent.getStringExtra("likeStatus");
-                    for (int i = 0; i < listUserPosts.size(); i++){
-                        String postId1 = listUserPosts.get(i).getPostId();
-                        String likeCount = listUserPosts.get(i).getPostLikes();
+                    for (int i = 0; i < listUserPostsFinal.size(); i++){
+                        String postId1 = listUserPostsFinal.get(i).getPostId();
+                        String likeCount = listUserPostsFinal.get(i).getPostLikes();
                         if (postId1.equals(postId)){
-                            listUserPosts.get(i).setIsLikePost(status);
+                            listUserPostsFinal.get(i).setIsLikePost(status);
                             try {
                                 // A like count that is not a number leaves the count as it was,
                                 // but the like status above has already been updated.
@@ -192,15 +192,14 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
                                     myInt += 1;
                                 else
                                     myInt -= 1;
-                                listUserPosts.get(i).setPostLikes(""+myInt);
+                                listUserPostsFinal.get(i).setPostLikes(""+myInt);
                             }catch (Exception e){
 
                             }
 
                         }
                     }
-                    // The matching objects are shared with listUserPostsFinal, so passing that
-                    // list shows the new count.
+                    // The adapter shows listUserPostsFinal, so passing it shows the new count.
                     if (detailsAdapter != null)
                         detailsAdapter.updateList(listUserPostsFinal);
                 }
@@ -477,7 +476,7 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
                                                         // stored as "ab".
                                                         String userName = jsonObject.getString("username").replace(" ", "");
                                                         hMapTag.put("name", getNameInCaps);
-                                                        hMapTag.put("userName", userName);
+                                                        hMapTag.put("username", userName);
                                                         taggedWithUsers_arraylist.add(hMapTag);
                                                         userPostGetSet.setArray_tagged_with_users(taggedWithUsers_arraylist);
                                                     } catch (Exception expt) {
@@ -494,9 +493,10 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
                                                     try {
                                                         JSONObject jsonObject = jr.getJSONObject(k);
                                                         hMapTag.put("userId", jsonObject.getString("id"));
-                                                        // For description tags the "name" field, with spaces
-                                                        // stripped, is stored as "userName".
-                                                        String userName = jsonObject.getString("name").replace(" ", "");
+                                                        // For description tags the "username" field, with
+                                                        // spaces stripped, is stored as "userName".
+                                                        hMapTag.put("name", jsonObject.getString("name"));
+                                                        String userName = jsonObject.getString("username").replace(" ", "");
                                                         hMapTag.put("userName", userName);
                                                         taggedUsersInDesc_arraylist.add(hMapTag);
                                                         userPostGetSet.setArray_tagged_users_in_desc(taggedUsersInDesc_arraylist);
@@ -643,7 +643,7 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
                                                 }
                                                 String userName = jsonObject.getString("username").replace(" ", "");
                                                 hMapTag.put("name", getNameInCaps);
-                                                hMapTag.put("userName", userName);
+                                                hMapTag.put("username", userName);
                                                 taggedWithUsers_arraylist.add(hMapTag);
                                                 userPostGetSet.setArray_tagged_with_users(taggedWithUsers_arraylist);
                                             } catch (Exception expt) {
@@ -661,7 +661,8 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
                                             try {
                                                 JSONObject jsonObject = jr.getJSONObject(k);
                                                 hMapTag.put("userId", jsonObject.getString("id"));
-                                                String userName = jsonObject.getString("name").replace(" ", "");
+                                                hMapTag.put("name", jsonObject.getString("name"));
+                                                String userName = jsonObject.getString("username").replace(" ", "");
                                                 hMapTag.put("userName", userName);
                                                 taggedUsersInDesc_arraylist.add(hMapTag);
                                                 userPostGetSet.setArray_tagged_users_in_desc(taggedUsersInDesc_arraylist);
@@ -729,11 +730,8 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
                 } else {
                     hideProgressBar();
                 }
-                // Shown whenever the latest page adds no post. This includes a later page, or a
-                // page whose posts were all filtered out.
-                if(listUserPosts.size() == 0){
-                    telaNoposts.setVisibility(View.VISIBLE);
-                }
+                // Shown only while no page has added a post.
+                telaNoposts.setVisibility(listUserPostsFinal.size() == 0 ? View.VISIBLE : View.GONE);
 
             }
         });

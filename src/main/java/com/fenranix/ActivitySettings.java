@@ -684,7 +684,7 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
     private void deleteUserAccountInFirebase(String userId) {
         usersRef.removeValue();
         final FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
-        // With no signed-in Firebase user, nothing after usersRef.removeValue() runs.
+        // With no signed-in Firebase user, only the Parse account is left to delete.
         if (currentUser != null) {
             AuthCredential credential;
             // A null stored token means an email/password login, rebuilt from the email and
@@ -716,6 +716,8 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
                     });
                 }
             });
+        } else {
+            deleteUserFromParseDB();
         }
     }
 

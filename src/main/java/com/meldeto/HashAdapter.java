@@ -4,21 +4,16 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
@@ -92,7 +87,6 @@ import com.utils.CustomTextureVideoView;
 import com.utils.SessionManager;
 import com.utils.WrapContentViewPager;
 
-import java.io.OutputStream;
 import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1350,9 +1344,10 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         Log.e("post_type::::", "::::" + post_type);
                         String videoURL = "";
 
-                        // TEXT and URL share only the description text. VIDEO shares the media URL
-                        // as text. IMAGE shares the bitmap currently shown.
-                        if (post_type.equals("TEXT") || post_type.equals("URL")) {
+                        // TEXT, URL and YOUTUBEURL share only the description text. VIDEO shares the
+                        // media URL as text. IMAGE and ALBUM put the first media URL under the
+                        // description.
+                        if (post_type.equals("TEXT") || post_type.equals("URL") || post_type.equals("YOUTUBEURL")) {
                             ShareToSocialMedia(getDesc);
                         } else {
                             if (post_type.equals("VIDEO")) {
@@ -1372,16 +1367,13 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     imageURL = post_album_arrlist.get(0).get("media_url");
                                 }
 
-                                // Requires imgPost's drawable to be a BitmapDrawable; any other
-                                // drawable type makes the cast throw.
-                                Bitmap image = ((BitmapDrawable) holder.imgPost.getDrawable()).getBitmap();
-
-                                shareImage(getDesc, image);
+                                shareImage(getDesc, imageURL);
                             } else if (post_type.equals("ALBUM")) {
 
                                 if (listPosts.get(position).getArray_post_img() != null) {
                                     post_album_arrlist = listPosts.get(position).getArray_post_img();
                                 }
+                                shareImage(getDesc, post_album_arrlist.get(0).get("media_url"));
                             }
                         }
                     }
@@ -1638,7 +1630,7 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         Log.e("post_type::::", "::::" + post_type);
                         String videoURL = "";
 
-                        if (post_type.equals("TEXT") || post_type.equals("URL")) {
+                        if (post_type.equals("TEXT") || post_type.equals("URL") || post_type.equals("YOUTUBEURL")) {
                             ShareToSocialMedia(getDesc);
                         } else {
 
@@ -1659,14 +1651,13 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     imageURL = post_album_arrlist.get(0).get("media_url");
                                 }
 
-                                Bitmap image = ((BitmapDrawable) holder.imgPost.getDrawable()).getBitmap();
-
-                                shareImage(getDesc, image);
+                                shareImage(getDesc, imageURL);
                             } else if (post_type.equals("ALBUM")) {
 
                                 if (listPosts.get(position).getArray_post_img() != null) {
                                     post_album_arrlist = listPosts.get(position).getArray_post_img();
                                 }
+                                shareImage(getDesc, post_album_arrlist.get(0).get("media_url"));
                             }
                         }
                     }
@@ -1750,35 +1741,15 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Writes the bitmap into a new MediaStore image and shares that Uri, so every share leaves
-     * another image in the shared gallery.
+     * Shares the description with the image (or first album entry's) URL on the next line, as
+     * plain text.
      */
-    private void shareImage(String getDesc, Bitmap image) {
-
+    private void shareImage(String getDesc, String imageURL) {
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("image/jpeg");
-
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.TITLE, getDesc);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-
-        // A null Uri makes opening the stream fail inside the try. The chooser still opens, with a
-        // null stream extra.
-        Uri uri = ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-
-        OutputStream outputStream;
-        try {
-            outputStream = ctx.getContentResolver().openOutputStream(uri);
-            // Quality 100 is the highest JPEG setting.
-            image.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.close();
-        } catch (Exception e) {
-            System.err.println(e.toString());
-        }
-
-        share.putExtra(Intent.EXTRA_STREAM, uri);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_SUBJECT, getDesc);
+        share.putExtra(Intent.EXTRA_TEXT, getDesc + "\n" + imageURL);
         ctx.startActivity(Intent.createChooser(share, "Share Image"));
-
     }
 
     /**
@@ -1994,7 +1965,7 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 mDropdown.setAnimationStyle(R.style.animationName);
 
                 final ListView listView = (ListView) popupView.findViewById(R.id.listShowFriends);
-                listView.setAdapter(new ShowTaggedFriendsAdapter(ctx, listPeopleNow));
+                listView.setAdapter(new ShowTaggedFriendsAdapter(ctx, listPeopleNow, mDropdown));
 
                 mDropdown.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 

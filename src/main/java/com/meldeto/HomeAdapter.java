@@ -1921,7 +1921,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
                                    ListView listShowFriends = (ListView) view.findViewById(R.id.listShowFriends);
-                                   listShowFriends.setAdapter(new ShowTaggedFriendsAdapter(ctx, taggedWithUsers_arraylist));
+                                   listShowFriends.setAdapter(new ShowTaggedFriendsAdapter(ctx, taggedWithUsers_arraylist, mDropdown));
 
                                    mDropdown.showAtLocation(view, Gravity.CENTER, 0, 0);
 

@@ -51,6 +51,7 @@ import com.fenranix.ActivityPostLikes;
 import com.fenranix.ActivityPostsListing;
 import com.fenranix.ActivityProfile;
 import com.fenranix.ActivityUrl;
+import com.fenranix.ActivityUserProfile;
 import com.fenranix.R;
 import com.parse.DeleteCallback;
 import com.parse.FindCallback;
@@ -1837,7 +1838,7 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    Intent in = new Intent(ctx, ActivityProfile.class);
+                                    Intent in = new Intent(ctx, ActivityUserProfile.class);
                                     in.putExtra("userId", getUserId);
                                     in.putExtra("imgProfile", "");
                                     in.putExtra("position", "");

@@ -257,7 +257,7 @@ public class PostCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             int likeCount = 0;
             String getLikeCount;
-            if (listPostComments.get(position).getLikeCount().length() > 0) {
+            if (listPostComments.get(position).getLikeCount() != null && listPostComments.get(position).getLikeCount().length() > 0) {
                 likeCount = Integer.parseInt(listPostComments.get(position).getLikeCount());
                 getLikeCount = String.valueOf(likeCount);
             } else {
@@ -660,8 +660,8 @@ public class PostCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
 
                             try {
-                                if (ActivityPostDetails.getInstance() != null) {
-                                    ActivityPostDetails.getInstance().updateCommentCount(position);
+                                if (ctx instanceof ActivityPostDetails) {
+                                    ((ActivityPostDetails) ctx).updateCommentCount(position);
                                 } else {
                                     listPostComments.remove(position);
                                     notifyDataSetChanged();
@@ -808,8 +808,8 @@ public class PostCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 deleteComment(commentId, _position);
                             }
                             try {
-                                if (ActivityPostDetails.getInstance() != null) {
-                                    ActivityPostDetails.getInstance().updateCommentCount(position);
+                                if (ctx instanceof ActivityPostDetails) {
+                                    ((ActivityPostDetails) ctx).updateCommentCount(position);
                                 } else {
                                     listPostComments.remove(position);
                                     notifyDataSetChanged();

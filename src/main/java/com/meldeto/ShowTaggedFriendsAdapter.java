@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -28,6 +29,8 @@ public class ShowTaggedFriendsAdapter extends BaseAdapter {
 	private Activity ctx;
 	private ArrayList<HashMap<String, String>> taggedWithUsers_arraylist;
 	private Typeface typeLatoRegular,typeLatoBold;
+	/** The popup that shows this list; a picked user closes it. */
+	private PopupWindow popup;
 	private ArrayList<HashMap<String, String>> _tagged_arraylist = new ArrayList<HashMap<String,String>>();
 	
 
@@ -35,8 +38,9 @@ public class ShowTaggedFriendsAdapter extends BaseAdapter {
 	 * Constructor of the class; the first tagged user is skipped
 	 */
 	public ShowTaggedFriendsAdapter(Activity ctx,
-			ArrayList<HashMap<String, String>> taggedWithUsers_arraylist) {
+			ArrayList<HashMap<String, String>> taggedWithUsers_arraylist, PopupWindow popup) {
 		this.ctx = ctx;
+		this.popup = popup;
 		this.taggedWithUsers_arraylist = taggedWithUsers_arraylist;
 		
 		// Copying starts at index 1, so the first user of the given list is never shown, and a
@@ -118,7 +122,7 @@ public class ShowTaggedFriendsAdapter extends BaseAdapter {
 				Log.e("userId:::", ":::"+_tagged_arraylist.get(position).get("userId"));
 				
 				// Dismiss the DropDown Menu
-				HomeAdapter.mDropdown.dismiss();
+				popup.dismiss();
 				
 				// Each map must carry a "userId" entry, and a user must be signed in. The
 				// signed-in user's own row opens ActivityProfile, and every other row opens

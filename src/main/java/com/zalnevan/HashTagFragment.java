@@ -208,6 +208,7 @@ public class HashTagFragment extends Fragment{
         final String getObjectId=objects.get(j).getString("name");
 
         ParseQuery<ParseObject> getPostsQuery = ParseQuery.getQuery("Hashtag_posts");
+        getPostsQuery.whereEqualTo("hashtag_id", objects.get(j).getObjectId());
 
         // Only the first matching row is fetched for each tag.
         getPostsQuery.setLimit(1);

@@ -410,6 +410,7 @@ public class SearchFragmentNew extends Fragment implements NestedScrollingView.N
         String tagName = parseObject.getString("name");
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Hashtag_posts");
+        query.whereEqualTo("hashtag_id", parseObject.getObjectId());
         query.setLimit(1);
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
@@ -615,7 +616,8 @@ public class SearchFragmentNew extends Fragment implements NestedScrollingView.N
                                                     albumMediaTypes = mObject.getList("media_types");
                                                     albumMediaDesc = mObject.getList("media_description");
                                                     postAlbumList = mObject.getList("postmedia");
-                                                    thumbAlbumList = mObject.getList("thumbnail");
+                                                    thumbAlbumList = mObject.getList("thumbnail") == null
+                                                            ? mObject.getList("postmedia") : mObject.getList("thumbnail");
 
                                                     // All four lists are indexed by the postmedia size.
                                                     // media_types, media_description and thumbnail must

@@ -1,0 +1,255 @@
+package com.fenranix;
+
+import static com.fenranix.CreatePostTest.closeIcon;
+import static com.fenranix.CreatePostTest.confirmTags;
+import static com.fenranix.CreatePostTest.friends;
+import static com.fenranix.CreatePostTest.idleUntil;
+import static com.fenranix.CreatePostTest.image;
+import static com.fenranix.CreatePostTest.me;
+import static com.fenranix.CreatePostTest.openHome;
+import static com.fenranix.CreatePostTest.openTags;
+import static com.fenranix.CreatePostTest.pageUrl;
+import static com.fenranix.CreatePostTest.pick;
+import static com.fenranix.CreatePostTest.servePage;
+import static com.fenranix.CreatePostTest.signUpWithFriends;
+import static com.fenranix.CreatePostTest.type;
+import static com.fenranix.TestSupport.awaitStarted;
+import static com.fenranix.TestSupport.shownTexts;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.parse.ParseFile;
+import com.parse.ParseObject;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 5: editing posts, from the own-post menu of a feed row (HomeAdapter txtEdit). */
+@RunWith(RobolectricTestRunner.class)
+public class EditPostTest {
+
+    @Before
+    public void setUpDevice() {
+        new CreatePostTest().setUpDevice();
+    }
+
+    /** My post with the fields the create screen writes. */
+    private static ParseObject myPost(String type, String description) {
+        ParseObject post = new ParseObject("Post");
+        post.put("post_type", type);
+        post.put("time_stamp", new SimpleDateFormat("dd-MM-yyyy_HH:mm:ss a").format(new Date()));
+        post.put("description", description);
+        post.put("user_id", me.getObjectId());
+        post.put("post_privacy", "Public");
+        post.put("profile_type", "1");
+        post.put("user_like_post", new ArrayList<String>());
+        post.put("like_count", "00");
+        post.put("comment_count", "00");
+        for (String key : new String[] {"link_title", "link_description", "link_image_url", "link_url"}) {
+            post.put(key, "");
+        }
+        post.put("user_account_status", "1");
+        post.put("parent_id", me);
+        post.put("name", "Marco");
+        post.put("user_name", me.getString("user_name"));
+        return post;
+    }
+
+    /** Waits until the top feed row shows this text in this view. */
+    private static View topRow(ActivityHome home, int view, String text) throws InterruptedException {
+        View[] row = new View[1];
+        idleUntil("feed shows " + text, () -> {
+            RecyclerView feed = home.findViewById(R.id.postRecycleView);
+            RecyclerView.ViewHolder top = feed == null ? null : feed.findViewHolderForAdapterPosition(0);
+            row[0] = top == null ? null : top.itemView;
+            return row[0] != null && ((TextView) row[0].findViewById(view)).getText().toString().equals(text);
+        });
+        return row[0];
+    }
+
+    /** Taps Edit in the own-post menu of the top feed row, once it shows this text in this view. */
+    private static ActivityEditPost editFromFeed(ActivityHome home, int view, String text) throws Exception {
+        topRow(home, view, text).findViewById(R.id.imgMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.txtEdit).performClick();
+        Intent intent = awaitStarted(home);
+        assertEquals(ActivityEditPost.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ActivityEditPost.class, intent).setup().get();
+    }
+
+    /** Taps Save, waits for the toast and hands the screen's result back to home, as the system does. */
+    private static void save(ActivityHome home, ActivityEditPost screen) throws InterruptedException {
+        screen.findViewById(R.id.CreatePost).performClick();
+        idleUntil("saved", () -> ShadowToast.showedToast(screen.getString(R.string.titulo_edit4)) && screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(home).receiveResult(screen.getIntent(), Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+    }
+
+    /** The picture on an attached item's card. */
+    private static ImageView picture(View view) {
+        if (view instanceof ImageView && view.isShown() && !view.hasOnClickListeners()) {
+            return (ImageView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ImageView found = picture(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tapFriend(ActivityTagFriend tags, String name) {
+        ListView list = tags.findViewById(R.id.listTagUsers);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.userName)).getText().toString().equals(name)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+    }
+
+    @Test
+    public void editTextLinkAndTags() throws Exception {
+        signUpWithFriends("Ann", "Bob");
+        ParseObject post = myPost("URL", "Old text");
+        post.put("link_title", "Old page");
+        post.put("link_url", "http://127.0.0.1:1/old");
+        JSONObject ann = new JSONObject().put("id", friends.get(0).getObjectId()).put("name", "Ann")
+                .put("username", friends.get(0).getString("user_name"));
+        post.put("users_tagged_with", new JSONArray().put(ann));
+        post.save();
+        ActivityHome home = openHome();
+        HttpServer server = servePage("New page");
+        try {
+            ActivityEditPost screen = editFromFeed(home, R.id.txtLinkTitle, "Old page");
+            EditText text = screen.findViewById(R.id.etDescription);
+            assertEquals("Old text ", text.getText().toString());
+            assertEquals("Old page", ((TextView) screen.findViewById(R.id.txtTitle)).getText().toString());
+            assertEquals("with Ann.", ((TextView) screen.findViewById(R.id.txtTaggedUsers)).getText().toString());
+
+            screen.findViewById(R.id.imgCancelLink).performClick();
+            assertFalse(screen.findViewById(R.id.rlayoutDesc).isShown());
+            text.setText("");
+            type(text, "New text " + pageUrl(server) + " ");
+            TextView title = screen.findViewById(R.id.txtTitle);
+            idleUntil("new preview", () -> title.getText().toString().equals("New page"));
+
+            ActivityTagFriend tags = openTags(screen, R.id.rLayoutTagFriend);
+            tapFriend(tags, "Ann");
+            tapFriend(tags, "Bob");
+            confirmTags(screen, tags);
+            assertEquals("-with Bob.", ((TextView) screen.findViewById(R.id.txtTaggedUsers)).getText().toString());
+            save(home, screen);
+        } finally {
+            server.stop(0);
+        }
+
+        post.fetch();
+        assertEquals("New text " + pageUrl(server), post.getString("description"));
+        assertEquals("URL", post.getString("post_type"));
+        assertEquals("New page", post.getString("link_title"));
+        assertEquals(pageUrl(server), post.getString("link_url"));
+        JSONArray with = post.getJSONArray("users_tagged_with");
+        assertEquals(1, with.length());
+        assertEquals(friends.get(1).getObjectId(), with.getJSONObject(0).getString("id"));
+        topRow(home, R.id.txtLinkTitle, "New page");
+    }
+
+    @Test
+    public void editAlbumAddsAndRemovesMedia() throws Exception {
+        signUpWithFriends();
+        List<ParseFile> stored = new ArrayList<>();
+        for (String name : new String[] {"one", "two"}) {
+            ParseFile file = new ParseFile(name + ".jpg", Files.readAllBytes(image(name).toPath()));
+            file.save();
+            stored.add(file);
+        }
+        ParseObject post = myPost("ALBUM", "Old album");
+        post.put("postmedia", stored);
+        post.put("thumbnail", stored);
+        post.put("media_types", Arrays.asList("IMAGE", "IMAGE"));
+        post.put("media_description", Arrays.asList("", ""));
+        post.save();
+        ActivityHome home = openHome();
+        ActivityEditPost screen = editFromFeed(home, R.id.txtPostDescription, "Old album");
+        ViewGroup cards = screen.findViewById(R.id.layoutImageVideo);
+        assertEquals(2, cards.getChildCount());
+        assertTrue(closeIcon(cards, 0).isShown());
+
+        File[] eight = new File[8];
+        for (int i = 0; i < 8; i++) {
+            eight[i] = image("new" + i);
+        }
+        Intent gallery = pick(screen, R.id.rLayoutCamera, eight);
+        assertEquals(8, gallery.getIntExtra("max_selected_items", 0));
+        assertEquals(10, cards.getChildCount());
+        idleUntil("new item previewed", () -> picture(cards.getChildAt(9)).getDrawable() != null);
+        screen.findViewById(R.id.rLayoutCamera).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        View root = screen.findViewById(R.id.coordinatorLayout);
+        idleUntil("limit message", () -> shownTexts(root).contains(screen.getString(R.string.create_post2)));
+        idleUntil("limit message gone", () -> !shownTexts(root).contains(screen.getString(R.string.create_post2)));
+
+        closeIcon(cards, 0).performClick();
+        for (int i = 0; i < 7; i++) {
+            closeIcon(cards, 1).performClick();
+        }
+        assertEquals(2, cards.getChildCount());
+        File clip = CreatePostTest.video("clip");
+        pick(screen, R.id.rLayoutCamera, clip);
+        assertEquals(3, cards.getChildCount());
+        closeIcon(cards, 1).performClick();
+        assertEquals(2, cards.getChildCount());
+
+        EditText text = screen.findViewById(R.id.etDescription);
+        text.setText("");
+        screen.findViewById(R.id.CreatePost).performClick();
+        idleUntil("description asked for", () -> shownTexts(root).contains(screen.getString(R.string.titulo_edit3)));
+        assertFalse(screen.isFinishing());
+        type(text, "New album");
+        save(home, screen);
+
+        post.fetch();
+        assertEquals("New album", post.getString("description"));
+        assertEquals("ALBUM", post.getString("post_type"));
+        List<ParseFile> media = post.getList("postmedia");
+        assertEquals(2, media.size());
+        assertEquals(stored.get(1).getUrl(), media.get(0).getUrl());
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), CreatePostTest.download(media.get(1).getUrl()));
+        List<ParseFile> thumbnails = post.getList("thumbnail");
+        assertEquals(media.get(1).getUrl(), thumbnails.get(1).getUrl());
+        assertEquals(Arrays.asList("IMAGE", "VIDEO"), post.getList("media_types"));
+        topRow(home, R.id.txtPostDescription, "New album");
+    }
+}
