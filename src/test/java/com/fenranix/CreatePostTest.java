@@ -123,6 +123,12 @@ public class CreatePostTest {
     }
 
     /** Spinners animate forever, so frames run only as the clock moves on; the device has a media store. */
+    /** The screen refreshes the feed 3 s after a save, from its own thread: let that run in this test. */
+    @org.junit.After
+    public void letDelayedFeedRefreshRun() {
+        TestSupport.idleFor(3500);
+    }
+
     @Before
     public void setUpDevice() {
         ShadowChoreographer.setPaused(true);

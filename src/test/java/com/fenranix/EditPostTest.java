@@ -59,6 +59,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class EditPostTest {
 
+    /** The screen refreshes the feed 3 s after a save, from its own thread: let that run in this test. */
+    @org.junit.After
+    public void letDelayedFeedRefreshRun() {
+        TestSupport.idleFor(3500);
+    }
+
     @Before
     public void setUpDevice() {
         new CreatePostTest().setUpDevice();

@@ -228,6 +228,7 @@ public class SettingsTest {
         ((EditText) screen.findViewById(R.id.etCurrentPswd)).setText(current);
         ((EditText) screen.findViewById(R.id.etNewPswd)).setText(fresh);
         ((EditText) screen.findViewById(R.id.etRetypePswd)).setText(retype);
+        TestSupport.resetSnackbars(); // show the answer at once, not queued behind the last one
         screen.findViewById(R.id.txtSave).performClick();
     }
 
