@@ -62,7 +62,7 @@ public class EditPostTest {
     /** The screen refreshes the feed 3 s after a save, from its own thread: let that run in this test. */
     @org.junit.After
     public void letDelayedFeedRefreshRun() {
-        TestSupport.idleFor(3500);
+        TestSupport.idleFor(6000);
     }
 
     @Before

@@ -63,6 +63,8 @@ public class HomeFeedTest {
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
+        // let server answers still due to an earlier test's screens arrive before this test's home opens
+        TestSupport.idleFor(1000);
     }
 
     /** Like TestSupport.idleUntil, but moves the clock on so that layout and delayed work run. */
