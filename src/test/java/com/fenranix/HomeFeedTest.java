@@ -616,6 +616,7 @@ public class HomeFeedTest {
 
         session.storeAutoPlayVideoStatus(true);
         first.pause().stop().destroy();
+        TestSupport.idleFor(1500); // the first screen's late server answers arrive before the second opens
         home = startHome();
         row = row(page(home, HomeFragment.class), "my clip");
         com.utils.CustomTextureVideoView player = row.findViewById(R.id.videoView);
