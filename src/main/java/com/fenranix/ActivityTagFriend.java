@@ -203,7 +203,7 @@ public class ActivityTagFriend extends AppCompatActivity implements TokenComplet
                             // check the row again on redraw.
                             if (taggedUsersList != null && taggedUsersList.size() > 0) {
                                 for (int k = 0; k < taggedUsersList.size(); k++) {
-                                    if (userName.getText().toString().equals(taggedUsersList.get(k))) {
+                                    if (userName.getText().toString().trim().equals(taggedUsersList.get(k).trim())) {
                                         taggedUsersList.remove(k);
                                         break;
                                     }
@@ -368,14 +368,14 @@ public class ActivityTagFriend extends AppCompatActivity implements TokenComplet
             }
         });
         // Preselects a friend only when the name and username at the same index k both match, so
-        // the three tagged lists must line up by index. Names are compared against the capitalised
-        // names in people.
+        // the three tagged lists must line up by index. Names are compared trimmed against the
+        // capitalised names in people.
         if (taggedUsersList != null) {
             for (int k = 0; k < taggedUsersList.size(); k++) {
                 for (int l = 0; l < people.length; l++) {
                     Log.e("name:::" + taggedUsersList.get(k), "::getName::" + people[l].getName());
                     Log.e("username:::" + taggedUsersNameList.get(k), "::getEmail::" + people[l].getEmail());
-                    if (taggedUsersList.get(k).equals(people[l].getName()) && taggedUsersNameList.get(k).equals(people[l].getEmail())) {
+                    if (taggedUsersList.get(k).trim().equals(people[l].getName().trim()) && taggedUsersNameList.get(k).equals(people[l].getEmail())) {
                         completionView.addObject(people[l]);
                         listUsers.set(l, taggedUsersList.get(k));
                         listUserId.set(l, taggedUsersIdList.get(k));

@@ -327,11 +327,8 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.txtPostDescription.setTag(position);
         holder.txtPostDescription.setMovementMethod(LinkMovementMethod.getInstance());
 
-        // These list fields are shared by every row and hold whatever the latest bind or click
-        // stored. They are only overwritten when the post has a non-null list.
-        if (listPosts.get(position).getArray_tagged_with_users() != null) {
-            taggedWithUsers_arraylist = listPosts.get(position).getArray_tagged_with_users();
-        }
+        // This list field is shared by every row: each bind takes its own row's list (null when it has none).
+        taggedWithUsers_arraylist = listPosts.get(position).getArray_tagged_with_users();
 
         listTaggedWithUser = new ArrayList<>();
 
@@ -357,6 +354,18 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             if (listTaggedWithUser.size() > 0) {
                 getPostDescription = listPosts.get(position).getDescription();
+                // "text - with A", "text - with A and B" or "text - with A and 2 others", as on the details screen.
+                beforOneTaggedUsers = getPostDescription + ctx.getString(R.string.post_com);
+                afterFirstTagUser1 = beforOneTaggedUsers + listTaggedWithUser.get(0);
+                afterFirstTagUser = afterFirstTagUser1 + ctx.getString(R.string.post_e);
+                if (listTaggedWithUser.size() == 1) {
+                    postDecWithTaggedUsers = afterFirstTagUser1;
+                    holder.txtPostDescription.setText(addTaggedUsers(postDecWithTaggedUsers, position), TextView.BufferType.SPANNABLE);
+                } else {
+                    postDecWithTaggedUsers = afterFirstTagUser + (listTaggedWithUser.size() == 2 ? listTaggedWithUser.get(1)
+                            : (listTaggedWithUser.size() - 1) + ctx.getString(R.string.post_outros));
+                    holder.txtPostDescription.setText(addTwoTaggedUsers(postDecWithTaggedUsers, listTaggedWithUser, position), TextView.BufferType.SPANNABLE);
+                }
             } else {
                 getPostDescription = listPosts.get(position).getDescription();
                 holder.txtPostDescription.setText(getPostDescription);

@@ -350,9 +350,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Needed for the clickable spans to react to taps. rLayoutTxt's click clears it again.
         holder.txtPostDescription.setMovementMethod(LinkMovementMethod.getInstance());
 
-        if (listPostsFinal.get(position).getArray_tagged_with_users() != null) {
-            taggedWithUsers_arraylist = listPostsFinal.get(position).getArray_tagged_with_users();
-        }
+        taggedWithUsers_arraylist = listPostsFinal.get(position).getArray_tagged_with_users();
         listTaggedWithUser = new ArrayList<>();
         if (taggedWithUsers_arraylist != null) {
             for (int i = 0; i < taggedWithUsers_arraylist.size(); i++) {
@@ -360,7 +358,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             getPostDescription = listPostsFinal.get(position).getDescription();
-            // The description stays visible without text when the post has tagged-with users.
+            // The description stays visible when the post has tagged-with users.
             if (getPostDescription.length() == 0) {
                 if (listTaggedWithUser.size() == 0) {
                     holder.txtPostDescription.setVisibility(View.GONE);
@@ -376,6 +374,18 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (listTaggedWithUser.size() > 0) {
 
                 getPostDescription = listPostsFinal.get(position).getDescription();
+                // "text - with A", "text - with A and B" or "text - with A and 2 others", as on the details screen.
+                beforOneTaggedUsers = getPostDescription + ctx.getString(R.string.post_com);
+                afterFirstTagUser1 = beforOneTaggedUsers + listTaggedWithUser.get(0);
+                afterFirstTagUser = afterFirstTagUser1 + ctx.getString(R.string.post_e);
+                if (listTaggedWithUser.size() == 1) {
+                    postDecWithTaggedUsers = afterFirstTagUser1;
+                    holder.txtPostDescription.setText(addTaggedUsers(new SpannableStringBuilder(postDecWithTaggedUsers), position), TextView.BufferType.SPANNABLE);
+                } else {
+                    postDecWithTaggedUsers = afterFirstTagUser + (listTaggedWithUser.size() == 2 ? listTaggedWithUser.get(1)
+                            : (listTaggedWithUser.size() - 1) + ctx.getString(R.string.post_outros));
+                    holder.txtPostDescription.setText(addTwoTaggedUsers(new SpannableStringBuilder(postDecWithTaggedUsers), listTaggedWithUser, position), TextView.BufferType.SPANNABLE);
+                }
             } else {
                 getPostDescription = listPostsFinal.get(position).getDescription();
                 holder.txtPostDescription.setText(getPostDescription);

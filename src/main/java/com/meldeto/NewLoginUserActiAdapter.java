@@ -362,11 +362,8 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
         holder.txtPostDescription.setTag(position);
         holder.txtPostDescription.setMovementMethod(LinkMovementMethod.getInstance());
 
-        // taggedWithUsers_arraylist is an adapter field. When this post has no tagged-with array,
-        // it keeps the value from an earlier row.
-        if (listPosts.get(position).getArray_tagged_with_users() != null) {
-            taggedWithUsers_arraylist = listPosts.get(position).getArray_tagged_with_users();
-        }
+        // Each row takes its own tagged-with list (null when it has none).
+        taggedWithUsers_arraylist = listPosts.get(position).getArray_tagged_with_users();
 
         if (taggedWithUsers_arraylist != null) {
             listTaggedWithUser = new ArrayList<>();
@@ -387,9 +384,12 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                 holder.txtPostDescription.setVisibility(View.VISIBLE);
             }
 
+            // With tagged-with users the row shows its description with its links, as without them.
             if (listTaggedWithUser.size() > 0) {
 
                 getPostDescription = listPosts.get(position).getDescription();
+                holder.txtPostDescription.setText(getPostDescription);
+                holder.txtPostDescription.addLinks(ShowHashtag(position)).build();
             } else {
 
                 getPostDescription = listPosts.get(position).getDescription();

@@ -357,12 +357,8 @@ public class NewLoginUserAdapter extends BaseAdapter {
         holder.txtPostDescription.setTag(position);
         holder.txtPostDescription.setMovementMethod(LinkMovementMethod.getInstance());
 
-        // taggedWithUsers_arraylist is a field, so a post without tagged users keeps the list from
-        // the last post that had one. Once any post has set it, the else branch below no longer
-        // runs.
-        if (listPosts.get(position).getArray_tagged_with_users() != null) {
-            taggedWithUsers_arraylist = listPosts.get(position).getArray_tagged_with_users();
-        }
+        // Each row takes its own tagged-with list (null when it has none).
+        taggedWithUsers_arraylist = listPosts.get(position).getArray_tagged_with_users();
 
         if (taggedWithUsers_arraylist != null) {
             listTaggedWithUser = new ArrayList<>();
@@ -384,10 +380,11 @@ public class NewLoginUserAdapter extends BaseAdapter {
                 holder.txtPostDescription.setVisibility(View.VISIBLE);
             }
 
-            // When tagged users are present, only the description field is read here; the text and
-            // links are not set on the view in this pass.
+            // With tagged-with users the row shows its description with its links, as without them.
             if (listTaggedWithUser.size() > 0) {
                 getPostDescription = listPosts.get(position).getDescription();
+                holder.txtPostDescription.setText(getPostDescription);
+                holder.txtPostDescription.addLinks(ShowHashtag(position)).build();
             } else {
                 getPostDescription = listPosts.get(position).getDescription();
                 // Sets the text first and then adds the links, because the links are matched

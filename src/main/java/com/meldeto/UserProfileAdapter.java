@@ -411,12 +411,9 @@ public class UserProfileAdapter extends BaseAdapter {
         holder.txtPostDescription.setMovementMethod(LinkMovementMethod.getInstance());
 
 
-        if (listPosts.get(position).getArray_tagged_with_users() != null) {
-            taggedWithUsers_arraylist = listPosts.get(position).getArray_tagged_with_users();
-        }
+        // Each row takes its own tagged-with list (null when it has none).
+        taggedWithUsers_arraylist = listPosts.get(position).getArray_tagged_with_users();
 
-        // Once any row has filled taggedWithUsers_arraylist it never becomes null again, so later
-        // rows always take this branch, even when their own tagged list is null.
         if (taggedWithUsers_arraylist != null) {
             listTaggedWithUser = new ArrayList<>();
             for (int i = 0; i < taggedWithUsers_arraylist.size(); i++) {
@@ -441,10 +438,11 @@ public class UserProfileAdapter extends BaseAdapter {
             }
 
 
-            // Text and hashtag or mention links are set only when no users are tagged with the
-            // post. With tagged users, this branch leaves the text untouched.
+            // With tagged-with users the row shows its description with its links, as without them.
             if (listTaggedWithUser.size() > 0) {
                 getPostDescription = listPosts.get(position).getDescription();
+                holder.txtPostDescription.setText(getPostDescription);
+                holder.txtPostDescription.addLinks(ShowHashtag(position)).build();
 
             } else {
                 getPostDescription = listPosts.get(position).getDescription();

@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.parse.ParseFile;
 import com.parse.ParseObject;
+import com.parse.ParseUser;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -114,8 +115,8 @@ public class EditPostTest {
         return Robolectric.buildActivity(ActivityEditPost.class, intent).setup().get();
     }
 
-    /** Taps Save, waits for the toast and hands the screen's result back to home, as the system does. */
-    private static void save(ActivityHome home, ActivityEditPost screen) throws InterruptedException {
+    /** Taps Save, waits for the toast and hands the screen's result back to the list, as the system does. */
+    private static void save(Activity home, ActivityEditPost screen) throws InterruptedException {
         screen.findViewById(R.id.CreatePost).performClick();
         idleUntil("saved", () -> ShadowToast.showedToast(screen.getString(R.string.titulo_edit4)) && screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -143,6 +144,56 @@ public class EditPostTest {
                 list.performItemClick(list.getChildAt(i), i, i);
             }
         }
+    }
+
+    /** Unticks this friend on the tag screen, lets the list redraw as a real screen does, and confirms. */
+    private static void untag(ActivityEditPost screen, String name) throws InterruptedException {
+        ActivityTagFriend tags = openTags(screen, R.id.rLayoutTagFriend);
+        tapFriend(tags, name);
+        ListView list = tags.findViewById(R.id.listTagUsers);
+        list.requestLayout();
+        idleUntil("tag list redrawn", () -> !list.isLayoutRequested());
+        confirmTags(screen, tags);
+    }
+
+    /** My post with these friends tagged "with", as the tag-friend screen writes them. */
+    private static ParseObject taggedPost(String description, ParseUser... users) throws Exception {
+        ParseObject post = myPost("TEXT", description);
+        JSONArray with = new JSONArray();
+        for (ParseUser user : users) {
+            with.put(new JSONObject().put("id", user.getObjectId()).put("name", user.getString("name"))
+                    .put("username", user.getString("user_name")));
+        }
+        post.put("users_tagged_with", with);
+        post.save();
+        return post;
+    }
+
+    @Test
+    public void untagOneOfTwoFriendsFromTheFeedAndTheOwnProfile() throws Exception {
+        signUpWithFriends("Ann", "Bob");
+        ParseObject fromFeed = taggedPost("Walk", friends.get(0), friends.get(1));
+        ActivityHome home = openHome();
+        ActivityEditPost screen = editFromFeed(home, R.id.txtPostDescription, "Walk - with  Ann and  Bob");
+        untag(screen, "Ann");
+        save(home, screen);
+        fromFeed.fetch();
+        assertEquals(1, fromFeed.getJSONArray("users_tagged_with").length());
+        assertEquals(friends.get(1).getObjectId(), fromFeed.getJSONArray("users_tagged_with").getJSONObject(0).getString("id"));
+        topRow(home, R.id.txtPostDescription, "Walk - with  Bob");
+
+        ParseObject fromProfile = taggedPost("Swim", friends.get(0), friends.get(1));
+        ActivityProfile profile = ProfileTest.openOwnProfile(me);
+        ListView list = profile.findViewById(R.id.listPosts);
+        idleUntil("posts", () -> ProfileTest.postCount(list) == 2);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.imgMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txtEdit).performClick();
+        screen = Robolectric.buildActivity(ActivityEditPost.class, awaitStarted(profile)).setup().get();
+        untag(screen, "Ann");
+        save(profile, screen);
+        fromProfile.fetch();
+        assertEquals(1, fromProfile.getJSONArray("users_tagged_with").length());
+        assertEquals(friends.get(1).getObjectId(), fromProfile.getJSONArray("users_tagged_with").getJSONObject(0).getString("id"));
     }
 
     @Test

@@ -510,6 +510,75 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void taggedFriendsFollowTheDescriptionInEveryPostList() throws Exception {
+        ParseUser ann = TestSupport.signUpUser("Ann");
+        ParseUser bob = TestSupport.signUpUser("Bob");
+        ParseUser cid = TestSupport.signUpUser("Cid");
+        ParseUser me = TestSupport.signUpUser("Walker");
+        String tagName = TestSupport.unique("#river");
+        String[] descriptions = {"nobody along", "alone", "walk by the river " + tagName, "a crowd"};
+        ParseUser[][] tagged = {{}, {ann}, {ann, bob}, {ann, bob, cid}};
+        for (int i = 0; i < descriptions.length; i++) {
+            ParseObject post = post("TEXT", descriptions[i]);
+            JSONArray with = new JSONArray();
+            for (ParseUser user : tagged[i]) {
+                with.put(new JSONObject().put("id", user.getObjectId()).put("name", user.getString("name"))
+                        .put("username", user.getUsername()));
+            }
+            post.put("users_tagged_with", with);
+            post.save();
+            tag(post, tagName);
+        }
+        // newest first, so the untagged row is bound after the tagged ones; names come capitalised with a space before each word
+        String[] shown = {"a crowd - with  Ann and 2 others", "walk by the river " + tagName + " - with  Ann and  Bob",
+                "alone - with  Ann", "nobody along"};
+
+        ActivityHome home = startHome();
+        View feed = page(home, HomeFragment.class);
+        for (String text : shown) {
+            row(feed, text);
+        }
+        clickLink(row(feed, shown[2]), "Ann");
+        Intent next = awaitStarted(home);
+        assertEquals(ActivityUserProfile.class.getName(), next.getComponent().getClassName());
+        assertEquals(ann.getObjectId(), next.getStringExtra("userId"));
+        clickLink(row(feed, shown[1]), "Bob");
+        assertEquals(bob.getObjectId(), awaitStarted(home).getStringExtra("userId"));
+        clickLink(row(feed, shown[1]), tagName);
+        assertEquals(tagName, awaitStarted(home).getStringExtra("hashtag").trim()); // the listing trims it
+
+        ((ViewGroup) ((TabLayout) home.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(4).performClick();
+        View tab = page(home, com.zalnevan.LoginUserProfileFragment.class);
+        for (String text : descriptions) {
+            row(tab, text);
+        }
+
+        Intent listing = new Intent().putExtra("fromSearch", "false").putExtra("hashtag", tagName)
+                .putExtra("hashtagName", tagName).putExtra("count", "");
+        ActivityPostsListing hashtag = start(ActivityPostsListing.class, listing);
+        for (String text : shown) {
+            row(hashtag.getWindow().getDecorView(), text);
+        }
+        clickLink(row(hashtag.getWindow().getDecorView(), shown[0]), "Ann");
+        assertEquals(ann.getObjectId(), awaitStarted(hashtag).getStringExtra("userId"));
+
+        Intent mine = new Intent().putExtra("userId", me.getObjectId()).putExtra("imgProfile", "")
+                .putExtra("username", me.getUsername());
+        View own = start(ActivityProfile.class, mine).getWindow().getDecorView();
+        for (String text : descriptions) {
+            row(own, text);
+        }
+        TestSupport.logIn(ann);
+        follow(me, "1");
+        Intent profile = new Intent().putExtra("userId", me.getObjectId()).putExtra("imgProfile", "")
+                .putExtra("position", 0).putExtra("name", "Walker").putExtra("username", me.getUsername());
+        View other = start(ActivityUserProfile.class, profile).getWindow().getDecorView();
+        for (String text : descriptions) {
+            row(other, text);
+        }
+    }
+
+    @Test
     public void hashtagListingSharesEveryPostType() throws Exception {
         TestSupport.signUpUser("Sharer");
         String tagName = TestSupport.unique("#share");
