@@ -80,6 +80,7 @@ public class ChatTest {
 
         ActivityChatListing list = Robolectric.buildActivity(ActivityChatListing.class).setup().get();
         idleUntil("the empty list", () -> list.findViewById(R.id.txtNoChat).isShown());
+        assertEquals("No conversations yet.", ((TextView) list.findViewById(R.id.txtNoChat)).getText().toString());
 
         // Yesterday 12:30 PM (Bob) is newer than 11:00 AM (group); a conversation left without
         // messages (Zed's, key sorting after Bob's) shows no preview.

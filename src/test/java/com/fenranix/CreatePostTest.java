@@ -132,6 +132,7 @@ public class CreatePostTest {
     @Before
     public void setUpDevice() {
         ShadowChoreographer.setPaused(true);
+        TestSupport.resetSnackbars(); // an earlier test's snackbar would hold this test's back
         Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         deviceMedia.clear();

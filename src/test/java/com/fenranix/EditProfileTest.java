@@ -51,6 +51,7 @@ public class EditProfileTest {
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
+        TestSupport.resetSnackbars(); // an earlier test's snackbar would hold this test's back
     }
 
     @Test

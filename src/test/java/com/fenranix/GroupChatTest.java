@@ -21,6 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -32,8 +34,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.database.UserDatabase;
 import com.firebase.client.Firebase;
+import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.utils.Config;
+import com.velrebex.ParseFirebaseMessagingService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,6 +66,7 @@ public class GroupChatTest {
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
+        TestSupport.resetSnackbars(); // an earlier test's snackbar would hold this test's back
     }
 
     @Test
@@ -70,6 +75,10 @@ public class GroupChatTest {
         ParseUser carl = signUpUser("Carl");
         ParseUser ann = signUpUser("Ann");
         storeFriends(bob, carl);
+        String bobPhone = TestSupport.installation(bob, "1");
+        TestSupport.installation(bob, "0");
+        String carlPhone = TestSupport.installation(carl, "1");
+        TestSupport.installation(ann, "1");
 
         ActivityShowAllFriends friends = Robolectric.buildActivity(ActivityShowAllFriends.class).setup().get();
         ListView rows = friends.findViewById(R.id.listFriends);
@@ -104,17 +113,26 @@ public class GroupChatTest {
             assertEquals("Trip", entry.get("group_name"));
             assertEquals(0L, entry.get("unReadCount"));
         }
+        // the members' phones are told (the maker's own is not)
+        assertTrue(TestSupport.awaitPushTo(bob, bobPhone).getString("alertObject").contains("group_add"));
+        TestSupport.awaitPushTo(carl, carlPhone);
+        assertTrue(TestSupport.pushesTo(ann).isEmpty());
     }
 
     @Test
     public void groupChatBetweenMembers() throws Exception {
         ParseUser bob = signUpUser("Bob");
+        ParseUser carl = signUpUser("Carl");
         ParseUser ann = signUpUser("Ann");
-        String gid = makeGroup("Trip", ann, bob);
+        String gid = makeGroup("Trip", ann, bob, carl);
+        String bobPhone = TestSupport.installation(bob, "1");
+        TestSupport.installation(bob, "0");
+        String carlPhone = TestSupport.installation(carl, "1");
+        TestSupport.installation(ann, "1");
         String messages = Config.firebase_group_msg_url + "/" + gid + "/messages";
         String bobEntry = Config.firebase_users_url + bob.getObjectId() + "/groups/" + gid;
 
-        ActivityController<ActivityGroupChat> annChat = openGroup(gid, 2);
+        ActivityController<ActivityGroupChat> annChat = openGroup(gid, 3);
         RecyclerView annRows = annChat.get().findViewById(R.id.messageRecyclerView);
         send(annChat.get(), "  ");
         TestSupport.idleFor(500);
@@ -124,6 +142,9 @@ public class GroupChatTest {
         idleUntil("Bob's entry", () -> Long.valueOf(1).equals(value(bobEntry + "/unReadCount")));
         assertEquals("hey all", value(bobEntry + "/last_message"));
         assertEquals("0", value(bobEntry + "/status"));
+        ParseObject push = TestSupport.awaitPushTo(bob, bobPhone);
+        TestSupport.awaitPushTo(carl, carlPhone);
+        assertTrue(TestSupport.pushesTo(ann).isEmpty());
         assertEquals("0", value(Config.firebase_bookmark_msg_url + bob.getObjectId() + "/bookmarkStatus"));
         String annEntry = Config.firebase_users_url + ann.getObjectId() + "/groups/" + gid;
         idleUntil("my entry", () -> "hey all".equals(value(annEntry + "/last_message")));
@@ -148,10 +169,19 @@ public class GroupChatTest {
         assertEquals(2L, value(bobEntry + "/unReadCount"));
         annChat.pause().stop().destroy();
 
+        // Bob's phone shows the message's notification, which opens the group.
+        ActivityGroupChat._act = null;
+        PushTest.handOver(Robolectric.buildService(ParseFirebaseMessagingService.class).create().get(), push);
+        List<Notification> shown = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+                .getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Ann @Trip : hey all", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(gid, shadowOf(shown.get(0).contentIntent).getSavedIntent().getStringExtra("groupId"));
+
         // Bob sees both with Ann's name, and deletes both for himself: the last one first, so his
         // entry shows the text before it; then the text, by a long press on it.
         logIn(bob);
-        ActivityController<ActivityGroupChat> bobChat = openGroup(gid, 2);
+        ActivityController<ActivityGroupChat> bobChat = openGroup(gid, 3);
         RecyclerView bobRows = bobChat.get().findViewById(R.id.messageRecyclerView);
         idleUntil("Bob's view", () -> bubbles(bobRows).equals(Arrays.asList("them: hey all", "them: [image]")));
         assertTrue(rowTexts(bobRows).get(0).startsWith(bobChat.get().getString(R.string.text_chat11) + ann.getUsername()));
@@ -168,7 +198,7 @@ public class GroupChatTest {
 
         // Ann still has both; her own delete keeps the text deleted for Bob too.
         logIn(ann);
-        ActivityController<ActivityGroupChat> annAgain = openGroup(gid, 2);
+        ActivityController<ActivityGroupChat> annAgain = openGroup(gid, 3);
         RecyclerView rows = annAgain.get().findViewById(R.id.messageRecyclerView);
         idleUntil("Ann's view", () -> bubbles(rows).equals(Arrays.asList("me: hey all", "me: [image]")));
         rows.getChildAt(0).findViewById(R.id.currentUserMessageChat).performLongClick();
@@ -176,7 +206,7 @@ public class GroupChatTest {
         idleUntil("deleted for Ann", () -> bubbles(rows).equals(Arrays.asList("me: [image]")));
         annAgain.pause().stop().destroy();
         logIn(bob);
-        RecyclerView bobRowsAgain = openGroup(gid, 2).get().findViewById(R.id.messageRecyclerView);
+        RecyclerView bobRowsAgain = openGroup(gid, 3).get().findViewById(R.id.messageRecyclerView);
         idleUntil("Bob's messages", () -> bobRowsAgain.getAdapter() != null);
         assertEquals(Arrays.asList(), bubbles(bobRowsAgain));
     }
@@ -228,6 +258,10 @@ public class GroupChatTest {
         ParseUser ann = signUpUser("Ann");
         String gid = makeGroup("Trip", ann, bob);
         String group = Config.firebase_group_url + "/" + gid;
+        String bobPhone = TestSupport.installation(bob, "1");
+        String danPhone = TestSupport.installation(dan, "1");
+        TestSupport.installation(dan, "0");
+        TestSupport.installation(ann, "1");
 
         // Bob, a member, may add people only while the admin allows it.
         logIn(bob);
@@ -276,6 +310,10 @@ public class GroupChatTest {
         }
         assertTrue(admins.toString(), admins.contains("1"));
         assertTrue(annChat.isFinishing());
+        // the members left behind are told, Dan, just added, too
+        assertTrue(TestSupport.awaitPushTo(bob, bobPhone).getString("alertObject").contains("group_exit"));
+        TestSupport.awaitPushTo(dan, danPhone);
+        assertTrue(TestSupport.pushesTo(ann).isEmpty());
     }
 
     // ---- helpers ----

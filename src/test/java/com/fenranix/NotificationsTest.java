@@ -116,8 +116,11 @@ public class NotificationsTest {
             requesters.put(user.getString("user_name"), user);
         }
         ParseUser me = signUpUser("Bob");
+        Map<String, String> phones = new HashMap<>();
         for (ParseUser requester : requesters.values()) {
             request(requester, me).save();
+            phones.put(requester.getObjectId(), TestSupport.installation(requester, "1"));
+            TestSupport.installation(requester, "0");
         }
         ActivityHome home = openNotificationsTab();
         ViewPager pager = fragmentView().findViewById(R.id.viewPagerRequests);
@@ -136,6 +139,9 @@ public class NotificationsTest {
         ParseObject noti = rows("Notifications", "to_id", ann.getObjectId()).get(0);
         assertEquals(me.getObjectId(), noti.getString("from_id"));
         assertEquals("follow_request_accept", noti.getString("notification_type"));
+        ParseObject push = TestSupport.awaitPushTo(ann, phones.get(ann.getObjectId()));
+        assertEquals(me.getObjectId(), push.getString("byUser"));
+        assertTrue(push.getString("alertObject").contains("\"pushType\":\"follow_request_accept\""));
 
         // The page now on show is another requester's; its name opens their profile; decline it.
         idleUntil("next request", () -> pager.getAdapter().getCount() == 2 && requesters.containsKey(text(currentPage(pager), R.id.txtUserName)));

@@ -188,7 +188,11 @@ public class PushTest {
         params.put("isActive", "1");
         params.put("alertObject", new JSONObject().put("aps", aps).toString());
         Map<String, Object> result = ParseCloud.callFunction("SendPush", params);
-        ParseObject log = ParseQuery.getQuery("PushLog").get((String) result.get("pushLogId"));
+        handOver(service, ParseQuery.getQuery("PushLog").get((String) result.get("pushLogId")));
+    }
+
+    /** Hands a recorded push to the service the way the messaging library does. */
+    static void handOver(ParseFirebaseMessagingService service, ParseObject log) throws Exception {
         Bundle data = new Bundle();
         data.putString("push_id", log.getObjectId());
         data.putString("time", String.valueOf(log.getCreatedAt().getTime()));

@@ -1,5 +1,6 @@
 package com.fenranix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +156,45 @@ final class TestSupport {
         ParseQuery<ParseObject> query = ParseQuery.getQuery(className);
         query.whereEqualTo(key, value);
         return query.find();
+    }
+
+    /**
+     * Saves an installation of this user's on another phone, as the app there does once it has a
+     * push token (isActive "1" while the user is logged in there); returns its id.
+     */
+    static String installation(ParseUser user, String isActive) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
+                app.getString(R.string.parse_server_url) + "installations").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("X-Parse-Application-Id", app.getString(R.string.parse_app_id));
+        http.setRequestProperty("Content-Type", "application/json");
+        JSONObject device = new JSONObject().put("deviceType", "android").put("pushType", "gcm")
+                .put("installationId", UUID.randomUUID().toString()).put("deviceToken", unique("token"))
+                .put("userId", user.getObjectId()).put("isActive", isActive);
+        http.getOutputStream().write(device.toString().getBytes("UTF-8"));
+        try (java.util.Scanner in = new java.util.Scanner(http.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next()).getString("objectId");
+        }
+    }
+
+    /** The pushes recorded for this user (PushLog rows). */
+    static List<ParseObject> pushesTo(ParseUser user) {
+        try {
+            return rows("PushLog", "userId", user.getObjectId());
+        } catch (ParseException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for a push to this user and checks that each went to these installations alone; returns the first. */
+    static ParseObject awaitPushTo(ParseUser user, String... installationIds) {
+        idleUntil("push to " + user.getString("name"), () -> !pushesTo(user).isEmpty());
+        for (ParseObject push : pushesTo(user)) {
+            assertEquals(java.util.Arrays.asList(installationIds), push.getList("installationIds"));
+        }
+        return pushesTo(user).get(0);
     }
 
     /** Every text a view tree shows (visible TextViews), in order. */
