@@ -159,12 +159,7 @@ public class EditPostTest {
     /** My post with these friends tagged "with", as the tag-friend screen writes them. */
     private static ParseObject taggedPost(String description, ParseUser... users) throws Exception {
         ParseObject post = myPost("TEXT", description);
-        JSONArray with = new JSONArray();
-        for (ParseUser user : users) {
-            with.put(new JSONObject().put("id", user.getObjectId()).put("name", user.getString("name"))
-                    .put("username", user.getString("user_name")));
-        }
-        post.put("users_tagged_with", with);
+        post.put("users_tagged_with", TestSupport.taggedWith(users));
         post.save();
         return post;
     }

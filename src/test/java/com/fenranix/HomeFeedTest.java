@@ -520,12 +520,7 @@ public class HomeFeedTest {
         ParseUser[][] tagged = {{}, {ann}, {ann, bob}, {ann, bob, cid}};
         for (int i = 0; i < descriptions.length; i++) {
             ParseObject post = post("TEXT", descriptions[i]);
-            JSONArray with = new JSONArray();
-            for (ParseUser user : tagged[i]) {
-                with.put(new JSONObject().put("id", user.getObjectId()).put("name", user.getString("name"))
-                        .put("username", user.getUsername()));
-            }
-            post.put("users_tagged_with", with);
+            post.put("users_tagged_with", TestSupport.taggedWith(tagged[i]));
             post.save();
             tag(post, tagName);
         }

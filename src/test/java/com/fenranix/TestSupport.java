@@ -179,6 +179,16 @@ final class TestSupport {
         }
     }
 
+    /** A post's users_tagged_with entries for these users, as the tag-friend screen writes them. */
+    static org.json.JSONArray taggedWith(ParseUser... users) throws Exception {
+        org.json.JSONArray with = new org.json.JSONArray();
+        for (ParseUser user : users) {
+            with.put(new JSONObject().put("id", user.getObjectId()).put("name", user.getString("name"))
+                    .put("username", user.getUsername()));
+        }
+        return with;
+    }
+
     /** The pushes recorded for this user (PushLog rows). */
     static List<ParseObject> pushesTo(ParseUser user) {
         try {
