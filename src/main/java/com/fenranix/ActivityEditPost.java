@@ -1549,12 +1549,16 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                                 putPostData.put("post_privacy", post_privacy);
                                 putPostData.put("description", etDescription.getText().toString().trim());
 
-                                // A single remaining item is saved as IMAGE or VIDEO, using the
-                                // files already held in Config.postAlbumList. Two or more items
-                                // are saved as ALBUM, after any new images are encoded. Each of
-                                // these paths does its own saveInBackground.
+                                // A single remaining item is saved as IMAGE or VIDEO: a stored one
+                                // uses the files already held in Config.postAlbumList, a new one is
+                                // uploaded through the album path. Two or more items are saved as
+                                // ALBUM, after any new images are encoded. Each of these paths does
+                                // its own saveInBackground.
                                 if (post_type.equals("ALBUM") || post_type.equals("IMAGE") || post_type.equals("VIDEO")) {
-                                    if(mediaAlbum.size() == 1) {
+                                    if(mediaAlbum.size() == 1 && "0".equals(mediaAlbum.get(0).get("isUrl"))) {
+                                        putPostData.put("post_type", mediaAlbum.get(0).get("mediaType"));
+                                        saveAlbum(mediaAlbum, putPostData);
+                                    } else if(mediaAlbum.size() == 1) {
                                         if (mediaAlbum.get(0).get("mediaType").equals("IMAGE")) {
                                             putPostData.put("post_type", "IMAGE");
                                             saveSingleImageData(mediaAlbum.get(0).get("media_url"),

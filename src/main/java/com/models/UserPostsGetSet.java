@@ -19,7 +19,10 @@ public class UserPostsGetSet implements Serializable {
      */
     private String isLikePost = "0";
     private List<String> userIdList, videoRatioList;
-    private List<ParseFile> postAlbumList;
+    /**
+     * The post's stored files; empty for a post without media, as the edit screen reads it.
+     */
+    private List<ParseFile> postAlbumList = new ArrayList<>();
     private ArrayList<HashMap<String, String>> array_post_img, array_tagged_with_users, array_tagged_users_in_desc;
 
     public String getPostId() {

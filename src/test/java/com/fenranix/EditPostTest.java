@@ -239,6 +239,50 @@ public class EditPostTest {
     }
 
     @Test
+    public void addPhotosToTextPostsFromTheFeedAndTheOwnProfile() throws Exception {
+        signUpWithFriends();
+        ParseObject fromFeed = myPost("TEXT", "Words first");
+        fromFeed.save();
+        ActivityHome home = openHome();
+        ActivityEditPost screen = editFromFeed(home, R.id.txtPostDescription, "Words first");
+        pick(screen, R.id.rLayoutCamera, image("left"), image("right"));
+        save(home, screen);
+        fromFeed.fetch();
+        assertEquals("ALBUM", fromFeed.getString("post_type"));
+        List<ParseFile> media = fromFeed.getList("postmedia");
+        assertEquals(2, media.size());
+        for (ParseFile file : media) {
+            assertTrue(CreatePostTest.download(file.getUrl()).length > 0);
+        }
+        assertEquals(media.get(1).getUrl(), ((ParseFile) fromFeed.getList("thumbnail").get(1)).getUrl());
+        assertEquals(Arrays.asList("IMAGE", "IMAGE"), fromFeed.getList("media_types"));
+        assertEquals(Arrays.asList("", ""), fromFeed.getList("media_description"));
+        androidx.viewpager.widget.ViewPager pager = topRow(home, R.id.txtPostDescription, "Words first").findViewById(R.id.viewPagerMedia);
+        idleUntil("album row", () -> pager.isShown() && pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+
+        ParseObject fromProfile = myPost("TEXT", "Words later");
+        fromProfile.save();
+        ActivityProfile profile = ProfileTest.openOwnProfile(me);
+        ListView list = profile.findViewById(R.id.listPosts);
+        idleUntil("posts", () -> ProfileTest.postCount(list) == 2);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.imgMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txtEdit).performClick();
+        screen = Robolectric.buildActivity(ActivityEditPost.class, awaitStarted(profile)).setup().get();
+        pick(screen, R.id.rLayoutCamera, image("single"));
+        save(profile, screen);
+        // The edit screen detached the profile's list; the profile takes it back when it shows again.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(profile);
+        fromProfile.fetch();
+        assertEquals("IMAGE", fromProfile.getString("post_type"));
+        media = fromProfile.getList("postmedia");
+        assertEquals(1, media.size());
+        assertTrue(CreatePostTest.download(media.get(0).getUrl()).length > 0);
+        assertEquals(Arrays.asList("IMAGE"), fromProfile.getList("media_types"));
+        idleUntil("image row", () -> ProfileTest.postCount(list) == 2 && list.getAdapter()
+                .getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.rLayoutPostSingleImage).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void editAlbumAddsAndRemovesMedia() throws Exception {
         signUpWithFriends();
         List<ParseFile> stored = new ArrayList<>();
