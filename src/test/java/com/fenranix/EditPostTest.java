@@ -40,10 +40,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -73,24 +71,7 @@ public class EditPostTest {
 
     /** My post with the fields the create screen writes. */
     private static ParseObject myPost(String type, String description) {
-        ParseObject post = new ParseObject("Post");
-        post.put("post_type", type);
-        post.put("time_stamp", new SimpleDateFormat("dd-MM-yyyy_HH:mm:ss a").format(new Date()));
-        post.put("description", description);
-        post.put("user_id", me.getObjectId());
-        post.put("post_privacy", "Public");
-        post.put("profile_type", "1");
-        post.put("user_like_post", new ArrayList<String>());
-        post.put("like_count", "00");
-        post.put("comment_count", "00");
-        for (String key : new String[] {"link_title", "link_description", "link_image_url", "link_url"}) {
-            post.put(key, "");
-        }
-        post.put("user_account_status", "1");
-        post.put("parent_id", me);
-        post.put("name", "Marco");
-        post.put("user_name", me.getString("user_name"));
-        return post;
+        return PostDetailsTest.post(me, type, description);
     }
 
     /** Waits until the top feed row shows this text in this view. */
@@ -113,6 +94,15 @@ public class EditPostTest {
         Intent intent = awaitStarted(home);
         assertEquals(ActivityEditPost.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ActivityEditPost.class, intent).setup().get();
+    }
+
+    /** Taps Edit in the own-post menu of the newest post on the own profile, once it lists two posts. */
+    private static ActivityEditPost editFromOwnProfile(ActivityProfile profile) throws Exception {
+        ListView list = profile.findViewById(R.id.listPosts);
+        idleUntil("posts", () -> ProfileTest.postCount(list) == 2);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.imgMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txtEdit).performClick();
+        return Robolectric.buildActivity(ActivityEditPost.class, awaitStarted(profile)).setup().get();
     }
 
     /** Taps Save, waits for the toast and hands the screen's result back to the list, as the system does. */
@@ -179,11 +169,7 @@ public class EditPostTest {
 
         ParseObject fromProfile = taggedPost("Swim", friends.get(0), friends.get(1));
         ActivityProfile profile = ProfileTest.openOwnProfile(me);
-        ListView list = profile.findViewById(R.id.listPosts);
-        idleUntil("posts", () -> ProfileTest.postCount(list) == 2);
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.imgMore).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txtEdit).performClick();
-        screen = Robolectric.buildActivity(ActivityEditPost.class, awaitStarted(profile)).setup().get();
+        screen = editFromOwnProfile(profile);
         untag(screen, "Ann");
         save(profile, screen);
         fromProfile.fetch();
@@ -263,11 +249,8 @@ public class EditPostTest {
         ParseObject fromProfile = myPost("TEXT", "Words later");
         fromProfile.save();
         ActivityProfile profile = ProfileTest.openOwnProfile(me);
+        screen = editFromOwnProfile(profile);
         ListView list = profile.findViewById(R.id.listPosts);
-        idleUntil("posts", () -> ProfileTest.postCount(list) == 2);
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.imgMore).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txtEdit).performClick();
-        screen = Robolectric.buildActivity(ActivityEditPost.class, awaitStarted(profile)).setup().get();
         pick(screen, R.id.rLayoutCamera, image("single"));
         save(profile, screen);
         // The edit screen detached the profile's list; the profile takes it back when it shows again.
