@@ -219,6 +219,9 @@ public class NotificationsTest {
                 new Intent(RuntimeEnvironment.getApplication(), ActivityHome.class)).setup().get();
         home.tabLayout.getTabAt(3).select();
         idleUntil("notifications tab", () -> NotificationsFragment.getInstance() != null && fragmentView() != null);
+        // The feed loads on its own and reads ActivityHome.getInstance(): let it end (no posts here)
+        // before the test goes on, so that it never reads a later test's home.
+        idleUntil("empty feed", () -> HomeFeedTest.feedOf(home).telaload.getVisibility() == View.VISIBLE);
         return home;
     }
 
