@@ -1265,8 +1265,7 @@ public class NewLoginUserAdapter extends BaseAdapter {
                         intent.putExtra("fromClass", "profileScreen");
 
                         // The album is attached only for media post types. The tagged lists are
-                        // taken from the shared fields and may belong to an earlier post when this
-                        // one has none.
+                        // this post's own, empty when nobody is tagged.
                         if (postType.equals("ALBUM") || postType.equals("IMAGE") || postType.equals("VIDEO")) {
                             intent.putExtra("albumList", post_album_arrlist);
                         }

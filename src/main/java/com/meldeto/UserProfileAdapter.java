@@ -101,8 +101,8 @@ public class UserProfileAdapter extends BaseAdapter {
     private ArrayList<HashMap<String, String>> post_album_arrlist;
     private String getPostDescription = "";
     /**
-     * Same sharing rule as post_album_arrlist. When a post's own list is null, these keep the
-     * previous row's value.
+     * Shared like post_album_arrlist, but every post's own lists are set (empty when nobody is
+     * tagged), so these always hold the current row's.
      */
     private ArrayList<HashMap<String, String>> taggedWithUsers_arraylist, taggedUsersInDesc_arraylist;
     private ArrayList<String> listTaggedWithUser;

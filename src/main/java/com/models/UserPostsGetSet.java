@@ -23,7 +23,11 @@ public class UserPostsGetSet implements Serializable {
      * The post's stored files; empty for a post without media, as the edit screen reads it.
      */
     private List<ParseFile> postAlbumList = new ArrayList<>();
-    private ArrayList<HashMap<String, String>> array_post_img, array_tagged_with_users, array_tagged_users_in_desc;
+    private ArrayList<HashMap<String, String>> array_post_img;
+    /**
+     * The post's tagged users; empty when nobody is tagged, so the row menus' Edit hands on this post's own lists.
+     */
+    private ArrayList<HashMap<String, String>> array_tagged_with_users = new ArrayList<>(), array_tagged_users_in_desc = new ArrayList<>();
 
     public String getPostId() {
         return postId;

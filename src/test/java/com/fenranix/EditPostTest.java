@@ -76,11 +76,16 @@ public class EditPostTest {
 
     /** Waits until the top feed row shows this text in this view. */
     private static View topRow(ActivityHome home, int view, String text) throws InterruptedException {
+        return feedRow(home, 0, view, text);
+    }
+
+    /** Waits until the feed row at this position shows this text in this view. */
+    private static View feedRow(ActivityHome home, int position, int view, String text) throws InterruptedException {
         View[] row = new View[1];
         idleUntil("feed shows " + text, () -> {
             RecyclerView feed = home.findViewById(R.id.postRecycleView);
-            RecyclerView.ViewHolder top = feed == null ? null : feed.findViewHolderForAdapterPosition(0);
-            row[0] = top == null ? null : top.itemView;
+            RecyclerView.ViewHolder holder = feed == null ? null : feed.findViewHolderForAdapterPosition(position);
+            row[0] = holder == null ? null : holder.itemView;
             return row[0] != null && ((TextView) row[0].findViewById(view)).getText().toString().equals(text);
         });
         return row[0];
@@ -88,21 +93,30 @@ public class EditPostTest {
 
     /** Taps Edit in the own-post menu of the top feed row, once it shows this text in this view. */
     private static ActivityEditPost editFromFeed(ActivityHome home, int view, String text) throws Exception {
-        topRow(home, view, text).findViewById(R.id.imgMore).performClick();
+        return edit(home, topRow(home, view, text));
+    }
+
+    /** Taps Edit in the own-post menu of this row of the screen's post list. */
+    private static ActivityEditPost edit(Activity screen, View row) throws Exception {
+        row.findViewById(R.id.imgMore).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.txtEdit).performClick();
-        Intent intent = awaitStarted(home);
+        Intent intent = awaitStarted(screen);
         assertEquals(ActivityEditPost.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ActivityEditPost.class, intent).setup().get();
     }
 
     /** Taps Edit in the own-post menu of the newest post on the own profile, once it lists two posts. */
     private static ActivityEditPost editFromOwnProfile(ActivityProfile profile) throws Exception {
+        return edit(profile, ownProfileRows(profile)[0]);
+    }
+
+    /** The own profile's two post rows, newest first, bound in the order the list lays them out. */
+    private static View[] ownProfileRows(ActivityProfile profile) throws InterruptedException {
         ListView list = profile.findViewById(R.id.listPosts);
         idleUntil("posts", () -> ProfileTest.postCount(list) == 2);
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.imgMore).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txtEdit).performClick();
-        return Robolectric.buildActivity(ActivityEditPost.class, awaitStarted(profile)).setup().get();
+        return new View[] {list.getAdapter().getView(list.getHeaderViewsCount(), null, list),
+                list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list)};
     }
 
     /** Taps Save, waits for the toast and hands the screen's result back to the list, as the system does. */
@@ -175,6 +189,48 @@ public class EditPostTest {
         fromProfile.fetch();
         assertEquals(1, fromProfile.getJSONArray("users_tagged_with").length());
         assertEquals(friends.get(1).getObjectId(), fromProfile.getJSONArray("users_tagged_with").getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void editingAnUntaggedPostUnderATaggedOneTagsNobodyFromTheFeedAndTheOwnProfile() throws Exception {
+        signUpWithFriends("Uma");
+        ParseObject lone = myPost("TEXT", "Lone note");
+        lone.save();
+        ParseObject stroll = taggedPost("Stroll with a friend", friends.get(0));
+        ActivityHome home = openHome();
+        feedRow(home, 1, R.id.txtPostDescription, "Lone note");
+        // Binding the last row asks once for a next page; its empty answer rebinds the rows.
+        View nextPage = HomeFeedTest.feedOf(home).getView().findViewById(R.id.pBarBottom);
+        idleUntil("next page", () -> nextPage.getVisibility() == View.GONE);
+        // A look at the tagged post's edit screen first, then back.
+        ActivityEditPost screen = editFromFeed(home, R.id.txtPostDescription, "Stroll with a friend - with  Uma");
+        assertEquals("with Uma.", ((TextView) screen.findViewById(R.id.txtTaggedUsers)).getText().toString());
+        screen.onBackPressed();
+        screen = edit(home, feedRow(home, 1, R.id.txtPostDescription, "Lone note"));
+        assertFalse(screen.findViewById(R.id.txtTaggedUsers).isShown());
+        type(screen.findViewById(R.id.etDescription), " here");
+        save(home, screen);
+        lone.fetch();
+        assertEquals(0, lone.getJSONArray("users_tagged_with").length());
+        feedRow(home, 1, R.id.txtPostDescription, "Lone note here");
+        TestSupport.idleFor(200); // an edit screen detaches the own profile's list 100 ms after it opens
+
+        ActivityProfile profile = ProfileTest.openOwnProfile(me);
+        View[] rows = ownProfileRows(profile);
+        screen = edit(profile, rows[0]);
+        screen.onBackPressed();
+        screen = edit(profile, rows[1]);
+        assertFalse(screen.findViewById(R.id.txtTaggedUsers).isShown());
+        save(profile, screen);
+        lone.fetch();
+        assertEquals(0, lone.getJSONArray("users_tagged_with").length());
+
+        screen = edit(profile, rows[0]);
+        assertEquals("with Uma.", ((TextView) screen.findViewById(R.id.txtTaggedUsers)).getText().toString());
+        save(profile, screen);
+        stroll.fetch();
+        assertEquals(1, stroll.getJSONArray("users_tagged_with").length());
+        assertEquals(friends.get(0).getObjectId(), stroll.getJSONArray("users_tagged_with").getJSONObject(0).getString("id"));
     }
 
     @Test
