@@ -327,7 +327,7 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.txtPostDescription.setTag(position);
         holder.txtPostDescription.setMovementMethod(LinkMovementMethod.getInstance());
 
-        // This list field is shared by every row: each bind takes its own row's list (null when it has none).
+        // This list field is shared by every row: each bind takes its own row's list (empty when it has none).
         taggedWithUsers_arraylist = listPosts.get(position).getArray_tagged_with_users();
 
         listTaggedWithUser = new ArrayList<>();

@@ -362,7 +362,7 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
         holder.txtPostDescription.setTag(position);
         holder.txtPostDescription.setMovementMethod(LinkMovementMethod.getInstance());
 
-        // Each row takes its own tagged-with list (null when it has none).
+        // Each row takes its own tagged-with list (empty when it has none).
         taggedWithUsers_arraylist = listPosts.get(position).getArray_tagged_with_users();
 
         if (taggedWithUsers_arraylist != null) {
