@@ -140,7 +140,7 @@ public class UserDatabase extends SQLiteOpenHelper {
 			db.beginTransaction();
 			values.put(COL_HASHTAG, name);
 			
-			dbId = db.insert(HASHTAG_DATABASE_TABLE_NAME, null, values);
+			hashtagId = db.insert(HASHTAG_DATABASE_TABLE_NAME, null, values);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -175,6 +175,7 @@ public class UserDatabase extends SQLiteOpenHelper {
 	            cursor.moveToNext();
             }
         }
+        cursor.close();
         return arrayIn;
 	}
 	
@@ -240,6 +241,7 @@ public class UserDatabase extends SQLiteOpenHelper {
 	            cursor.moveToNext();
             }
         }
+        cursor.close();
         return arrayIn;
 	}
 	
@@ -265,6 +267,7 @@ public class UserDatabase extends SQLiteOpenHelper {
 	            cursor.moveToNext();
             }
         }
+        cursor.close();
         return arrayIn;
 	}
 	
@@ -353,6 +356,7 @@ public class UserDatabase extends SQLiteOpenHelper {
             }
         }
 
+        cursor.close();
         return userStatus;
 	}
 }
