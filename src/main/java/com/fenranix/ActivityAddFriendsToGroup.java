@@ -57,6 +57,7 @@ public class ActivityAddFriendsToGroup extends AppCompatActivity{
     private List<GroupUserGetSet> listGrpUsers;
     private Firebase groupRef, groupUserRef;
     private int count = 0, userCount = 0;
+    private boolean saving = false, saveFailed = false;
     private Firebase addGrpToUserRef;
     private String msgTime = "";
     private Typeface typeLatoBold, typeLatoRegular;
@@ -114,12 +115,19 @@ public class ActivityAddFriendsToGroup extends AppCompatActivity{
             public void onClick(View view) {
                 // The target group id and name are read from the current ActivityGroupChat
                 // instance.
+                if (saving) {
+                    return;
+                }
+                saving = true;
+                count = 0;
+                saveFailed = false;
                 saveUsersToGroup(ActivityGroupChat.getInstance().groupId);
             }
 
             private void saveUsersToGroup(String groupId) {
                 // Each selected user is pushed under a generated key below <group
                 // url>/<groupId>/users.
+                final List<GroupUserGetSet> listGrpUsers = new ArrayList<>(ActivityAddFriendsToGroup.this.listGrpUsers);
                 groupUserRef = new Firebase(Config.firebase_group_url + "/" + groupId + "/users");
                 for (int i = 0; i < listGrpUsers.size(); i++) {
                     Map<String, String> userMap = new HashMap<String, String>();
@@ -135,6 +143,9 @@ public class ActivityAddFriendsToGroup extends AppCompatActivity{
                         public void onComplete(FirebaseError firebaseError, Firebase firebase) {
                             // Every completion is counted, whether or not firebaseError is set.
                             // The second phase starts once all pushes have answered.
+                            if (firebaseError != null) {
+                                saveFailed = true;
+                            }
                             count = count + 1;
                             // The per-user group entries are written only after the last group
                             // member write completes.
@@ -163,13 +174,16 @@ public class ActivityAddFriendsToGroup extends AppCompatActivity{
                                 addGrpToUserRef.setValue(userMap, new Firebase.CompletionListener() {
                                     @Override
                                     public void onComplete(FirebaseError firebaseError, Firebase firebase) {
-                                        // The activity returns RESULT_OK and closes only after
-                                        // every user entry write has answered.
+                                        // The activity closes only after every user entry write
+                                        // has answered, returning RESULT_OK only if all succeeded.
+                                        if (firebaseError != null) {
+                                            saveFailed = true;
+                                        }
                                         userCount = userCount + 1;
                                         if (userCount == listGrpUsers.size()) {
                                             rCheck.setVisibility(View.VISIBLE);
                                             Intent i = new Intent();
-                                            setResult(RESULT_OK, i);
+                                            setResult(saveFailed ? RESULT_CANCELED : RESULT_OK, i);
                                             finish();
                                             overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
                                         }
