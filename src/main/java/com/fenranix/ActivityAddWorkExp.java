@@ -400,6 +400,12 @@ public class ActivityAddWorkExp extends AppCompatActivity implements
 					ActivityAddWorkExp.this.setResult(
 							Activity.RESULT_OK, returnIntent);
 					ActivityAddWorkExp.this.finish();
+				} else {
+					Log.e("error:::", "::::" + (e != null ? e.toString() : "empty"));
+					// The entry is saved; only the reload failed, so Save stays disabled.
+					rLayoutBack.setEnabled(true);
+					Snackbar.make(coordinatorLayout, "Unable to load work history.",
+							Snackbar.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -478,6 +484,9 @@ public class ActivityAddWorkExp extends AppCompatActivity implements
 						} else {
 							getDate = String.valueOf(nopicker.getValue());
 							txtTo.setText(String.valueOf(nopicker.getValue()));
+							txtCurrentlyWorkget.setText("0");
+							imgCurrentlyWork.setBackgroundResource(R.drawable.uncheck);
+							rLayoutTo.setEnabled(true);
 						}
 					}
 				}
@@ -518,6 +527,7 @@ public class ActivityAddWorkExp extends AppCompatActivity implements
 		rLayoutCityText.setEnabled(status);
 		rLayoutFromText.setEnabled(status);
 		rLayoutToText.setEnabled(status);
+		txtPost.setEnabled(status);
 
 	}
 
