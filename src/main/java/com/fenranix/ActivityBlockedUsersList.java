@@ -175,6 +175,16 @@ public class ActivityBlockedUsersList extends AppCompatActivity
                                 e1.printStackTrace();
                             }
                         }
+                        if (listUserDetails.isEmpty()) {
+                            //Set empty adapter to indicate the user
+                            try {
+                                showEmptyAdapter();
+                                //Stop swipe refresh
+                                swipeRefreshLayout.setRefreshing(false);
+                            } catch (Exception e1){
+                                e1.printStackTrace();
+                            }
+                        }
                     } else {
                         //Set empty adapter to indicate the user
                         try {
