@@ -480,6 +480,7 @@ public class ActivityChatListing extends AppCompatActivity implements SwipeRefre
         Log.e("listAllMsg:::","listAllMsg:::"+listAllMsg.size());
 
         if(listAllMsg.size()>0){
+            telaNoChats.animate().setListener(null).cancel();
             recycler_viewUsers.setVisibility(View.VISIBLE);
             txtNoChat.setVisibility(View.GONE);
             telaNoChats.setVisibility(View.GONE);
@@ -548,6 +549,9 @@ public class ActivityChatListing extends AppCompatActivity implements SwipeRefre
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (telaNoChats != null) {
+            telaNoChats.animate().setListener(null).cancel();
+        }
         if (reference1 != null) {
             reference1.removeEventListener(listener);
         }
