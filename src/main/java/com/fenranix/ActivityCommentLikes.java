@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -83,6 +84,7 @@ public class ActivityCommentLikes extends AppCompatActivity implements SwipeRefr
                 swipeRefreshLayout.setRefreshing(false);
                 if (e != null) {
                     Log.e("error:::", ":::" + e.toString());
+                    Toast.makeText(ActivityCommentLikes.this, String.valueOf(e.getLocalizedMessage()), Toast.LENGTH_LONG).show();
                     return;
                 }
                 List<User> listUserDetails = new ArrayList<>();
