@@ -107,6 +107,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -469,7 +470,7 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                     try {
                         Log.e("tagg::","::::"+listTestItems.get(0));
                         for (int i = 0; i < listTestItems.size(); i++) {
-                            if (listTestItems.get(i).charAt(0) == '#') {
+                            if (listTestItems.get(i).startsWith("#")) {
                                 hashTagList.add(listTestItems.get(i));
                             }
                         }
@@ -637,6 +638,10 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
             query.findInBackground(new FindCallback<ParseObject>() {
                 @Override
                 public void done(List<ParseObject> objects, ParseException e) {
+                    if (e != null) {
+                        Log.e("ParseException::","ParseException::"+e.toString());
+                        return;
+                    }
                     Log.e("ffff","ffff"+objects.size());
                     loopnumber=objects.size();
                     getObjects=objects;
@@ -683,9 +688,9 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
             listVideoRatio.add(String.valueOf(videoWidth));
             listVideoRatio.add(String.valueOf(videoHeight));
             Log.e("listVideoRatio{}{}","listVideoRatio{}{}"+listVideoRatio.toString());
-            // Object names are the current time to the second plus a suffix. The same pattern
-            // names thumbnails and images below.
-            final StorageReference videoRef = storage.getReferenceFromUrl("gs://your-project-id.appspot.com").child("videos/").child(DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString() + "video");
+            // Object names are the current time to the second, a random UUID and a suffix. The
+            // same pattern names thumbnails and images below.
+            final StorageReference videoRef = storage.getReferenceFromUrl("gs://your-project-id.appspot.com").child("videos/").child(DateFormat.format("yyyy-MM-dd_HHmmss", new Date()).toString() + UUID.randomUUID().toString() + "video");
 
             UploadTask uploadTask = videoRef.putFile(Uri.fromFile(file));
 
@@ -742,7 +747,7 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                                 imgBitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
                                 byte[] data1 = baos.toByteArray();
 
-                                final StorageReference imageGalleryRef = storage.getReferenceFromUrl("gs://your-project-id.appspot.com").child("thumbnail/").child(DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString() + "_videoThumb");
+                                final StorageReference imageGalleryRef = storage.getReferenceFromUrl("gs://your-project-id.appspot.com").child("thumbnail/").child(DateFormat.format("yyyy-MM-dd_HHmmss", new Date()).toString() + UUID.randomUUID().toString() + "_videoThumb");
                                 UploadTask uploadTask = imageGalleryRef.putBytes(data1);
 
                                 uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
@@ -1062,7 +1067,7 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
     }
 	
 	/**
-	 * Upper-cases the first letter of each word split on single whitespace characters.
+	 * Upper-cases the first letter of each word split on runs of whitespace.
 	 */
 	private String capsName(String str){
 
@@ -1070,14 +1075,14 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
         String s1 = "";
         str=str.trim();
         if(str.split("\\s").length >0){
-            array2 = str.split("\\s");
+            array2 = str.split("\\s+");
             for (int j=0;j<array2.length;j++){
                 s1 +=" "+Character.toUpperCase(array2[j].charAt(0))+array2[j].substring(1,array2[j].length());
             }
         }else {
             s1 =  str +" "+Character.toUpperCase(str.charAt(0)) +str.substring(1,str.length());
         }
-        return s1;
+        return s1.trim();
     }
     private String mediaUrl="";
 
@@ -1137,16 +1142,18 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
 
     /**
      * Uploads every selected item to Firebase Storage off the main thread, since compression reads
-     * and writes files. Items upload concurrently, and each finished upload saves the post again.
+     * and writes files. Items upload concurrently, and the post is saved once all of them are in.
      */
     private void saveAlbumData(final ParseObject postObject) {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
                 mediaCount=0;
+                uploadedImages = new ArrayList<>(Arrays.asList(new String[listAlbum.size()]));
 
                 Uri[] mediaUri=new Uri[listAlbum.size()];
                 for(int i=0;i<listAlbum.size();i++){
+                    final int index = i;
                     try {
                         // Each image is recompressed to JPEG at quality 90. If compression throws,
                         // the original file is uploaded instead. Videos are uploaded as they are.
@@ -1160,13 +1167,13 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                         mediaUri[i]=Uri.fromFile(new File(listAlbum.get(i).getImageUrl()));
                     }
                     StorageReference storageReference = storage.getReferenceFromUrl("gs://your-project-id.appspot.com").child("posts/");
-                    // Storage names join the file's last path segment with a per-second timestamp.
-                    // Items started in the same second still get distinct names as long as their
-                    // file names differ.
-                    String dateFormat=DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString();
+                    // Storage names join the file's last path segment with a per-second timestamp
+                    // and a random UUID, so items started in the same second get distinct names
+                    // even when their file names match.
+                    String dateFormat=DateFormat.format("yyyy-MM-dd_HHmmss", new Date()).toString();
 
                     final StorageReference ref = storageReference
-                            .child(mediaUri[i].getLastPathSegment() + dateFormat+"Album");
+                            .child(mediaUri[i].getLastPathSegment() + dateFormat + UUID.randomUUID().toString() + "Album");
                     final UploadTask uploadTask = ref.putFile(mediaUri[i]);
 
                     uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
@@ -1184,18 +1191,19 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                         public void onComplete(@NonNull Task<Uri> task) {
                             if (task.isSuccessful()) {
                                 String getUserFoto=task.getResult().toString();
-                                // Download URLs collect in the order uploads finish, not in
-                                // selection order. Each finished upload saves the post again, so
-                                // with three items the post is saved holding one, then two, then
-                                // three media entries.
-                                uploadedImages.add(getUserFoto);
+                                // Download URLs are kept in selection order. The post is saved
+                                // once, after the last upload is in.
+                                uploadedImages.set(index, getUserFoto);
+                                mediaCount++;
+                                if (mediaCount < listAlbum.size()) {
+                                    return;
+                                }
                                 postObject.saveInBackground(new SaveCallback() {
                                     @Override
                                     public void done(ParseException e) {
 
-                                        // media_types is sized to the whole album on every save.
-                                        // Until the last upload is in, it lists more entries than
-                                        // postmedia.
+                                        // media_types is sized to the whole album and matches
+                                        // postmedia entry for entry.
                                         String[] mediaTypes=new String[listAlbum.size()];
                                         innerLoop=0;
                                         while (innerLoop < listAlbum.size()) {
@@ -1288,6 +1296,7 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
     }
 
     private int mediaCount=0;
+    private boolean singlePostShared=false;
 
     /**
      * Makes a thumbnail of the same image, at most 300 by 300 and JPEG quality 80, uploads it
@@ -1312,7 +1321,7 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                 }
                 final StorageReference ref = storage.getReferenceFromUrl("gs://your-project-id.appspot.com")
                         .child("thumbnail/")
-                        .child(DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString() + "thumbnail");
+                        .child(DateFormat.format("yyyy-MM-dd_HHmmss", new Date()).toString() + UUID.randomUUID().toString() + "thumbnail");
                 UploadTask uploadTask = ref.putFile(mediaUri);
 
                 uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
@@ -1361,6 +1370,8 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                                                 try {
                                                     Log.e("getPostId?????","?????"+getPostId);
                                                     getPostId = postObject.getObjectId();
+                                                    if (singlePostShared) return;
+                                                    singlePostShared = true;
 
                                                     if (listTaggedUsersInDesc.size() > 0) {
                                                         sendNotificationsToUsersTaggedInDesc(postObject.getObjectId(), listTaggedUsersInDesc);
@@ -1433,12 +1444,22 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
 
                 }
 
+                if (imageBitmap == null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CreatePost.setVisibility(View.VISIBLE);
+                            pBarCreatePost.setVisibility(View.GONE);
+                        }
+                    });
+                    return;
+                }
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 imageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                 byte[] byteArray = stream.toByteArray();
                 final StorageReference imageGalleryRef = storage.getReferenceFromUrl("gs://your-project-id.appspot.com")
                         .child("posts/")
-                        .child(DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString() + "Image");
+                        .child(DateFormat.format("yyyy-MM-dd_HHmmss", new Date()).toString() + UUID.randomUUID().toString() + "Image");
                 final UploadTask uploadTask = imageGalleryRef.putBytes(byteArray);
                 uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                     @Override
@@ -1486,6 +1507,8 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                                                 try {
                                                     Log.e("getPostId?????","?????"+getPostId);
                                                     getPostId = postObject.getObjectId();
+                                                    if (singlePostShared) return;
+                                                    singlePostShared = true;
 
                                                     if (listTaggedUsersInDesc.size() > 0) {
                                                         sendNotificationsToUsersTaggedInDesc(postObject.getObjectId(), listTaggedUsersInDesc);
@@ -2301,18 +2324,17 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int count, int after) {
 
-        // Index of the character the backward scan starts from. With start 5, count 0 gives 4,
-        // count 1 gives 5 and count 3 gives 7.
+        // Index of the character the backward scan starts from. With start 5, after 0 gives 4,
+        // after 1 gives 5 and after 3 gives 7.
         int cursor=start;
-        if (count == 0)
+        if (after == 0)
             cursor--;
-        else if (count > 1)
-            cursor += count - 1;
+        else if (after > 1)
+            cursor += after - 1;
         if (charSequence != null && charSequence.length() > 0) {
             String substring = charSequence.toString();
-            // When more was removed than inserted, the cursor can sit one past the end of the new
-            // text, and one padding character keeps charAt in range. Deleting the last character
-            // of "abc" gives start 2 and cursor 2, which is read from the padded copy "ab1".
+            // When more was removed than inserted, one padding character is appended to the copy.
+            // Deleting the last character of "abc" gives start 2 and cursor 1, which reads 'b'.
             if (count > after) {
                 substring = substring + "1";
             }
@@ -2559,7 +2581,7 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                         if (wwwList.size() > 0) {
                             getUrl = wwwList.get(0).toString();
                             if(getUrl.contains("www.")){
-                                getUrl=getUrl.replaceAll("www.","");
+                                getUrl=getUrl.replace("www.","");
                             }
 
                             Log.e("getUrl::::", "::::" + getUrl);
@@ -2604,7 +2626,7 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                             if (wwwList.size() > 0) {
                                 getUrl = wwwList.get(0).toString();
                                 if(getUrl.contains("www.")){
-                                    getUrl=getUrl.replaceAll("www.","");
+                                    getUrl=getUrl.replace("www.","");
                                 }
 
                                 Log.e("getUrl::::", "::::" + getUrl);
@@ -2637,8 +2659,8 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
      * is.
      */
     private void searchHashTags(final String searchValue1) {
-        // Drops the first character of the term before querying.
-        final String removeTag=searchValue1.substring(1,searchValue1.length());
+        // The caller passes the term without its '#'.
+        final String removeTag=searchValue1;
         Log.e("searchValue<><>","<><>"+removeTag);
         ParseQuery<ParseObject> hashTagNameQuery = ParseQuery.getQuery("Hashtags");
         hashTagNameQuery.whereContains("name",removeTag);
