@@ -217,7 +217,7 @@ public class ActivityDeActivateAccount extends AppCompatActivity implements View
      * Each step starts only from the previous step's callback.
      */
     private void sendReasonToServer(final String getReason, final String getInfo) {
-        // These stay disabled until hideProgressBar turns them back on.
+        // These stay disabled until hideProgressBar or showSaveError turns them back on.
         rLayoutBack.setEnabled(false);
         rLayoutCloseAccountReason.setEnabled(false);
         rLayoutDeactivateAccount.setEnabled(false);
@@ -229,9 +229,15 @@ public class ActivityDeActivateAccount extends AppCompatActivity implements View
             @Override
             public void done(ParseException e) {
 
+                if (e != null) {
+                    ParseUser.getCurrentUser().revert("account_status");
+                    showSaveError();
+                    return;
+                }
+
                 // STORE DEACTIVATION REASON TO SERVER
                 final ParseObject post = new ParseObject("Deactivate_account");
-                // Runs whether or not the user save failed, since e is not checked.
+                // Runs only after the user save succeeded.
                 post.put("user_id", ParseUser.getCurrentUser().getObjectId());
                 post.put("reason", getReason);
                 post.put("info", getInfo);
@@ -239,14 +245,19 @@ public class ActivityDeActivateAccount extends AppCompatActivity implements View
                     @Override
                     public void done(ParseException e) {
 
+                        if (e != null) {
+                            showSaveError();
+                            return;
+                        }
+
                         // MARK ALL POSTS OF THE USER AS DEACTIVATED
                         ParseQuery<ParseObject> query = ParseQuery.getQuery("Post");
                         query.whereEqualTo("user_id", ParseUser.getCurrentUser().getObjectId());
                         query.findInBackground(new FindCallback<ParseObject>() {
                             @Override
                             public void done(List<ParseObject> objects, ParseException e) {
-                                // Both an empty result and a query error end in hideProgressBar,
-                                // so the user is still logged out.
+                                // An empty result ends in hideProgressBar; a query error shows
+                                // an error and keeps the user logged in.
                                 if (e == null) {
                                     if (objects.size() > 0) {
                                         loopnumber = objects.size();
@@ -258,7 +269,7 @@ public class ActivityDeActivateAccount extends AppCompatActivity implements View
                                         hideProgressBar();
                                     }
                                 } else {
-                                    hideProgressBar();
+                                    showSaveError();
                                 }
                             }
                         });
@@ -294,7 +305,7 @@ public class ActivityDeActivateAccount extends AppCompatActivity implements View
 
 
     /**
-     * Despite its name, this is the single end point of every path. It re-enables the inputs,
+     * Despite its name, this is the end point of every successful path. It re-enables the inputs,
      * shows the confirmation and logs the user out.
      */
     private void hideProgressBar() {
@@ -306,6 +317,17 @@ public class ActivityDeActivateAccount extends AppCompatActivity implements View
         textView.setTextColor(Color.WHITE);
         snackbar.show();
         sessionManager.logoutUser();
+    }
+
+
+    private void showSaveError() {
+        rLayoutBack.setEnabled(true);
+        rLayoutCloseAccountReason.setEnabled(true);
+        rLayoutDeactivateAccount.setEnabled(true);
+        Snackbar snackbar = Snackbar.make(coordinatorLayout, getString(R.string.titulo_edit5), Snackbar.LENGTH_LONG);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
+        textView.setTextColor(Color.WHITE);
+        snackbar.show();
     }
 
 
