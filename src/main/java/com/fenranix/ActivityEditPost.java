@@ -739,19 +739,19 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                     imgVideo.setVisibility(View.GONE);
 
                     // Grabbing the frame may read the whole source, so it runs off the UI thread
-                    // and the result is applied on the UI thread. mediaBitMap is one field shared
-                    // by all cards.
+                    // and the result is applied on the UI thread. Each card's task keeps its own
+                    // frame.
                     AsyncTask.execute(new Runnable() {
                         @Override
                         public void run() {
-                            mediaBitMap = retriveVideoFrameFromVideo(media_Album.get("media_url"));
+                            final Bitmap frame = retriveVideoFrameFromVideo(media_Album.get("media_url"));
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     pBar.setVisibility(View.GONE);
                                     imgVideo.setVisibility(View.VISIBLE);
-                                    if (mediaBitMap != null) {
-                                        imagePost.setImageBitmap(mediaBitMap);
+                                    if (frame != null) {
+                                        imagePost.setImageBitmap(frame);
                                     }
                                 }
                             });
@@ -854,7 +854,7 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
         if (before == 0 ) {
             start = start -1;
         } else if (before > 1) {
-            start = start+before-1;
+            start = Math.min(start+before-1, s.length());
         }
         if (s != null && s.length() > 0) {
             getUsername = s.toString();
@@ -905,7 +905,7 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                         if (hashOrAt.equals("#")) {
                             searchValue = searchValueDrop;
                             etDescription.setTokenizer(new HashTokenizer());
-                            searchHashTags(searchValue.toLowerCase());
+                            searchHashTags(hashOrAt + searchValue.toLowerCase());
                         }
                     } else {
                         etDescription.dismissDropDown();
@@ -948,9 +948,9 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
     }
 
     /**
-     * Looks for an '@' mention being typed. While postType is empty, it also detects a link once a
-     * space follows it and starts the preview. getTextLength == 0 marks the first change after the
-     * field was empty.
+     * Looks for an '@' mention being typed. While postType is empty and post_type is not ALBUM,
+     * IMAGE or VIDEO, it also detects a link once a space follows it and starts the preview.
+     * getTextLength == 0 marks the first change after the field was empty.
      */
     @Override
     public void afterTextChanged(Editable s) {
@@ -1035,7 +1035,7 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
         // takes the first link retrieveLinks finds. getDescription starts only if that link
         // matches Patterns.WEB_URL and hitFlag is still 0. hitFlag then stays 1, so only one
         // preview is fetched until the link is cancelled or the fetch fails.
-        if (postType.equals("")) {
+        if (postType.equals("") && !(post_type.equals("ALBUM") || post_type.equals("IMAGE") || post_type.equals("VIDEO"))) {
             if (getTextString.contains("http://")) {
                 Log.e("getText::::", ":::::" + getTextString);
                 int textLength = getTextString.length();
@@ -1085,7 +1085,7 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                     if (listUrls.size() > 0) {
                         getUrl = listUrls.get(0).toString();
                         if (getUrl.contains("www.")){
-                            getUrl = getUrl.replaceAll("www.", "");
+                            getUrl = getUrl.replace("www.", "");
                         }
                         Log.e("getUrl::::", "::::" + getUrl);
                         getUrl = "http://" + getUrl;
@@ -1124,7 +1124,7 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                         if (listUrls.size() > 0) {
                             getUrl = listUrls.get(0).toString();
                             if (getUrl.contains("www.")){
-                                getUrl = getUrl.replaceAll("www.", "");
+                                getUrl = getUrl.replace("www.", "");
                             }
                             Log.e("getUrl::::", "::::" + getUrl);
                             getUrl = "http://" + getUrl;
@@ -1462,6 +1462,11 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                     CreatePost.setVisibility(View.GONE);
                     pBarCreatePost.setVisibility(View.VISIBLE);
 
+                    // Rebuilt on every attempt, so a retry after a failed save neither repeats
+                    // the tags nor restarts the hashtag chain at an old index.
+                    hashTagList.clear();
+                    j = 0;
+
                     // Splits on runs of whitespace and keeps the words that start with '#'. For
                     // example, "nice #Sun day\n#beach" gives ["#Sun", "#beach"]. The tags keep
                     // their '#' and their case here; saveHashTagsToServer lowercases them.
@@ -1471,6 +1476,7 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                     if (listt.size() > 0) {
                         try {
                             for (int i = 0; i < listt.size(); i++) {
+                                if (listt.get(i).isEmpty()) continue;
                                 char ch = listt.get(i).charAt(0); //get the first char
                                 if (ch == '#') {
                                     hashTagList.add(listt.get(i)); // hashTagList contains String with hashtag mentioned...
@@ -1581,7 +1587,7 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                                         public void done(ParseException arg0) {
                                             // With hashtags, closing the screen is left to the end
                                             // of the hashtag chain; without them it happens here.
-                                            if (hashTagList.size() > 0) {
+                                            if (arg0 == null && hashTagList.size() > 0) {
                                                 saveHashTagsToServer(putPostData.getObjectId());
                                             } else {
                                                 if (arg0 == null) {
@@ -1925,9 +1931,21 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                             }
                         });
                     }
+                } else {
+                    showSaveError();
                 }
             }
         });
+    }
+
+    private void showSaveError() {
+        CreatePost.setVisibility(View.VISIBLE);
+        pBarCreatePost.setVisibility(View.GONE);
+        Snackbar snackbar = Snackbar.make(coordinatorLayout,
+                getString(R.string.titulo_edit5), Snackbar.LENGTH_LONG);
+        TextView snackbarTextView = snackbar.getView().findViewById(R.id.snackbar_text);
+        snackbarTextView.setTextColor(Color.WHITE);
+        snackbar.show();
     }
 
     /**
@@ -1943,6 +1961,10 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
         query.whereEqualTo("name", hashTagList.get(j).toLowerCase());
         query.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> objects, ParseException e) {
+                if (e != null) {
+                    showSaveError();
+                    return;
+                }
                 Log.e("ffff", "ffff" + objects.size());
                 loopnumber = objects.size();
                 getObjects = objects;
@@ -2001,6 +2023,15 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                         e.printStackTrace();
                     }
 
+                    if (bitmap == null) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showSaveError();
+                            }
+                        });
+                        return;
+                    }
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // Every new image is encoded as WebP at quality 100, whatever its source
                     // format, and all of them use the file name "postImage.webp".
