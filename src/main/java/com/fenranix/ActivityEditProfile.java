@@ -527,7 +527,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
 
         if (storageReference != null) {
             final StorageReference imageGalleryRef = storageReference
-                    .child(DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString() + "User");
+                    .child(userId + "_" + DateFormat.format("yyyy-MM-dd_HHmmss", new Date()).toString() + "User");
 
             UploadTask uploadTask = imageGalleryRef.putFile(uri);
 
@@ -933,6 +933,11 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                         query2.findInBackground(new FindCallback<ParseObject>() {
                             @Override
                             public void done(List<ParseObject> objects, ParseException e) {
+                                if (e != null || objects.isEmpty()){
+                                    pCancelEduBar.setVisibility(View.GONE);
+                                    rLayoutCancelEdu.setVisibility(View.VISIBLE);
+                                    return;
+                                }
                                 if (e == null){
                                     for (ParseObject object : objects) {
                                         object.deleteInBackground(new DeleteCallback() {
@@ -940,8 +945,9 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                                             public void done(ParseException e) {
                                                 if (e == null){
 
-                                                    // On success the cancel button stays hidden, since
-                                                    // etEducation is now empty. On failure the button
+                                                    // On success the list is shown again, so the next
+                                                    // entry moves up and the cancel button stays hidden
+                                                    // only if none is left. On failure the button
                                                     // comes back with a snackbar.
                                                     pCancelEduBar.setVisibility(View.GONE);
                                                     if (LoginUserProfileFragment.getInstance() != null){
@@ -950,6 +956,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                                                         ActivityProfile.getInstance().listEducation.remove(0);
                                                     }
                                                     etEducation.setText("");
+                                                    showEducationList();
 
 
                                                 } else {
@@ -1003,14 +1010,20 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                         query2.findInBackground(new FindCallback<ParseObject>() {
                             @Override
                             public void done(List<ParseObject> objects, ParseException e) {
+                                if (e != null || objects.isEmpty()){
+                                    pCancelWorkBar.setVisibility(View.GONE);
+                                    rLayoutCancel.setVisibility(View.VISIBLE);
+                                    return;
+                                }
                                 if (e == null){
                                     for (ParseObject object : objects) {
                                         object.deleteInBackground(new DeleteCallback() {
                                             @Override
                                             public void done(ParseException e) {
                                                 if (e == null){
-                                                    // On success the cancel button stays hidden, since
-                                                    // etWorkExp is now empty.
+                                                    // On success the list is shown again, so the next
+                                                    // entry moves up and the cancel button stays hidden
+                                                    // only if none is left.
                                                     pCancelWorkBar.setVisibility(View.GONE);
                                                     if (LoginUserProfileFragment.getInstance() != null){
                                                         LoginUserProfileFragment.getInstance().listWorkHistory.remove(0);
@@ -1019,6 +1032,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                                                     }
 
                                                     etWorkExp.setText("");
+                                                    showWorkList();
                                                 } else {
                                                     pCancelWorkBar.setVisibility(View.GONE);
                                                     rLayoutCancel.setVisibility(View.VISIBLE);
@@ -1119,6 +1133,8 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                     finish();
                     overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
                 } else {
+                    CreatePost.setVisibility(View.VISIBLE);
+                    pBarCreatePost.setVisibility(View.GONE);
                     Snackbar snackbar = Snackbar.make(coordinatorLayout, getResources().getString(R.string.editperfil_7), Snackbar.LENGTH_LONG);
                     TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
@@ -1354,6 +1370,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+        selectImageType = savedInstanceState.getInt("selectImageType", 0);
 
         // Forwarded so the selector and cropper can pick up an in-progress selection after the
         // activity is recreated.
@@ -1430,6 +1447,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("selectImageType", selectImageType);
 
         try {
             // Forwarded so the selector and cropper keep their in-progress state across
@@ -1488,7 +1506,8 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
 
     /**
      * Shows the education entries of the profile screen's list, newest first: entry 0 in
-     * etEducation, the others as rows. Runs when the screen opens and after an add or edit.
+     * etEducation, the others as rows. Runs when the screen opens, after an add or edit, and after
+     * the top entry is deleted.
      */
     private void showEducationList(){
         if (LoginUserProfileFragment.getInstance() != null){
@@ -1783,12 +1802,21 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                                 query.findInBackground(new FindCallback<ParseObject>() {
                                     @Override
                                     public void done(List<ParseObject> objects, ParseException e) {
+                                        if (e != null || objects.isEmpty()){
+                                            pCancelBar.setVisibility(View.INVISIBLE);
+                                            rLayoutCancelImg.setVisibility(View.VISIBLE);
+                                            return;
+                                        }
                                         if (e == null){
                                             for (ParseObject object : objects) {
                                                 object.deleteInBackground(new DeleteCallback() {
                                                     @Override
                                                     public void done(ParseException e) {
                                                         pCancelBar.setVisibility(View.INVISIBLE);
+                                                        if (e != null){
+                                                            rLayoutCancelImg.setVisibility(View.VISIBLE);
+                                                            return;
+                                                        }
                                                         // The row leaves the layout, both view lists and the
                                                         // profile screen's list. The flag tells that screen
                                                         // to fetch education again.
@@ -1990,12 +2018,21 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                                 query.findInBackground(new FindCallback<ParseObject>() {
                                     @Override
                                     public void done(List<ParseObject> objects, ParseException e) {
+                                        if (e != null || objects.isEmpty()){
+                                            pCancelBar.setVisibility(View.INVISIBLE);
+                                            rLayoutCancelImg.setVisibility(View.VISIBLE);
+                                            return;
+                                        }
                                         if (e == null){
                                             for (ParseObject object : objects) {
                                                 object.deleteInBackground(new DeleteCallback() {
                                                     @Override
                                                     public void done(ParseException e) {
                                                         pCancelBar.setVisibility(View.INVISIBLE);
+                                                        if (e != null){
+                                                            rLayoutCancelImg.setVisibility(View.VISIBLE);
+                                                            return;
+                                                        }
                                                         // The row leaves the layout, both view lists and the
                                                         // profile screen's list. The flag tells that screen
                                                         // to fetch work history again.
