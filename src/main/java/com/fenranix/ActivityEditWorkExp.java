@@ -314,6 +314,7 @@ public class ActivityEditWorkExp extends AppCompatActivity implements OnClickLis
 		rLayoutFromText.setEnabled(status);
 		txtTo.setEnabled(status);
 		rLayoutToText.setEnabled(status);
+		txtPost.setEnabled(status);
 	}
 
 
@@ -415,6 +416,11 @@ public class ActivityEditWorkExp extends AppCompatActivity implements OnClickLis
 
 							}else{
 								Log.e("erorr22::","erorr22::"+e.toString());
+								Snackbar snackbar = Snackbar.make(coordinatorLayout, "Could not save work experience. Please try again.", Snackbar.LENGTH_LONG);
+								View view = snackbar.getView();
+								TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
+								tv.setTextColor(Color.WHITE);
+								snackbar.show();
 							}
 						}
 					});
@@ -486,6 +492,9 @@ public class ActivityEditWorkExp extends AppCompatActivity implements OnClickLis
 							snackbar.show();
 						} else {
 							txtTo.setText(nopicker.getValue() + "");
+							txtCurrentlyWorkget.setText("0");
+							imgCurrentlyWork.setBackgroundResource(R.drawable.uncheck);
+							rLayoutTo.setEnabled(true);
 						}
 					}
 				}
