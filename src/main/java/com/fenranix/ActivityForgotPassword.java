@@ -251,10 +251,12 @@ public class ActivityForgotPassword extends AppCompatActivity implements View.On
     }
 
     /**
-     * Only the email field is toggled here. The send button's enabled state is set separately.
+     * The email field and the send container are toggled here. The send button's enabled state
+     * is set separately.
      */
     private void enableDisableFields(boolean input) {
         etEmail.setEnabled(input);
+        rLayoutForgotPswd.setEnabled(input);
     }
 
     @Override
