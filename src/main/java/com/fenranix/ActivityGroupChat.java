@@ -72,6 +72,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,6 +103,7 @@ public class ActivityGroupChat extends AppCompatActivity {
     private Firebase grpMsgRef, grpUserRef, grpLastMsgRef;
     private Firebase bookmarkMsgRef;
     private ValueEventListener mListener;
+    private ValueEventListener mUserListener;
     private String userId = "", userName = "", msgTime = "";
     public String groupId = "", groupName = "", group_img="", getIsActive = "";
     public String userKey = "";
@@ -465,36 +467,40 @@ public class ActivityGroupChat extends AppCompatActivity {
      */
     private void checkMessageNotification(String messageText, String groupId) {
         count = 0;
-        // Reset for each message so users collected for an earlier message are not carried over.
-        listPushEnableUsers = new ArrayList<>();
-        for(String userKey:listAllUsers){
+        // Collected per message so users collected for an earlier message are not carried over.
+        final List<String> roundPushUsers = new ArrayList<>();
+        final List<String> roundAllUsers = listAllUsers;
+        final int[] roundCount = {0};
+        for(String userKey:roundAllUsers){
 
             Firebase chatFireRef = new Firebase(Config.firebase_url + "chatPush/");
             chatFireRef.child(userKey).child("groupChat").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(com.firebase.client.DataSnapshot dataSnapshot) {
-                    count += 1;
+                    roundCount[0] += 1;
                     Log.e("dataSnapshot.getKey()::", userKey + "::::" + dataSnapshot.getValue());
                     // A missing groupChat value counts as enabled. Only an explicit false keeps
                     // the user out of listPushEnableUsers.
                     if (dataSnapshot.getValue() == null) {
-                        listPushEnableUsers.add(userKey);
+                        roundPushUsers.add(userKey);
                     } else {
 
                         boolean isNotiEnable = (boolean) dataSnapshot.getValue();
                         if (isNotiEnable) {
-                            listPushEnableUsers.add(userKey);
+                            roundPushUsers.add(userKey);
                         }
 
                     }
-                    Log.e("listPushEnableUsers<>", "<>" + listPushEnableUsers.toString());
+                    Log.e("listPushEnableUsers<>", "<>" + roundPushUsers.toString());
 
                     // Completion is counted, not tracked per user. The next stage starts only once
                     // as many lookups have answered as there are entries in listAllUsers. A lookup
                     // that ends in onCancelled is never counted, so in that case checkNotiEnabled
                     // does not run for this message. With an empty listAllUsers no lookup starts
                     // and no push is sent.
-                    if (count == listAllUsers.size()) {
+                    if (roundCount[0] == roundAllUsers.size()) {
+                       listPushEnableUsers = roundPushUsers;
+                       ActivityGroupChat.this.messageText = messageText;
                        checkNotiEnabled();
                     }
 
@@ -516,6 +522,9 @@ public class ActivityGroupChat extends AppCompatActivity {
      */
     private void checkNotiEnabled() {
         listFinalUsers = new ArrayList<>();
+        final List<String> roundPushUsers = listPushEnableUsers;
+        final List<String> roundFinalUsers = listFinalUsers;
+        final String roundText = messageText;
         grpUserRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(com.firebase.client.DataSnapshot dataSnapshot) {
@@ -523,28 +532,28 @@ public class ActivityGroupChat extends AppCompatActivity {
                 for(com.firebase.client.DataSnapshot dataSnapshot1:dataSnapshot.getChildren()) {
                     String userId = String.valueOf(dataSnapshot1.child("user_id").getValue());
                     Log.e("userId<><>", "<><>" + userId);
-                    if(listPushEnableUsers.contains(userId)) {
+                    if(roundPushUsers.contains(userId)) {
                         Log.e("contains<><>", "<><>");
                         if(dataSnapshot1.hasChild("notification")) {
 
                             boolean pushFlag =(boolean) dataSnapshot1.child("notification").getValue();
                             if (pushFlag) {
-                                listFinalUsers.add(userId);
+                                roundFinalUsers.add(userId);
                             }
                         }
                         else{
                             Log.e("notcontains<><>", "<><>");
-                            listFinalUsers.add(userId);
+                            roundFinalUsers.add(userId);
                         }
-                        Log.e("listFinalUsers<><>", "<><>" + listFinalUsers.toString());
+                        Log.e("listFinalUsers<><>", "<><>" + roundFinalUsers.toString());
                     }
                 }
                 // setCount is the cursor into listFinalUsers for the send chain and must be zero
                 // before the chain starts.
                 setCount = 0;
-                // Passes the field messageText, which the send handlers set to "<name> @<group> :
-                // <text>" just before this stage began.
-                sendNotificationsToGroupUsers(messageText, groupId, listFinalUsers);
+                // Passes the messageText captured when this stage began, which the send handlers
+                // set to "<name> @<group> : <text>".
+                sendNotificationsToGroupUsers(roundText, groupId, roundFinalUsers);
             }
 
 
@@ -561,9 +570,9 @@ public class ActivityGroupChat extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy_HH:mm:ss a");
         msgTime = sdf.format(new Date());
         if (mStorageRef != null) {
-            // Object name is the local time with a 12-hour hh, followed by "_gallery", under
-            // images/.
-            StorageReference imageGalleryRef = mStorageRef.child(DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString() + "_gallery");
+            // Object name is the local time, a random UUID and "_gallery", under images/, so
+            // uploads made at the same moment get distinct names.
+            StorageReference imageGalleryRef = mStorageRef.child(DateFormat.format("yyyy-MM-dd_HHmmss", new Date()).toString() + "_" + UUID.randomUUID().toString() + "_" + "gallery");
             // On failure only the send button and overlay are restored; no message is written.
             imageGalleryRef.putFile(file).addOnFailureListener(new OnFailureListener() {
                 @Override
@@ -585,7 +594,7 @@ public class ActivityGroupChat extends AppCompatActivity {
 
                         @Override
                         public void onSuccess(Uri downloadUrl) {
-                            messageText = editTextMessage.getText().toString();
+                            messageText = "";
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy_HH:mm:ss a");
                             msgTime = sdf.format(new Date());
                             Map<String, Object> map = new HashMap<String, Object>();
@@ -618,7 +627,6 @@ public class ActivityGroupChat extends AppCompatActivity {
 
                                 }
                             });
-                            editTextMessage.setText(null);
                             try {
                                 sendButton.setVisibility(View.VISIBLE);
                                 pBarImgSend.setVisibility(View.GONE);
@@ -885,11 +893,11 @@ public class ActivityGroupChat extends AppCompatActivity {
 
 
                 grpUserRef = new Firebase(Config.firebase_group_msg_url + "/" + groupId + "/users");
-                // Stays attached, and every change rebuilds listGroupUsers and listAllUsers for
+                // Stays attached until onDestroy, and every change rebuilds listGroupUsers and listAllUsers for
                 // the send and push paths. Until its first delivery those lists are the empty ones
                 // from uiInitialize, so a message sent earlier updates no member entries and
                 // reaches no one by push.
-                grpUserRef.addValueEventListener(new ValueEventListener() {
+                mUserListener = grpUserRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(com.firebase.client.DataSnapshot dataSnapshot) {
                         try {
@@ -901,12 +909,14 @@ public class ActivityGroupChat extends AppCompatActivity {
                         if(dataSnapshot.hasChildren()) {
                             listGroupUsers = new ArrayList<>();
                             listAllUsers = new ArrayList<>();
+                            boolean selfFound = false;
                             for (com.firebase.client.DataSnapshot snapshot1 : dataSnapshot.getChildren()) {
                                 if(snapshot1.hasChild("user_id")) {
                                     if (snapshot1.child("user_id").getValue().equals(ParseUser.getCurrentUser().getObjectId())) {
                                         // userKey is the push key of the current user's entry. The
                                         // mute toggle writes under it.
                                         userKey = snapshot1.getKey();
+                                        selfFound = true;
                                         if (snapshot1.hasChild("notification")) {   //check if notification flag exists or not
                                             // Read with a boolean cast; when the flag is absent,
                                             // notifications count as on.
@@ -916,7 +926,7 @@ public class ActivityGroupChat extends AppCompatActivity {
                                             isNotiEnable = true;
                                         }
                                     }
-                                }else{
+                                }else if (!selfFound) {
                                     isNotiEnable = true;
                                 }
                                 userGetSet = new User();
@@ -1020,6 +1030,7 @@ public class ActivityGroupChat extends AppCompatActivity {
         Log.e("onPostResume:::", "onPostResume:::");
         // Acts only after a settings visit, and checks only CAMERA.
         if (sentToSettings) {
+            sentToSettings = false;
             if (ActivityCompat.checkSelfPermission(this, permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED) {
                 chooseImage();
             }
@@ -1037,6 +1048,7 @@ public class ActivityGroupChat extends AppCompatActivity {
         }
         // Returning from app settings. Only CAMERA is checked before the picker opens.
         if (requestCode == REQUEST_PERMISSION_SETTING) {
+            sentToSettings = false;
             if (ActivityCompat.checkSelfPermission(this, permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED) {
                 chooseImage();
             }
@@ -1046,7 +1058,7 @@ public class ActivityGroupChat extends AppCompatActivity {
     /**
      * Sends pushes strictly one after another. setCount indexes listFinalUsers, and the next call
      * is made from the previous push's send callback, or at once when the current entry is the
-     * sender. It returns immediately when the cursor is past the end, which also covers an empty
+     * sender or has no usable Settings row. It returns immediately when the cursor is past the end, which also covers an empty
      * list.
      */
     private void sendNotificationsToGroupUsers(final String messageText, String groupId, final List<String> listFinalUsers) {
@@ -1054,6 +1066,7 @@ public class ActivityGroupChat extends AppCompatActivity {
         if (setCount >= listFinalUsers.size()) {
             return;
         }
+        final int index = setCount;
         if(!listFinalUsers.get(setCount).equals(ParseUser.getCurrentUser().getObjectId())) {
             Log.e("gettingNotiUsers<><>", "<><>" + listFinalUsers.get(setCount));
             final ParseQuery query = ParseQuery.getQuery("Settings");
@@ -1145,7 +1158,7 @@ public class ActivityGroupChat extends AppCompatActivity {
                                 // installations by userId, and isActive is matched as the string
                                 // "1".
                                 ParseQuery<ParseInstallation> query = ParseInstallation.getQuery();
-                                query.whereEqualTo("userId", listFinalUsers.get(setCount));
+                                query.whereEqualTo("userId", listFinalUsers.get(index));
                                 query.whereEqualTo("isActive", "1");// Set our Installation query
                                 push.setData(jPush);
                                 push.setQuery(query); // Set our Installation query
@@ -1156,12 +1169,12 @@ public class ActivityGroupChat extends AppCompatActivity {
                                         // The cursor advances whether the send succeeded or
                                         // failed, so one failed push does not stop the users after
                                         // it.
-                                        setCount += 1;
+                                        setCount = index + 1;
                                         if (setCount < listFinalUsers.size()) {
                                             Log.e("setCount:::", "setCount:::" + setCount);
-                                            // Takes messageText and groupId from the fields, not
-                                            // from this method's parameters.
-                                            sendNotificationsToGroupUsers(ActivityGroupChat.this.messageText, ActivityGroupChat.this.groupId, listFinalUsers);
+                                            // Takes messageText and groupId from this method's
+                                            // parameters.
+                                            sendNotificationsToGroupUsers(messageText, groupId, listFinalUsers);
                                         }
                                         if (e == null) {
                                             //Push sent successfully
@@ -1171,7 +1184,13 @@ public class ActivityGroupChat extends AppCompatActivity {
                                         }
                                     }
                                 });
+                            } else {
+                                setCount = index + 1;
+                                sendNotificationsToGroupUsers(messageText, groupId, listFinalUsers);
                             }
+                        } else {
+                            setCount = index + 1;
+                            sendNotificationsToGroupUsers(messageText, groupId, listFinalUsers);
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -1231,6 +1250,11 @@ public class ActivityGroupChat extends AppCompatActivity {
         super.onDestroy();
         try {
             grpMsgRef.removeEventListener(mListener);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            grpUserRef.removeEventListener(mUserListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
