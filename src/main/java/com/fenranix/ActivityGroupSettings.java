@@ -73,6 +73,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -351,10 +352,9 @@ public class ActivityGroupSettings extends AppCompatActivity implements OnClickL
         Log.e("", "" + uriSavedImage.toString());
         final StorageReference storageRef = storage.getReferenceFromUrl(Config.firebase_storage_url).child("images/");
         if (storageRef != null) {
-            // The object name is the current time plus "_gallery". The format has one-second
-            // resolution and uses hh, a 12-hour field, so 02:05:09 and 14:05:09 on the same day
-            // give the same name.
-            final StorageReference imageGalleryRef = storageRef.child(DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString() + "_" + "gallery");
+            // The object name is the current time, a random UUID and "_gallery", so uploads made
+            // at the same moment get distinct names.
+            final StorageReference imageGalleryRef = storageRef.child(DateFormat.format("yyyy-MM-dd_HHmmss", new Date()).toString() + "_" + UUID.randomUUID().toString() + "_" + "gallery");
             UploadTask uploadTask = imageGalleryRef.putFile(uriSavedImage);
 
             uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -877,6 +877,8 @@ public class ActivityGroupSettings extends AppCompatActivity implements OnClickL
 
                         @Override
                         public void onCancelled(DatabaseError firebaseError) {
+                            pBarAddParticipants.setVisibility(View.GONE);
+                            Toast.makeText(ActivityGroupSettings.this, firebaseError.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -960,7 +962,7 @@ public class ActivityGroupSettings extends AppCompatActivity implements OnClickL
 
                 try {
                     message = "<b><font color='#333333'>" + ParseUser.getCurrentUser().get("name") + ": " + "</font></b>" + message + "<b><font color='#333333'>" + ActivityGroupChat.getInstance().groupName + ": " + "</font></b>";
-                    message = ParseUser.getCurrentUser().get("name") + ": " + message + ActivityGroupChat.getInstance().groupName;
+                    message = ParseUser.getCurrentUser().get("name") + ": " + this.getString(R.string.text_chat22) + ActivityGroupChat.getInstance().groupName;
                     alertObj.put("body", message);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1180,9 +1182,9 @@ public class ActivityGroupSettings extends AppCompatActivity implements OnClickL
 
             @Override
             public void onClick(View v) {
-                // Only a zero-length entry is rejected. Otherwise the trimmed text is shown
-                // locally and saved.
-                if (editTextGrpName.getText().length() == 0) {
+                // An entry that is empty after trimming is rejected. Otherwise the trimmed text is
+                // shown locally and saved.
+                if (editTextGrpName.getText().toString().trim().length() == 0) {
                     Toast.makeText(ActivityGroupSettings.this, getString(R.string.text_chat23), Toast.LENGTH_SHORT).show();
                 } else {
                     etGroupNamer.setText(editTextGrpName.getText().toString().trim());
@@ -1241,6 +1243,7 @@ public class ActivityGroupSettings extends AppCompatActivity implements OnClickL
         super.onPostResume();
 
         if (sentToSettings) {
+            sentToSettings = false;
             // After coming back from app settings, the picker opens if camera permission is now
             // granted. Storage permissions are not re-checked here.
             if (ActivityCompat.checkSelfPermission(this, permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED) {
@@ -1259,6 +1262,7 @@ public class ActivityGroupSettings extends AppCompatActivity implements OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from app settings opens the picker if camera permission was granted there.
         if (requestCode == REQUEST_PERMISSION_SETTING) {
+            sentToSettings = false;
             if (ActivityCompat.checkSelfPermission(this, permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED) {
                 //Got Permission
                 chooseImage();
