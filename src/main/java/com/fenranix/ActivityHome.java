@@ -269,6 +269,9 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
 
                     type = "home";
                     backFlag = 1;
+                }else if(tab.getPosition() == 2){
+                    listRefreshFlag = 1;
+                    backFlag = 0;
                 }else if(tab.getPosition() == 1){
                     listRefreshFlag = 1;
                     titulotab.setText(R.string.tab_explorer);
@@ -706,6 +709,9 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
     }
 
     private void checkBookMarkMsg() {
+        if (bookmarkMsgRef != null && mListener != null) {
+            bookmarkMsgRef.removeEventListener(mListener);
+        }
         bookmarkMsgRef = new Firebase(Config.firebase_bookmark_msg_url + ParseUser.getCurrentUser().getObjectId());
         mListener = bookmarkMsgRef.addValueEventListener(new ValueEventListener() {
             @Override
