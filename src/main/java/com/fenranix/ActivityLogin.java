@@ -393,10 +393,14 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                                                                     startActivity(new Intent(ActivityLogin.this, ActivityHome.class));
                                                                     ActivityLogin.this.finish();
                                                                     overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
+                                                                } else {
+                                                                    showLoginFailed();
                                                                 }
                                                             }
                                                         });
                                                     }
+                                                } else {
+                                                    showLoginFailed();
                                                 }
                                             }
                                         });
@@ -461,6 +465,18 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
         txtSignUp.setEnabled(status);
         rLayoutLogin.setEnabled(status);
 
+    }
+
+    private void showLoginFailed() {
+        pTxtLogin.setVisibility(View.VISIBLE);
+        pBarlogin.setVisibility(View.GONE);
+        enableDisableFIelds(true);
+        Snackbar snackbar = Snackbar.make(coordinatorLayout, getResources().getString(R.string.titulo_edit5), Snackbar.LENGTH_LONG);
+        View snackbarView = snackbar.getView();
+        snackbarView.setBackgroundColor(getResources().getColor(R.color.red));
+        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        textView.setTextColor(Color.WHITE);
+        snackbar.show();
     }
 
 
