@@ -112,6 +112,9 @@ public class ActivityNotificationsListing extends AppCompatActivity implements S
                             notiGetSet.setNotiTime(parseObject.getString("time"));
                             notiGetSet.setPostId(parseObject.getString("post_id"));
                             ParseObject objectUser = parseObject.getParseObject("parent_from");
+                            if (objectUser == null || !objectUser.isDataAvailable()) {
+                                continue;
+                            }
                             notiGetSet.setUserName(objectUser.getString("name"));
                             // A missing profile_image becomes an empty string rather than null for
                             // the adapter.
