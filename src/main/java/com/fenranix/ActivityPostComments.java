@@ -322,12 +322,16 @@ public class ActivityPostComments extends AppCompatActivity implements PostDetai
             public void done(ParseException e) {
                 if (e != null) {
                     showSending(false);
+                    edText.setText(comment);
+                    Toast.makeText(ActivityPostComments.this, getString(R.string.titulo_edit5), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 listTaggedFriends = new ArrayList<>();
                 for (TagUserGetSet user : tagged) {
-                    saveNotification(user.getUserId(), "comment_tag", commentTime);
-                    if (!user.getUserId().equals(me)) sendPush(user.getUserId(), "push_comment_tag", "comment_tag", getString(R.string.noti_2));
+                    if (!user.getUserId().equals(me)) {
+                        saveNotification(user.getUserId(), "comment_tag", commentTime);
+                        sendPush(user.getUserId(), "push_comment_tag", "comment_tag", getString(R.string.noti_2));
+                    }
                 }
                 if (!userId.equals(me)) {
                     saveNotification(userId, "post_comment", commentTime);
