@@ -282,7 +282,7 @@ public class ActivityPostDetails extends AppCompatActivity implements PostDetail
     private OnLoadMoreListener mOnLoadMoreListener;
     private PopupWindow mDropdown = null;
     private String commentTimeStamp = "", userName = "", post_likes = "0";
-    private boolean running = false;
+    private volatile boolean running = false;
     private int count = 0, loadType = 1, pageScroll = 4, loadMoreFlag = 0, skipItems = 0;
     private boolean isShowTimer = false;
     private int i = 0;
@@ -560,6 +560,10 @@ private void uiInitialize(){
                             postComment(edText.getText().toString(),value);
                             edText.setText("");
                             hideKeyboard();
+                        } else {
+                            rLayoutComment.setEnabled(true);
+                            imgComment.setVisibility(View.VISIBLE);
+                            pBarPostComment.setVisibility(View.GONE);
                         }
                     }
                 });
@@ -920,20 +924,33 @@ private void uiInitialize(){
 		query.findInBackground(new FindCallback<ParseObject>() {
 			@Override
 			public void done(List<ParseObject> objectList, ParseException e) {
+				if (e != null || objectList.isEmpty()) {
+					txtUnFollow.setVisibility(View.VISIBLE);
+					pBarUnFollow.setVisibility(View.INVISIBLE);
+					rLayoutFollow.setEnabled(true);
+					rLayoutUnFollow.setEnabled(true);
+				}
 				if (e == null) {
 
 					// Every matching User_follow row is deleted, so duplicate follow rows all go.
-					// If the query fails or finds nothing, no callback runs and the buttons are
-					// not reset.
+					// If the query fails or finds nothing, the buttons are reset above.
 					for (ParseObject object : objectList) {
 						object.deleteInBackground(new DeleteCallback() {
 
 							@Override
 							public void done(ParseException e) {
 
-								// This runs once per deleted row, whether or not the delete
-								// succeeded. The local table and the shared friends list are
-								// updated either way.
+								// This runs once per deleted row. If the delete failed, only the
+								// buttons are reset; otherwise the local table and the shared
+								// friends list are updated.
+								if (e != null) {
+									Log.e("errorInDelete::", "::" + e.toString());
+									txtUnFollow.setVisibility(View.VISIBLE);
+									pBarUnFollow.setVisibility(View.INVISIBLE);
+									rLayoutFollow.setEnabled(true);
+									rLayoutUnFollow.setEnabled(true);
+									return;
+								}
 								ActivityHome.getInstance().listFriends.remove(userId);
 								txtUnFollow.setVisibility(View.VISIBLE);
 								pBarUnFollow.setVisibility(View.INVISIBLE);
@@ -973,8 +990,16 @@ private void uiInitialize(){
 			@Override
 			public void done(ParseException e) {
 
-				// The UI reset and the local save happen even when the save failed; e is only
-				// logged.
+				// On save failure only the buttons are reset; the UI and the local table are not
+				// updated.
+				if (e != null) {
+					Log.e("errorInFollowww:::", "::::"+e.toString());
+					txtFollow.setVisibility(View.VISIBLE);
+					pBarFollow.setVisibility(View.INVISIBLE);
+					rLayoutFollow.setEnabled(true);
+					rLayoutUnFollow.setEnabled(true);
+					return;
+				}
 				txtFollow.setVisibility(View.VISIBLE);
 				pBarFollow.setVisibility(View.INVISIBLE);
 				rLayoutFollow.setVisibility(View.GONE);
@@ -1138,6 +1163,14 @@ private void uiInitialize(){
 			@Override
 			public void done(ParseException e) {
 
+				if (e != null) {
+					Log.e("errorInFollowww:::", "::::"+e.toString());
+					txtFollow.setVisibility(View.VISIBLE);
+					pBarFollow.setVisibility(View.INVISIBLE);
+					rLayoutFollow.setEnabled(true);
+					rLayoutUnFollow.setEnabled(true);
+					return;
+				}
 				txtFollow.setVisibility(View.VISIBLE);
 				pBarFollow.setVisibility(View.INVISIBLE);
 				rLayoutFollow.setVisibility(View.GONE);
@@ -1327,6 +1360,7 @@ private void uiInitialize(){
 				if (getIntent().getStringExtra("fromClass") != null) {
 
 					taggedWithUsers = getIntent().getExtras().getStringArrayList("taggedWithUsers");
+					if (taggedWithUsers != null) listTaggedWithUser = taggedWithUsers;
 					description = getIntent().getExtras().getString("description");
 
 					txtPostDescription.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1420,16 +1454,16 @@ private void uiInitialize(){
 	{
 		String returnValue = "";
 		strVal = strVal.trim();
-		String[] strArray =  strVal.split("\\s");
+		String[] strArray =  strVal.split("\\s+");
 
 		if (strArray.length > 0)
 		{
 			for(int i =0; i < strArray.length; i++ )
 			{
 				// Capitalises the first letter of each word and puts a space before every word.
-				// For example, "foo bar" becomes " Foo Bar", with a leading space. An empty word
-				// has no charAt(0) and throws. So the input must be non-empty and have exactly one
-				// whitespace character between words.
+				// For example, "foo bar" becomes " Foo Bar", with a leading space. A run of
+				// whitespace between words counts as one separator. An empty input has no charAt(0)
+				// and throws, so the input must be non-empty.
 				returnValue = returnValue +" " + Character.toUpperCase(strArray[i].charAt(0)) +strArray[i].substring(1, strArray[i].length());
 			}
 		}else{
@@ -1982,8 +2016,8 @@ private void uiInitialize(){
 								getPostLikes = getPostLikes -1 ;
 								
 								try {
-									likesCount = pegaunlike();
-								} catch (ParseException e1) {
+									likesCount = String.valueOf(Integer.parseInt(likexCount.trim()) - 1);
+								} catch (Exception e1) {
 									e1.printStackTrace();
 								}
 								String postLikesxx;
@@ -2001,6 +2035,7 @@ private void uiInitialize(){
 								query.whereEqualTo("user_id", ParseUser.getCurrentUser().getObjectId());
 								query.findInBackground(new FindCallback<ParseObject>() {
 									public void done(List<ParseObject> scoreList, ParseException e) {
+										if (e != null) return;
 										for (ParseObject obj : scoreList) {
 											obj.deleteInBackground(new DeleteCallback() {						
 												public void done(ParseException e) {}
@@ -2019,8 +2054,8 @@ private void uiInitialize(){
 										rImgLike.setEnabled(true);
 										String likeCount;
 										try {
-											likeCount = pegaunlike();
-										} catch (ParseException e1) {
+											likeCount = String.valueOf(Integer.parseInt(object.getString("like_count").trim()) - 1);
+										} catch (Exception e1) {
 											e1.printStackTrace();
 											likeCount = "";
 										}
@@ -2059,8 +2094,8 @@ private void uiInitialize(){
 								getPostLikes = getPostLikes +1;
 								
 								try {
-									likesCount = pegalike();
-								} catch (ParseException e) {
+									likesCount = String.valueOf(Integer.parseInt(likexCount.trim()) + 1);
+								} catch (Exception e) {
 									e.printStackTrace();
 								}
 								String postLikesxx;
@@ -2100,8 +2135,8 @@ private void uiInitialize(){
 										rImgLike.setEnabled(true);
 										String likeCount;
 										try {
-											likeCount = pegalike();
-										} catch (ParseException e1) {
+											likeCount = String.valueOf(Integer.parseInt(object.getString("like_count").trim()) + 1);
+										} catch (Exception e1) {
 											e1.printStackTrace();
 											likeCount = "";
 										}
@@ -2112,6 +2147,9 @@ private void uiInitialize(){
 											userIdList
 													.add(ParseUser.getCurrentUser()
 															.getObjectId());
+										} else {
+											userIdList = new ArrayList<>();
+											userIdList.add(ParseUser.getCurrentUser().getObjectId());
 										}
 										object.put("like_count", likeCount);
 										object.put("user_like_post", userIdList);
@@ -2329,7 +2367,7 @@ private void uiInitialize(){
 			                }
 			                WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			                WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-			                p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+			                p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 			                p.dimAmount = 0.4f;
 			                wm.updateViewLayout(container, p);
 						    return mDropdown;
@@ -2410,7 +2448,7 @@ private void uiInitialize(){
 			                }
 			                WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			                WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-			                p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+			                p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 			                p.dimAmount = 0.4f;
 			                wm.updateViewLayout(container, p);
 						    return mDropdown;
@@ -2947,7 +2985,7 @@ private void uiInitialize(){
                 WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                 WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
                 //Set the dim-behind flag of this Window to make the background darker
-                p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 //0.0f:This would make the background unchanged and 1.0f:This would paint an opaque black background behind the Window
                 p.dimAmount = 0.4f;
                 //Invoke the updateViewLayout() method to update the current set of parameters for the top-level window
@@ -3469,6 +3507,7 @@ private void uiInitialize(){
                 // On save failure the tagged list is kept, so the tags survive a retry. Only the
                 // button and progress indicator are reset.
                 if (e != null) {
+                    rLayoutComment.setEnabled(true);
                     imgComment.setVisibility(View.VISIBLE);
                     pBarPostComment.setVisibility(View.GONE);
                     Log.e("errorIs11:::", ":::" + e.toString());
@@ -3776,7 +3815,8 @@ private void uiInitialize(){
             list.add(listTaggedFriends.get(i).getUserId());
         }
 
-        // One Notifications row is written per tagged id. An empty list writes none.
+        // One Notifications row is written per tagged id other than the current user's. An empty
+        // list writes none.
         saveDataToNotificationTable(list, _postId);
 
         //send notification to tagged users
@@ -3791,6 +3831,10 @@ private void uiInitialize(){
     private void saveDataToNotificationTable(final List<String> listTaggedByIndex,
                                                     final String _postId) {
         for (int i = 0; i < listTaggedByIndex.size(); i++) {
+            // The current user is not notified about tagging themself.
+            if (listTaggedByIndex.get(i).equals(ParseUser.getCurrentUser().getObjectId())) {
+                continue;
+            }
             try {
                 ParseObject notificationObject = new ParseObject("Notifications");
                 notificationObject.put("from_id", ParseUser.getCurrentUser().getObjectId());
@@ -4301,6 +4345,12 @@ private void uiInitialize(){
         int m = Integer.parseInt(fbnumber.trim());
         int q = m - 1;
         return String.valueOf(q);
+    }
+
+    @Override
+    protected void onDestroy() {
+        running = false;
+        super.onDestroy();
     }
 
     @Override
