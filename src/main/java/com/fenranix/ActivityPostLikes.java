@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -230,13 +231,29 @@ public class ActivityPostLikes extends AppCompatActivity implements SwipeRefresh
 
                         }
                     }
+                    else
+                    {
+                        userAdapter = new SearchUserAdapter(ActivityPostLikes.this, listUserDetails, "");
+                        recycler_viewUsers.setAdapter(userAdapter);
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
                 }else{
                     Log.e("error:::", ":::" + e.toString());
+                    swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(ActivityPostLikes.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
