@@ -75,7 +75,7 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
     private RecyclerView hashtagRecycleView;
     private HashAdapter detailsAdapter;
     /**
-     * Set to the newest activity in uiInitialize. onDestroy does not clear it.
+     * Set to the newest activity in uiInitialize. onDestroy clears it if it still points here.
      */
     public static ActivityPostsListing instance = null;
     private IntentFilter intentFilter;
@@ -313,12 +313,16 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
                     }
                     else {
                         Log.e("size 0", "size 0");
-                        pBar.setVisibility(View.GONE);
+                        isHitAPI = false;
+                        pBarBottom.setVisibility(View.GONE);
+                        hideProgressBar();
                     }
                 }
                 else {
                     Log.e("error", "error");
-                    pBar.setVisibility(View.GONE);
+                    isHitAPI = false;
+                    pBarBottom.setVisibility(View.GONE);
+                    hideProgressBar();
                 }
             }
         });
@@ -778,6 +782,11 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
                     else
                         fetchPostsListing(listBlockedUsers, hashtagId);
                 }
+                else {
+                    isHitAPI = false;
+                    pBarBottom.setVisibility(View.GONE);
+                    hideProgressBar();
+                }
             }
         });
 
@@ -854,11 +863,13 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
         super.onResume();
 
         // hitApi is set to 1 elsewhere to ask for a reload on return. It is reset first so the
-        // reload happens once. The reload uses the current skipItems and appends to
-        // listUserPostsFinal rather than starting over.
+        // reload happens once. The reload starts over from the first page with a new
+        // listUserPostsFinal.
         if(hitApi==1)
         {
             hitApi=0;
+            skipItems = 0;
+            listUserPostsFinal = new ArrayList<>();
             if (fromSearch.equals("true")) {
                 fetchPosts(hashtagId);
             }
@@ -877,6 +888,8 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
         }catch (Exception e){
 
         }
+        if (instance == this)
+            instance = null;
         super.onDestroy();
 
     }
