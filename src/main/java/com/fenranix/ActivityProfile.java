@@ -1,5 +1,6 @@
 package com.fenranix;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -100,8 +101,8 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
     private TextView txtFollowers,txtFollowers_count,txtFollowings_count,txtFollowings,txtWork,txtUserFullName,txtPhone,txtRelationShip,txtBirthday,txtUserEducation;
     private ImageView imgCoverPhoto,imgUserPhoto,imgOpc;
     /**
-     * Set to the most recent instance in onCreate and never cleared, so getInstance() returns null
-     * until the first onCreate runs.
+     * Set to the most recent instance in onCreate and cleared when that instance is destroyed, so
+     * getInstance() returns null until the first onCreate runs.
      */
     public static ActivityProfile instance;
     private LinearLayout rLayoutFollowers,rLayoutFollowings,rLayoutUserLoc,rLayoutWorkHistory,rLayoutEducationHistory,rLayoutUserPhoto;
@@ -546,7 +547,11 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
                 // guessUrl adds a scheme when the stored website has none, so entries like a bare
                 // host name still open in a browser.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(URLUtil.guessUrl(sessionManager.getWebsite())));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -666,9 +671,9 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
                 }
                 WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                 WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-                // The flags field is assigned, not OR-ed, so FLAG_DIM_BEHIND is the only flag left
-                // on the popup window. 0.4 dims the background to 40%.
-                p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                // FLAG_DIM_BEHIND is OR-ed into the popup window's existing flags. 0.4 dims the
+                // background to 40%.
+                p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 p.dimAmount = 0.4f;
                 wm.updateViewLayout(container, p);
 
@@ -833,6 +838,9 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
                             }
                     });
 
+                } else {
+                    Log.e("Exception:::", "::::" + e.toString());
+                    Toast.makeText(ActivityProfile.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -840,8 +848,8 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
     }
 
     /**
-     * Uploads the profile bytes and sets them as profile_image. The album copy is written whatever
-     * the user save returns. Nothing happens when the file upload itself fails.
+     * Uploads the profile bytes and sets them as profile_image. The album copy is written only when
+     * the user save succeeds.
      */
     private void saveUserImage(final byte[] bitMapData) {
         final ParseFile file = new ParseFile("userImage.jpeg", bitMapData);
@@ -859,7 +867,11 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
                         public void done(ParseException e) {
 
 
+                            if (e == null){
                                 saveUserImageToAlbum(bitMapData);
+                            } else {
+                                Log.e("albumException::", "albumException::" + e.toString());
+                            }
 
 
                         }
@@ -867,6 +879,7 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
 
                 } else {
                     Log.e("Exception:::", "::::" + e.toString());
+                    Toast.makeText(ActivityProfile.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -959,10 +972,10 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
         StorageReference imageGalleryRef;
         Uri file = Uri.parse(path);
         if (storageRef != null) {
-            // The name is the local time in yyyy-MM-dd_hhmmss form plus "User". hh is the 12-hour
-            // field with no AM/PM marker.
-            String imageName = DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString();
-            imageGalleryRef = storageRef.child(imageName+"User");
+            // The name is the user id, then the local time in yyyy-MM-dd_HHmmss form plus "User".
+            // HH is the 24-hour field.
+            String imageName = DateFormat.format("yyyy-MM-dd_HHmmss", new Date()).toString();
+            imageGalleryRef = storageRef.child(userId + "_" + imageName+"User");
             UploadTask uploadTask = imageGalleryRef.putFile(file);
             uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -1131,9 +1144,9 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
         }
         sessionManager.storePhone(mobile_number);
 
-        // Needs a non-empty name, because substring(0, 1) throws on "". For "ana maria", capsName
-        // returns " Ana Maria" with a leading space.
-        String getUserFullName = capsName(fullName.substring(0, 1).toUpperCase() + fullName.substring(1));
+        // An empty name is shown as empty, because substring(0, 1) throws on "". For "ana maria",
+        // capsName returns " Ana Maria" with a leading space.
+        String getUserFullName = fullName.trim().isEmpty() ? "" : capsName(fullName.substring(0, 1).toUpperCase() + fullName.substring(1));
         Log.e("getNameInCaps???", "???" + getUserFullName);
         txtUserFullName.setText(getUserFullName);
         txtEmail.setText(email);
@@ -1326,14 +1339,14 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
 
     /**
      * Loads the user fresh from the server, stores the cover URL in the session and shows it when
-     * the URL is not empty. This callback does not check e before using object.
+     * the URL is not empty. It only runs on success.
      */
     private void fetchUserCoverImage() {
         ParseUser parseUser = ParseUser.getCurrentUser();
         ParseUser.getQuery().getInBackground(parseUser.getObjectId(), new GetCallback<ParseUser>() {
             @Override
             public void done(ParseUser object, ParseException e) {
-                if (object.has("cover_image")) {
+                if (e == null && object.has("cover_image")) {
                     final ParseFile file = object.getParseFile("cover_image");
                     object.saveInBackground();
                     String url = file.getUrl();
@@ -1437,8 +1450,8 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
             } else {
                 txtWork.setText(workHistoryList.get(0).getDesignation() + getString(R.string.text_perfil15)+ workHistoryList.get(0).getCompany());
             }
+            rLayoutWorkHistory.removeAllViews();
             if (workHistoryList.size() > 1){
-                rLayoutWorkHistory.removeAllViews();
                 for (int i = 1; i < workHistoryList.size(); i++) {
                     Log.e("cmpny22::::", "cmpny22::::" + workHistoryList.get(i).getCompany());
                     showWorkHistory(i, workHistoryList);
@@ -1573,8 +1586,8 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
         if (educationGetSetList.size() > 0){
             txtUserEducation.setVisibility(View.VISIBLE);
             txtUserEducation.setText("Studied at "+educationGetSetList.get(0).schoolName);
+            rLayoutEducationHistory.removeAllViews();
             if (educationGetSetList.size() > 1){
-                rLayoutEducationHistory.removeAllViews();
                 for (int i = 1; i < educationGetSetList.size(); i++) {
                     showEducationHistory(i, educationGetSetList);
                 }
@@ -1587,14 +1600,14 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
     }
 
     /**
-     * Trims the name, splits it on single whitespace characters and upper-cases the first letter
-     * of each token. Every token is preceded by a space, so "ana maria" returns " Ana Maria". Each
-     * token must be non-empty, or charAt(0) throws. Two spaces in a row produce an empty token.
+     * Trims the name, splits it on runs of whitespace and upper-cases the first letter
+     * of each token. Every token is preceded by a space, so "ana maria" returns " Ana Maria". The
+     * trimmed name must be non-empty, or charAt(0) throws.
      */
     private String capsName(String strName) {
         Log.e("getName????", "getName????"+strName);
         strName = strName.trim();
-        String[] getNameTokens = strName.split("\\s");
+        String[] getNameTokens = strName.split("\\s+");
         Log.e("tokensss????", "tokensss????"+getNameTokens);
         Log.e("tokens????", "tokens????"+getNameTokens[0]);
         String capsfirst="";
@@ -2092,6 +2105,13 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
         try{
             unregisterReceiver(broadcast_reciever);
         }catch (Exception e){
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        if (mDropdown != null && mDropdown.getContentView().getContext() == this) {
+            mDropdown.dismiss();
+            mDropdown = null;
         }
         super.onDestroy();
     }
