@@ -131,8 +131,8 @@ public class ActivityProfileVisibility extends AppCompatActivity {
 		radioPublicProfile.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				sessionManager.storeProfileType("1");
 				updateSettings("1");
+				sessionManager.storeProfileType("1");
 			}
 		});
 		
@@ -149,9 +149,11 @@ public class ActivityProfileVisibility extends AppCompatActivity {
 	
 	/**
 	 * Writes the visibility ("1" public, "0" private) to the user's Settings row and to the user's
-	 * profile_type field. The caller also stores it in the session.
+	 * profile_type field. The caller stores it in the session after this call, so the value read
+	 * here is the previous one and is restored if the save fails.
 	 */
 	private void updateSettings(final String value) {
+		final String previous = sessionManager.getProfileType();
 		pBar.setVisibility(View.VISIBLE);
 		// Both buttons stay disabled until the Settings save finishes or its lookup fails, so a
 		// second change cannot start while one is in flight.
@@ -168,6 +170,7 @@ public class ActivityProfileVisibility extends AppCompatActivity {
 					pBar.setVisibility(View.GONE);
 					radioPublicProfile.setEnabled(true);
 					radioPrivateProfile.setEnabled(true);
+					restorePreviousVisibility(previous);
 					return;
 				}
 				parseObject.put("profile_visibility", value);
@@ -177,6 +180,9 @@ public class ActivityProfileVisibility extends AppCompatActivity {
 						pBar.setVisibility(View.GONE);
 						radioPublicProfile.setEnabled(true);
 						radioPrivateProfile.setEnabled(true);
+						if (e != null) {
+							restorePreviousVisibility(previous);
+						}
 					}
 				});
 			}
@@ -192,6 +198,13 @@ public class ActivityProfileVisibility extends AppCompatActivity {
 			
 			}
 		});
+	}
+	
+	private void restorePreviousVisibility(String previous) {
+		// Only "1" means public, as in checkUserProfileVisibility.
+		radioPublicProfile.setChecked("1".equals(previous));
+		radioPrivateProfile.setChecked(!"1".equals(previous));
+		sessionManager.storeProfileType(previous);
 	}
 	
 	private void initializeTypeFace() {
