@@ -314,7 +314,8 @@ public class ActivityPushNotifications extends AppCompatActivity implements View
     /**
      * Writes push_comment_like as "1" or "0". The Settings row is fetched again instead of being
      * cached, and the write goes to the last matching row, the same row getValuesFromDB displays.
-     * The switch is shown again and its spinner hidden only when the save succeeds.
+     * The switch is shown again and its spinner hidden when the save finishes; if the query or save
+     * fails, or no row exists, the switch is also set back to its previous state.
      */
     private void updatePushCommentLikeValue(final String value)
     {
@@ -337,6 +338,10 @@ public class ActivityPushNotifications extends AppCompatActivity implements View
 
                     // Only this one key is changed. The other push_* fields on the row are saved
                     // with whatever values the fetched object already holds.
+                    if (obj_update == null) {
+                        restoreSwitch(toggleLikeComment, pBarCommentLike, value);
+                        return;
+                    }
                     obj_update.put("push_comment_like", value);
                     obj_update.saveInBackground(new SaveCallback() {
                         @Override
@@ -345,13 +350,23 @@ public class ActivityPushNotifications extends AppCompatActivity implements View
                                 Log.e("saved<>", "<><>");
                                 toggleLikeComment.setVisibility(View.VISIBLE);
                                 pBarCommentLike.setVisibility(View.INVISIBLE);
+                            } else {
+                                restoreSwitch(toggleLikeComment, pBarCommentLike, value);
                             }
                         }
                     });
+                } else {
+                    restoreSwitch(toggleLikeComment, pBarCommentLike, value);
                 }
             }
         });
 
+    }
+
+    private void restoreSwitch(SwitchCompat toggle, ProgressBar bar, String value) {
+        toggle.setChecked(!"1".equals(value));
+        toggle.setVisibility(View.VISIBLE);
+        bar.setVisibility(View.INVISIBLE);
     }
 
 
@@ -376,8 +391,8 @@ public class ActivityPushNotifications extends AppCompatActivity implements View
 
 
     /**
-     * Same flow as updatePushCommentLikeValue, for push_post_like. On success it restores
-     * toggleLikePost and hides pBarPostLike.
+     * Same flow as updatePushCommentLikeValue, for push_post_like, with toggleLikePost and
+     * pBarPostLike.
      */
     private void updatePushPostLikeValue(final String value)
     {
@@ -397,6 +412,10 @@ public class ActivityPushNotifications extends AppCompatActivity implements View
                          obj_update = objects.get(i);
                     }
 
+                    if (obj_update == null) {
+                        restoreSwitch(toggleLikePost, pBarPostLike, value);
+                        return;
+                    }
                     obj_update.put("push_post_like",value);
                     obj_update.saveInBackground(new SaveCallback() {
                         @Override
@@ -406,17 +425,21 @@ public class ActivityPushNotifications extends AppCompatActivity implements View
                                 Log.e("saved<>","<><>");
                                 toggleLikePost.setVisibility(View.VISIBLE);
                                 pBarPostLike.setVisibility(View.INVISIBLE);
+                            }else
+                            {
+                                restoreSwitch(toggleLikePost, pBarPostLike, value);
                             }
                         }
                     });
+                } else {
+                    restoreSwitch(toggleLikePost, pBarPostLike, value);
                 }
             }
         });
 
     }
     /**
-     * Same flow, for push_post_comment. On success it restores toggleCommentPost and hides
-     * pBarCommentPost.
+     * Same flow, for push_post_comment, with toggleCommentPost and pBarCommentPost.
      */
     private void updatePushCommentPost(final String value)
     {
@@ -431,6 +454,10 @@ public class ActivityPushNotifications extends AppCompatActivity implements View
                         obj_update = objects.get(i);
                     }
 
+                    if (obj_update == null) {
+                        restoreSwitch(toggleCommentPost, pBarCommentPost, value);
+                        return;
+                    }
                     obj_update.put("push_post_comment",value);
                     obj_update.saveInBackground(new SaveCallback() {
                         @Override
@@ -440,17 +467,21 @@ public class ActivityPushNotifications extends AppCompatActivity implements View
                                 Log.e("saved<>","<><>");
                                 toggleCommentPost.setVisibility(View.VISIBLE);
                                 pBarCommentPost.setVisibility(View.INVISIBLE);
+                            }else
+                            {
+                                restoreSwitch(toggleCommentPost, pBarCommentPost, value);
                             }
                         }
                     });
+                } else {
+                    restoreSwitch(toggleCommentPost, pBarCommentPost, value);
                 }
             }
         });
 
     }
     /**
-     * Same flow, for push_post_share. On success it restores toggleSharePost and hides
-     * pBarSharePost.
+     * Same flow, for push_post_share, with toggleSharePost and pBarSharePost.
      */
     private void updatePushSharePost(final String value)
     {
@@ -465,6 +496,10 @@ public class ActivityPushNotifications extends AppCompatActivity implements View
                         obj_update = objects.get(i);
                     }
 
+                    if (obj_update == null) {
+                        restoreSwitch(toggleSharePost, pBarSharePost, value);
+                        return;
+                    }
                     obj_update.put("push_post_share",value);
                     obj_update.saveInBackground(new SaveCallback() {
                         @Override
@@ -474,9 +509,14 @@ public class ActivityPushNotifications extends AppCompatActivity implements View
                                 Log.e("saved<>","<><>");
                                 toggleSharePost.setVisibility(View.VISIBLE);
                                 pBarSharePost.setVisibility(View.INVISIBLE);
+                            }else
+                            {
+                                restoreSwitch(toggleSharePost, pBarSharePost, value);
                             }
                         }
                     });
+                } else {
+                    restoreSwitch(toggleSharePost, pBarSharePost, value);
                 }
             }
         });
@@ -502,6 +542,10 @@ public class ActivityPushNotifications extends AppCompatActivity implements View
                         obj_update = objects.get(i);
                     }
 
+                    if (obj_update == null) {
+                        restoreSwitch(toggleTaggedInComment, pBarTaggedInComment, value);
+                        return;
+                    }
                     obj_update.put("push_comment_tag",value);
                     obj_update.saveInBackground(new SaveCallback() {
                         @Override
@@ -511,9 +555,14 @@ public class ActivityPushNotifications extends AppCompatActivity implements View
                                 Log.e("saved<>","<><>");
                                 toggleTaggedInComment.setVisibility(View.VISIBLE);
                                 pBarTaggedInComment.setVisibility(View.INVISIBLE);
+                            }else
+                            {
+                                restoreSwitch(toggleTaggedInComment, pBarTaggedInComment, value);
                             }
                         }
                     });
+                } else {
+                    restoreSwitch(toggleTaggedInComment, pBarTaggedInComment, value);
                 }
             }
         });
@@ -536,6 +585,10 @@ public class ActivityPushNotifications extends AppCompatActivity implements View
                         obj_update = objects.get(i);
                     }
 
+                    if (obj_update == null) {
+                        restoreSwitch(toggleTaggedInPost, pBarTaggedInPost, value);
+                        return;
+                    }
                     obj_update.put("push_post_tag",value);
                     obj_update.saveInBackground(new SaveCallback() {
                         @Override
@@ -545,9 +598,14 @@ public class ActivityPushNotifications extends AppCompatActivity implements View
                                 Log.e("saved<>","<><>");
                                 toggleTaggedInPost.setVisibility(View.VISIBLE);
                                 pBarTaggedInPost.setVisibility(View.INVISIBLE);
+                            }else
+                            {
+                                restoreSwitch(toggleTaggedInPost, pBarTaggedInPost, value);
                             }
                         }
                     });
+                } else {
+                    restoreSwitch(toggleTaggedInPost, pBarTaggedInPost, value);
                 }
             }
         });
@@ -570,6 +628,10 @@ public class ActivityPushNotifications extends AppCompatActivity implements View
                         obj_update = objects.get(i);
                     }
 
+                    if (obj_update == null) {
+                        restoreSwitch(toggleMessageSend, pBarMessageSend, value);
+                        return;
+                    }
                     obj_update.put("push_message_send",value);
                     obj_update.saveInBackground(new SaveCallback() {
                         @Override
@@ -579,17 +641,21 @@ public class ActivityPushNotifications extends AppCompatActivity implements View
                                 Log.e("saved<>","<><>");
                                 toggleMessageSend.setVisibility(View.VISIBLE);
                                 pBarMessageSend.setVisibility(View.INVISIBLE);
+                            }else
+                            {
+                                restoreSwitch(toggleMessageSend, pBarMessageSend, value);
                             }
                         }
                     });
+                } else {
+                    restoreSwitch(toggleMessageSend, pBarMessageSend, value);
                 }
             }
         });
 
     }
     /**
-     * Same flow, for push_send_follow_request. On success it restores toggleInvites and hides
-     * pBarInvites.
+     * Same flow, for push_send_follow_request, with toggleInvites and pBarInvites.
      */
     private void updatePushSendFollowRequest(final String value)
     {
@@ -604,6 +670,10 @@ public class ActivityPushNotifications extends AppCompatActivity implements View
                         obj_update = objects.get(i);
                     }
 
+                    if (obj_update == null) {
+                        restoreSwitch(toggleInvites, pBarInvites, value);
+                        return;
+                    }
                     obj_update.put("push_send_follow_request",value);
                     obj_update.saveInBackground(new SaveCallback() {
                         @Override
@@ -613,17 +683,21 @@ public class ActivityPushNotifications extends AppCompatActivity implements View
                                 Log.e("saved<>","<><>");
                                 toggleInvites.setVisibility(View.VISIBLE);
                                 pBarInvites.setVisibility(View.INVISIBLE);
+                            }else
+                            {
+                                restoreSwitch(toggleInvites, pBarInvites, value);
                             }
                         }
                     });
+                } else {
+                    restoreSwitch(toggleInvites, pBarInvites, value);
                 }
             }
         });
 
     }
     /**
-     * Same flow, for push_accept_follow_request. On success it restores toggleInvitesAccept and
-     * hides pBarInvitesAccept.
+     * Same flow, for push_accept_follow_request, with toggleInvitesAccept and pBarInvitesAccept.
      */
     private void updatePushAcceptFollowRequest(final String value)
     {
@@ -638,6 +712,10 @@ public class ActivityPushNotifications extends AppCompatActivity implements View
                         obj_update = objects.get(i);
                     }
 
+                    if (obj_update == null) {
+                        restoreSwitch(toggleInvitesAccept, pBarInvitesAccept, value);
+                        return;
+                    }
                     obj_update.put("push_accept_follow_request",value);
                     obj_update.saveInBackground(new SaveCallback() {
                         @Override
@@ -647,9 +725,14 @@ public class ActivityPushNotifications extends AppCompatActivity implements View
                                 Log.e("saved<>","<><>");
                                 toggleInvitesAccept.setVisibility(View.VISIBLE);
                                 pBarInvitesAccept.setVisibility(View.INVISIBLE);
+                            }else
+                            {
+                                restoreSwitch(toggleInvitesAccept, pBarInvitesAccept, value);
                             }
                         }
                     });
+                } else {
+                    restoreSwitch(toggleInvitesAccept, pBarInvitesAccept, value);
                 }
             }
         });
@@ -680,7 +763,7 @@ public class ActivityPushNotifications extends AppCompatActivity implements View
      * A single listener handles every switch, dispatched by view id. A SwitchCompat flips its
      * checked state before the click listener runs, so isChecked() here is already the new value
      * the user chose. Each switch is hidden and its spinner shown before the save starts, so it
-     * cannot be clicked again until its save succeeds.
+     * cannot be clicked again while its save is pending.
      */
     @Override
     public void onClick(View view) {
