@@ -276,6 +276,12 @@ public class ActivitySearch extends AppCompatActivity {
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(input_finish_checker);
+        super.onDestroy();
+    }
+
 
     /**
      * Page order is fixed: 0 holds UserFragment and 1 holds HashTagFragment. tabTitles must use
