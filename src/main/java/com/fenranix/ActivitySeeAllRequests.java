@@ -28,7 +28,7 @@ import java.util.List;
 public class ActivitySeeAllRequests extends AppCompatActivity {
 
     /**
-     * Set in uiInitialize, so it refers to the most recently created instance.
+     * Set in uiInitialize, so it refers to the most recently created instance; cleared in onDestroy.
      */
     public static ActivitySeeAllRequests instance;
     private AllRequestsAdapter allRequestsAdapter;
@@ -128,5 +128,13 @@ public class ActivitySeeAllRequests extends AppCompatActivity {
         finish();
         overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
