@@ -15,6 +15,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -75,16 +76,19 @@ public class ActivitySelectCompany extends AppCompatActivity {
 
         pBar.setVisibility(View.VISIBLE);
 
-        // Input and the Cancel/Add button are re-enabled only when the query succeeds. On an error
-        // they stay disabled.
+        // Input and the Cancel/Add button stay disabled until the company query returns. On an
+        // error they are re-enabled as well, so a name can still be typed and added.
         etSelectSchool.setEnabled(false);
         txtCancel.setEnabled(false);
 
 
-        ParseQuery<ParseObject> query = ParseQuery.getQuery("Companies");
-        query.findInBackground(new FindCallback<ParseObject>() {
+        loadCompanies(new ArrayList<ParseObject>(), new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
+
+                if (txtCancel == null) {
+                    return;
+                }
 
                 // The Parse callback runs on the main thread, so views can be updated here. The
                 // progress bar is hidden whatever the outcome.
@@ -125,6 +129,11 @@ public class ActivitySelectCompany extends AppCompatActivity {
                         txtCancel.setEnabled(true);
                     }
 
+                } else {
+                    Log.e("companies", "query failed: " + e.toString());
+                    Toast.makeText(ActivitySelectCompany.this, "Could not load companies", Toast.LENGTH_SHORT).show();
+                    etSelectSchool.setEnabled(true);
+                    txtCancel.setEnabled(true);
                 }
 
             }
@@ -240,6 +249,37 @@ public class ActivitySelectCompany extends AppCompatActivity {
             }
         });
 
+    }
+
+    /**
+     * Loads every row of "Companies" page by page, following the default result limit, and
+     * passes the collected rows to the callback.
+     */
+    private void loadCompanies(final List<ParseObject> loaded, final FindCallback<ParseObject> callback) {
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("Companies");
+        query.orderByAscending("objectId");
+        query.setSkip(loaded.size());
+        query.findInBackground(new FindCallback<ParseObject>() {
+            @Override
+            public void done(List<ParseObject> objects, ParseException e) {
+                if (e != null) {
+                    callback.done(objects, e);
+                } else if (objects.isEmpty()) {
+                    callback.done(loaded, null);
+                } else {
+                    loaded.addAll(objects);
+                    loadCompanies(loaded, callback);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (txtCancel == findViewById(R.id.txtCancel)) {
+            txtCancel = null;
+        }
+        super.onDestroy();
     }
 
     @Override
