@@ -16,6 +16,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -74,6 +75,7 @@ public class ActivitySelectSchool extends AppCompatActivity {
         query.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> schoolList, ParseException e) {
                 pBar.setVisibility(View.INVISIBLE);
+                if (txtCancel == null) return;
 
                 if (e == null) {
                     // An empty result still enables input so a name can be typed and added;
@@ -100,6 +102,11 @@ public class ActivitySelectSchool extends AppCompatActivity {
                         etSelectSchool.setEnabled(true);
                         txtCancel.setEnabled(true);
                     }
+                } else {
+                    Log.e("schools", "query failed: " + e.toString());
+                    Toast.makeText(ActivitySelectSchool.this, "Could not load schools", Toast.LENGTH_SHORT).show();
+                    etSelectSchool.setEnabled(true);
+                    txtCancel.setEnabled(true);
                 }
             }});
 
@@ -191,6 +198,14 @@ public class ActivitySelectSchool extends AppCompatActivity {
         hideKeyboard();
         finish();
         overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (txtCancel == findViewById(R.id.txtCancel)) {
+            txtCancel = null;
+        }
+        super.onDestroy();
     }
 
     /**
