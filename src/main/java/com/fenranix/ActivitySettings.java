@@ -53,6 +53,7 @@ import com.utils.SessionManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -67,6 +68,7 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
     private ProgressDialog pDialog;
     private Firebase ref1, bookMarkRefrence, msgReference, usersRef, groupRefrence;
     private Iterable<DataSnapshot> dbIterator;
+    private Iterator<DataSnapshot> groupIterator;
     private List<String> listGroupUsers = new ArrayList<>();
     private String groupId = "";
     private Query groupQuery;
@@ -375,10 +377,13 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
      * reported.
      */
     private void fetchGroupdata(Iterable<DataSnapshot> dataSnapshotIterable,String user) {
-        dbIterator = dataSnapshotIterable;
-        if (dbIterator.iterator().hasNext()) {
+        if (dbIterator != dataSnapshotIterable || groupIterator == null) {
+            dbIterator = dataSnapshotIterable;
+            groupIterator = dbIterator.iterator();
+        }
+        if (groupIterator.hasNext()) {
             Log.e("has::::", "has::::");
-            getData(dbIterator.iterator().next(),user);
+            getData(groupIterator.next(),user);
 
         } else {
             Log.e("nottt::", "nottt::");
@@ -711,6 +716,7 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
                                 Log.e("is not Successful", "is not Successful");
                                 Toast.makeText(ActivitySettings.this, getResources().getString(R.string.titulo_edit5), Toast.LENGTH_SHORT).show();
                                 pBarLogout.setVisibility(View.GONE);
+                                rLayoutMain.setEnabled(true);
                             }
                         }
                     });
@@ -741,14 +747,16 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
                         ParseUser.logOutInBackground(new LogOutCallback() {
                             @Override
                             public void done(ParseException e) {
-                                // The session is cleared only when logout succeeds; a logout error
-                                // is only logged.
+                                // The session is cleared whether or not logout succeeds; a logout
+                                // error is also logged.
                                 if (e == null) {
                                     pBarLogout.setVisibility(View.GONE);
                                     Toast.makeText(ActivitySettings.this, getResources().getString(R.string.appconfig_7), Toast.LENGTH_LONG).show();
                                     sessionManager.logoutUser();
                                 } else {
                                     Log.e("error in delete::", "error in delete::");
+                                    pBarLogout.setVisibility(View.GONE);
+                                    sessionManager.logoutUser();
                                 }
                             }
                         });
