@@ -412,9 +412,13 @@ public class ActivityShowAllFriends extends AppCompatActivity implements SwipeRe
                     rLayoutCreateGrp.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // An empty group name stops here with a toast, and nothing is sent to
-                            // the server.
-                            if (editTextGrpName.getText().length() == 0) {
+                            // A request already in progress ignores further taps.
+                            if (pBarGroup.getVisibility() == View.VISIBLE) {
+                                return;
+                            }
+                            // A group name that is empty after trimming stops here with a toast,
+                            // and nothing is sent to the server.
+                            if (editTextGrpName.getText().toString().trim().length() == 0) {
                                 Toast.makeText(ActivityShowAllFriends.this, getString(R.string.text_chat23), Toast.LENGTH_SHORT).show();
                             } else {
 
@@ -479,8 +483,10 @@ public class ActivityShowAllFriends extends AppCompatActivity implements SwipeRe
 
                                         } else {
                                             // On a failed fetch the group is never created and the
-                                            // progress bar stays visible.
+                                            // button is shown again.
                                             Log.e("error<><>", "<><>" + e.toString());
+                                            pBarGroup.setVisibility(View.GONE);
+                                            txtCreateGroup.setVisibility(View.VISIBLE);
                                         }
                                     }
                                 });
@@ -506,6 +512,13 @@ public class ActivityShowAllFriends extends AppCompatActivity implements SwipeRe
                             groupRef.push().setValue(map, new Firebase.CompletionListener() {
                                 @Override
                                 public void onComplete(FirebaseError firebaseError, Firebase firebase) {
+                                    if (firebaseError != null) {
+                                        Log.e("groupError:::", ":::" + firebaseError.getMessage());
+                                        listGrpUsers.remove(grpUserGetSet);
+                                        pBarGroup.setVisibility(View.GONE);
+                                        txtCreateGroup.setVisibility(View.VISIBLE);
+                                        return;
+                                    }
                                     // group id
                                     Log.e("key:::", ":::" + firebase.getKey());
                                     // this will save the users and also add the group too
@@ -745,6 +758,9 @@ public class ActivityShowAllFriends extends AppCompatActivity implements SwipeRe
     private void fetchFriends() {
 
         listFriends = new ArrayList<>();
+        listGrpUsers.clear();
+        numberOfCheckboxesChecked = 0;
+        rCheck.setVisibility(View.GONE);
         // Reloads friends from the local database. The "1" argument is the same status value that
         // fetchUserFollowers treats as an accepted follow.
         listFriends = userDatabase.fetchAllFriends("1");
@@ -971,17 +987,6 @@ public class ActivityShowAllFriends extends AppCompatActivity implements SwipeRe
 
     private void fetchUserFollowers() {
 
-        // The local user table is dropped before the server query. It is rebuilt only from this
-        // query's results.
-        try {
-            if (userDatabase.isUserTableExists()) {
-                Log.e("tableExist:::", "tableExist:::");
-                userDatabase.deleteTable();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
         // listFriends stays as it is until fetchFriends reloads it: the list's rows read it.
         // Resets the shared friend-id list on ActivityHome. ActivityHome must already exist, or
         // getInstance returns nothing to write to.
@@ -1003,6 +1008,16 @@ public class ActivityShowAllFriends extends AppCompatActivity implements SwipeRe
                 }
 
                 if (e == null) {
+                    // The local user table is dropped once the server query succeeds. It is
+                    // rebuilt only from this query's results.
+                    try {
+                        if (userDatabase.isUserTableExists()) {
+                            Log.e("tableExist:::", "tableExist:::");
+                            userDatabase.deleteTable();
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                     if (objects1.size() > 0) {
                         Log.e("objectNameSize:::", "::::" + objects1.size());
                         for (int i = 0; i < objects1.size(); i++) {
@@ -1049,7 +1064,7 @@ public class ActivityShowAllFriends extends AppCompatActivity implements SwipeRe
                         fetchFriends();
                     }
                 } else {
-                    // On error the table has already been dropped and fetchFriends is not called,
+                    // On error the table is kept and fetchFriends is not called,
                     // so the list keeps its previous adapter.
                     Log.e("exceptionInFetchUsers::", "::" + e.toString());
                     ActivityHome.getInstance().listFriends.add(ParseUser.getCurrentUser().getObjectId());
