@@ -50,6 +50,7 @@ import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
 import com.firebase.client.ValueEventListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -73,6 +74,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -376,7 +378,7 @@ public class ActivityShowChat extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(FirebaseError firebaseError) {
-
+                                rLayoutSend.setEnabled(true);
                             }
                         });
 
@@ -581,7 +583,7 @@ public class ActivityShowChat extends AppCompatActivity {
         }
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-        p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         p.dimAmount = 0.4f;
         wm.updateViewLayout(container, p);
 
@@ -629,9 +631,16 @@ public class ActivityShowChat extends AppCompatActivity {
         String currentDateandTime = sdf.format(new Date());
         msgTime = currentDateandTime;
         if (storageReference_ != null) {
-            final StorageReference imageGalleryRef = storageReference_.child(DateFormat.format("dd-MM-yyyy_HH:mm:ss a", new Date()).toString() + "_gallery");
+            final StorageReference imageGalleryRef = storageReference_.child(DateFormat.format("dd-MM-yyyy_HH:mm:ss a", new Date()).toString() + "_" + UUID.randomUUID().toString() + "_" + "gallery");
 
             UploadTask uploadTask = imageGalleryRef.putFile(file);
+            uploadTask.addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    sendButton.setVisibility(View.VISIBLE);
+                    pBarImgSend.setVisibility(View.GONE);
+                }
+            });
             uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
@@ -683,7 +692,6 @@ public class ActivityShowChat extends AppCompatActivity {
                                         Map<String, Object> map = new HashMap<>();
                                         map.put("bookmarkStatus", "0");
                                         bookmarkMsgRef.updateChildren(map);
-                                        editTextMessage.setText(null);
 
                                         try {
                                             sendButton.setVisibility(View.VISIBLE);
@@ -714,7 +722,8 @@ public class ActivityShowChat extends AppCompatActivity {
 
                                 @Override
                                 public void onCancelled(FirebaseError firebaseError) {
-
+                                    sendButton.setVisibility(View.VISIBLE);
+                                    pBarImgSend.setVisibility(View.GONE);
                                 }
                             });
                         }
@@ -980,6 +989,9 @@ public class ActivityShowChat extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         try {
             reference1.removeEventListener(mListener);
         } catch (Exception ee) {
