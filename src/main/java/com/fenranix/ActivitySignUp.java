@@ -59,6 +59,7 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
 	private ConnectionDetector connectionDet;
 	private SessionManager sessionManager;
 	private String accountCreatedAt="",lastLogin="";
+	private boolean accountCreated = false;
 	private String EMAIL_REGEX="^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
 	private com.firebase.client.Firebase reference;
 	private Typeface typeLatoRegular,typeLatoBold;
@@ -313,6 +314,12 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
 	}
 
 	private void registerUser(final String name, final String userName, final String email, final String password) {
+		// The account already exists and is signed in; only the Settings save failed, so a retry
+		// repeats just that save.
+		if (accountCreated) {
+			updateUserSettings();
+			return;
+		}
 		// fall back to the name as typed if capitalizing fails
 		String capitalizedName = name;
 		try {
@@ -367,6 +374,7 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
 			user.signUpInBackground(new SignUpCallback() {
 				public void done(ParseException e) {
 					if (e == null) {
+						accountCreated = true;
 						sessionManager.createEmailLoginSession("true");
 						sessionManager.createLoginSession(email);
 						sessionManager.storeLoginType("email");
@@ -512,8 +520,8 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
 					}
 					overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
 				}else{
-					txtSignUp.setVisibility(View.GONE);
-					pBarlogin.setVisibility(View.VISIBLE);
+					txtSignUp.setVisibility(View.VISIBLE);
+					pBarlogin.setVisibility(View.GONE);
 					Log.e("error:::","::::"+e.toString());
 					Snackbar snack = Snackbar.make(coordinatorLayout, getResources().getString(R.string.titulo_edit5),Snackbar.LENGTH_LONG);
 					snack.show();
