@@ -390,13 +390,13 @@ public class ActivityTagFriend extends AppCompatActivity implements TokenComplet
     }
 
     /**
-     * Splits on single whitespace characters and upper-cases each word's first character, joining
-     * with a leading space: "ann lee" gives " Ann Lee". Callers trim the result.
+     * Splits on runs of whitespace and upper-cases each word's first character, joining with a
+     * leading space: "ann lee" gives " Ann Lee". Callers trim the result.
      */
     private String capsName(String strInput) {
         String strReturn;
         strInput = strInput.trim();
-        String[] splitText = strInput.split("\\s");
+        String[] splitText = strInput.split("\\s+");
         if (splitText.length > 0) {
             strReturn = "";
             for (int i = 0; i < splitText.length; i++) {
@@ -406,6 +406,14 @@ public class ActivityTagFriend extends AppCompatActivity implements TokenComplet
             strReturn = strInput + " " + Character.toUpperCase(strInput.charAt(0)) + strInput.substring(1, strInput.length());
         }
         return strReturn;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (completionView != null && completionView.getContext() == this) {
+            completionView = null;
+        }
     }
 
     @Override
