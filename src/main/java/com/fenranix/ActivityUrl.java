@@ -1,5 +1,6 @@
 package com.fenranix;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -152,7 +153,11 @@ public class ActivityUrl extends AppCompatActivity
                 // This hands the same address the WebView loaded to whatever app handles
                 // ACTION_VIEW for it.
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 mDropdown.dismiss();
             }
         });
@@ -183,7 +188,7 @@ public class ActivityUrl extends AppCompatActivity
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams p1 = (WindowManager.LayoutParams) container.getLayoutParams();
         // dim the window behind the popup
-        p1.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        p1.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         p1.dimAmount = 0.4f;
         // This only works after showAtLocation, because the popup's window and its layout params
         // exist only once it is shown. The activity behind it is dimmed to 40 percent.
