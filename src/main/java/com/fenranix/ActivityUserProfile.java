@@ -1,6 +1,7 @@
 package com.fenranix;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -351,6 +352,8 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 					} else {
 						fetchProfile();
 					}
+				} else {
+					telanobloq.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -692,7 +695,11 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 							@Override
 							public void onClick(View v) {
 								Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URLUtil.guessUrl(parseObject.getString("website"))));
-								startActivity(browserIntent);
+								try {
+									startActivity(browserIntent);
+								} catch (ActivityNotFoundException e) {
+									e.printStackTrace();
+								}
 							}
 						});
 
@@ -1062,7 +1069,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 				}
 				WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 				WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-				p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+				p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 				p.dimAmount = 0.4f;
 				wm.updateViewLayout(container, p);
 
@@ -1641,6 +1648,13 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 		userFollowObj.saveInBackground(new SaveCallback() {
 			@Override
 			public void done(ParseException e) {
+				if (e != null) {
+					txtFollow.setVisibility(View.VISIBLE);
+					pBarFollow.setVisibility(View.INVISIBLE);
+					rLayoutFollow.setEnabled(true);
+					rLayoutUnFollow.setEnabled(true);
+					return;
+				}
 				if (ActivityHome.getInstance() != null) {
 					ActivityHome.getInstance().listFriends.add(userId);
 				}
@@ -1869,11 +1883,41 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 		userParseQuery.findInBackground(new FindCallback<ParseObject>() {
 			@Override
 			public void done(List<ParseObject> objects, ParseException e) {
+				if (e != null || objects.isEmpty()) {
+					status = "1";
+					txtUnFollow.setVisibility(View.VISIBLE);
+					pBarUnFollow.setVisibility(View.INVISIBLE);
+					rLayoutFollow.setEnabled(true);
+					rLayoutUnFollow.setEnabled(true);
+					if (profileType.equals("0")) {
+						txtMessage.setEnabled(true);
+						txtMessage.setBackgroundResource(R.drawable.btn_cinza);
+						txtMessage.setTextColor(getResources().getColor(R.color.color_cinzaa));
+						txtMessage.setVisibility(View.VISIBLE);
+						setListAdapter();
+					}
+					return;
+				}
 				if (e == null) {
 					for (ParseObject parseObject : objects) {
 						parseObject.deleteInBackground(new DeleteCallback() {
 							@Override
 							public void done(ParseException e) {
+								if (e != null) {
+									status = "1";
+									txtUnFollow.setVisibility(View.VISIBLE);
+									pBarUnFollow.setVisibility(View.INVISIBLE);
+									rLayoutFollow.setEnabled(true);
+									rLayoutUnFollow.setEnabled(true);
+									if (profileType.equals("0")) {
+										txtMessage.setEnabled(true);
+										txtMessage.setBackgroundResource(R.drawable.btn_cinza);
+										txtMessage.setTextColor(getResources().getColor(R.color.color_cinzaa));
+										txtMessage.setVisibility(View.VISIBLE);
+										setListAdapter();
+									}
+									return;
+								}
 								if (ActivityHome.getInstance() != null) {
 									ActivityHome.getInstance().listFriends.remove(userId);
 								}
@@ -1910,6 +1954,13 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 		userFollowObj.saveInBackground(new SaveCallback() {
 			@Override
 			public void done(ParseException e) {
+				if (e != null) {
+					txtFollow.setVisibility(View.VISIBLE);
+					pBarFollow.setVisibility(View.INVISIBLE);
+					rLayoutFollow.setEnabled(true);
+					rLayoutUnFollow.setEnabled(true);
+					return;
+				}
 				followerSize++;
 				txtFollow.setVisibility(View.GONE);
 				txtUnFollow.setVisibility(View.VISIBLE);
@@ -2336,7 +2387,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 						e1.printStackTrace();
 					}
 				}
-				if (listPosts.size() == 0) {
+				if (listPosts.size() == 0 && skipItems == 0) {
 					telaNoposts.setVisibility(View.VISIBLE);
 				}
 			}
@@ -2351,7 +2402,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 	private String capsName(String name) {
 		String convertedName = "";
 		String name1 = name.trim();
-		String[] parts = name1.split("\\s");
+		String[] parts = name1.split("\\s+");
 		if (parts.length > 0) {
 			for (int i = 0; i < parts.length; i++) {
 				convertedName += " " + Character.toUpperCase(parts[i].charAt(0)) + parts[i].substring(1, parts[i].length());
@@ -2360,7 +2411,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 			convertedName = name1 + " " + Character.toUpperCase(name1.charAt(0)) + name1.substring(1, name1.length());
 		}
 
-		return convertedName;
+		return convertedName.trim();
 	}
 
 	@Override
@@ -2425,6 +2476,9 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 				ContentValues cVal = new ContentValues();
 				cVal.put("status", "1");
 				userDatabase.updateFollowStatus(cVal, followed_id);
+				if (!userId.equals(followed_id)) {
+					return;
+				}
 				fetchFollowingsCount(followed_id);
 				txtMessage.setEnabled(true);
 				txtMessage.setBackgroundResource(R.drawable.btn_cinza);
@@ -2465,6 +2519,9 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 		try {
 			unregisterReceiver(searchTextReceiver);
 		} catch (Exception ignored) {
+		}
+		if (instance == this) {
+			instance = null;
 		}
 		super.onDestroy();
 	}
