@@ -79,6 +79,7 @@ public class AllRequestsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // holders created here.
         if (holder instanceof NotificationsViewHolder) {
             final NotificationsViewHolder holderV = (NotificationsViewHolder) holder;
+            final RequestGetSet request = listRequests.get(position);
 
             // The first character of the full name is upper-cased and the rest is kept as is. The
             // full name must be non-null and non-empty, otherwise substring throws.
@@ -92,7 +93,7 @@ public class AllRequestsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
 
                     Intent intentUserProfile = new Intent(act, ActivityUserProfile.class);
-                    intentUserProfile.putExtra("userId", listRequests.get(position).getFromId());
+                    intentUserProfile.putExtra("userId", request.getFromId());
                     intentUserProfile.putExtra("imgProfile", "");
                     intentUserProfile.putExtra("position", "");
                     act.startActivity(intentUserProfile);
@@ -105,7 +106,7 @@ public class AllRequestsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
 
                     Intent intentUserProfile = new Intent(act, ActivityUserProfile.class);
-                    intentUserProfile.putExtra("userId", listRequests.get(position).getFromId());
+                    intentUserProfile.putExtra("userId", request.getFromId());
                     intentUserProfile.putExtra("imgProfile", "");
                     intentUserProfile.putExtra("position", "");
                     act.startActivity(intentUserProfile);
@@ -118,7 +119,7 @@ public class AllRequestsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
 
                     Intent intentUserProfile = new Intent(act, ActivityUserProfile.class);
-                    intentUserProfile.putExtra("userId", listRequests.get(position).getFromId());
+                    intentUserProfile.putExtra("userId", request.getFromId());
                     intentUserProfile.putExtra("imgProfile", "");
                     intentUserProfile.putExtra("position", "");
                     act.startActivity(intentUserProfile);
@@ -159,7 +160,7 @@ public class AllRequestsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
-                                    removeFromUserFollowTable(listRequests.get(position).getFromId(), listRequests.get(position).getToId());
+                                    removeFromUserFollowTable(request.getFromId(), request.getToId());
                                 }
 
                                 private void removeFromUserFollowTable(String fromId, String toId) {
@@ -189,18 +190,19 @@ public class AllRequestsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                                 // isUpdate = 1. checkRequestList is given the
                                                                 // fragment's listFollowRequests, not this adapter's
                                                                 // list.
-                                                                listRequests.remove(position);
+                                                                listRequests.remove(request);
                                                                 NotificationsFragment.getInstance().isUpdate = 1;
-                                                                ActivitySeeAllRequests.getInstance().checkRequestList(NotificationsFragment.getInstance().listFollowRequests);
+                                                                if (ActivitySeeAllRequests.getInstance() != null) {
+                                                                    ActivitySeeAllRequests.getInstance().checkRequestList(NotificationsFragment.getInstance().listFollowRequests);
+                                                                }
                                                                 notifyDataSetChanged();
 
                                                                 Toast.makeText(act, act.getResources().getString(R.string.requeste_4), Toast.LENGTH_SHORT).show();
                                                             } else {
                                                                 Log.e("error><><", "><><" + e.toString());
-                                                                // A delete error, an empty result and a query error
-                                                                // all end in the same dialog. Each removes the row
-                                                                // once the user presses OK.
-                                                                alreadyDeleteRequest();
+                                                                // A delete error shows its message and keeps the
+                                                                // row, so the user can try again.
+                                                                Toast.makeText(act, e.getMessage(), Toast.LENGTH_SHORT).show();
                                                             }
                                                         }
                                                     });
@@ -209,7 +211,8 @@ public class AllRequestsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                 }
 
                                             } else {
-                                                alreadyDeleteRequest();
+                                                Log.e("error><><", "><><" + e.toString());
+                                                Toast.makeText(act, e.getMessage(), Toast.LENGTH_SHORT).show();
                                             }
                                         }
 
@@ -227,9 +230,11 @@ public class AllRequestsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             dialog.dismiss();
 
-                                                            listRequests.remove(position);
+                                                            listRequests.remove(request);
                                                             NotificationsFragment.getInstance().isUpdate = 1;
-                                                            ActivitySeeAllRequests.getInstance().checkRequestList(NotificationsFragment.getInstance().listFollowRequests);
+                                                            if (ActivitySeeAllRequests.getInstance() != null) {
+                                                                ActivitySeeAllRequests.getInstance().checkRequestList(NotificationsFragment.getInstance().listFollowRequests);
+                                                            }
                                                             notifyDataSetChanged();
                                                         }
                                                     });
@@ -263,7 +268,7 @@ public class AllRequestsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holderV.txtFollow.setVisibility(View.INVISIBLE);
                     holderV.pBarFollow.setVisibility(View.VISIBLE);
 
-                    acceptFollowRequest(listRequests.get(position).getFromId(), listRequests.get(position).getToId(), holderV.txtFollow, holderV.pBarFollow);
+                    acceptFollowRequest(request.getFromId(), request.getToId(), holderV.txtFollow, holderV.pBarFollow);
                 }
 
                 private void acceptFollowRequest(final String fromId, final String toId, final TextView txtFollow, final ProgressBar pBarFollow) {
@@ -292,9 +297,9 @@ public class AllRequestsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     // Status is stored as the string "1", not a number. Queries
                                     // elsewhere that compare this field must use the same type.
                                     objectToupdate.put("status", "1");
-                                    // The save callback ignores its ParseException. The spinner is
-                                    // restored, the toast shown, the push attempted and the row
-                                    // removed whether or not the save succeeded.
+                                    // The spinner is restored either way. The toast, the push and
+                                    // the row removal happen only when the save succeeds; on
+                                    // failure the friend list entry is taken back.
                                     objectToupdate.saveInBackground(new SaveCallback() {
                                         @Override
                                         public void done(ParseException e) {
@@ -302,19 +307,31 @@ public class AllRequestsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             txtFollow.setVisibility(View.VISIBLE);
                                             pBarFollow.setVisibility(View.GONE);
 
+                                            if (e != null) {
+                                                Log.e("error><><", "><><" + e.toString());
+                                                try {
+                                                    ActivityHome.getInstance().listFriends.remove(fromId);
+                                                } catch (Exception e5) {
+                                                    e5.printStackTrace();
+                                                }
+                                                Toast.makeText(act, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
+
                                             Toast.makeText(act,
-                                                    act.getResources().getString(R.string.requeste_7) + listRequests.get(position).getUserName() + act.getResources().getString(R.string.requeste_8),
+                                                    act.getResources().getString(R.string.requeste_7) + request.getUserName() + act.getResources().getString(R.string.requeste_8),
                                                     Toast.LENGTH_SHORT).show();
 
-                                            // These reads of listRequests.get(position) must run
-                                            // before the remove(position) below. After removal the
-                                            // same index points at the next request, so the toast
-                                            // and the push would name the wrong user.
-                                            sendNotificationToUser(listRequests.get(position).getFromId(), listRequests.get(position).getUserFullName());
+                                            // The toast and the push read the request captured at
+                                            // bind time, so removing another row first does not
+                                            // change which user they name.
+                                            sendNotificationToUser(request.getFromId(), request.getUserFullName());
 
-                                            listRequests.remove(position);
+                                            listRequests.remove(request);
                                             NotificationsFragment.getInstance().isUpdate = 1;
-                                            ActivitySeeAllRequests.getInstance().checkRequestList(NotificationsFragment.getInstance().listFollowRequests);
+                                            if (ActivitySeeAllRequests.getInstance() != null) {
+                                                ActivitySeeAllRequests.getInstance().checkRequestList(NotificationsFragment.getInstance().listFollowRequests);
+                                            }
                                             notifyDataSetChanged();
                                         }
 
@@ -489,12 +506,13 @@ public class AllRequestsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 txtFollow.setVisibility(View.VISIBLE);
                                 pBarFollow.setVisibility(View.GONE);
 
-                                alreadyAcceptRequest();
+                                Log.e("error><><", "><><" + e.toString());
+                                Toast.makeText(act, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
 
-                        // This dialog is shown when no matching row exists or the query fails.
-                        // Pressing OK still removes the request from the local list.
+                        // This dialog is shown when no matching row exists. Pressing OK removes
+                        // the request from the local list.
                         private void alreadyAcceptRequest() {
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(act);
@@ -506,9 +524,11 @@ public class AllRequestsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
 
-                                            listRequests.remove(position);
+                                            listRequests.remove(request);
                                             NotificationsFragment.getInstance().isUpdate = 1;
-                                            ActivitySeeAllRequests.getInstance().checkRequestList(NotificationsFragment.getInstance().listFollowRequests);
+                                            if (ActivitySeeAllRequests.getInstance() != null) {
+                                                ActivitySeeAllRequests.getInstance().checkRequestList(NotificationsFragment.getInstance().listFollowRequests);
+                                            }
                                             notifyDataSetChanged();
                                         }
                                     });
