@@ -225,7 +225,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         // The bubble, the text and the image on both sides all open the same menu. Returning false
-        // leaves the long press unconsumed. For image messages the copied text is whatever
+        // leaves the long press unconsumed, except on images, where it is consumed so the click
+        // does not also open the viewer. For image messages the copied text is whatever
         // getMsg() holds.
         holder.currentUserMessageChat.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -263,7 +264,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public boolean onLongClick(View v) {
                 showMessageOptions(listChatMsg.get(position).getChatMsgId(), listChatMsg.get(position).getMsg());
-                return false;
+                return true;
             }
         });
 
@@ -271,7 +272,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public boolean onLongClick(View v) {
                 showMessageOptions(listChatMsg.get(position).getChatMsgId(), listChatMsg.get(position).getMsg());
-                return false;
+                return true;
             }
         });
 
@@ -359,7 +360,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         WindowManager.LayoutParams p = (WindowManager.LayoutParams) container
                 .getLayoutParams();
         // Enable the 'dim behind' effect
-        p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         // Dim strength ranges from 0 (no dimming) to 1 (fully dark). At 0.4 the activity behind
         // the menu is darkened by 40%.
         p.dimAmount = 0.4f;
