@@ -2,6 +2,7 @@ package com.meldeto;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,6 +60,7 @@ public class FriendsAdapters extends ArrayAdapter<TagUserGetSet> {
             viewHolder.txtFullName = v.findViewById(R.id.txtFullName);
             viewHolder.txtUserName = v.findViewById(R.id.txtUserName);
             viewHolder.imgUser = v.findViewById(R.id.imgUser);
+            viewHolder.defaultImg = viewHolder.imgUser.getDrawable();
 
             v.setTag(viewHolder);
         } else {
@@ -71,7 +73,7 @@ public class FriendsAdapters extends ArrayAdapter<TagUserGetSet> {
         viewHolder.txtFullName.setText(users.getUserFullname());
         viewHolder.txtUserName.setText(users.getUserName());
 
-        // An empty image URL skips loading and keeps the inflated image.
+        // An empty image URL skips loading and shows the inflated image.
         if (!users.getUserImg().equals("")) {
             try {
                 RequestOptions options = RequestOptions.fitCenterTransform()
@@ -88,7 +90,10 @@ public class FriendsAdapters extends ArrayAdapter<TagUserGetSet> {
             } catch (Exception e) {
                 e.printStackTrace();
         }
-    }
+    } else {
+            Glide.with(_act).clear(viewHolder.imgUser);
+            viewHolder.imgUser.setImageDrawable(viewHolder.defaultImg);
+        }
 
         return v;
     }
@@ -155,22 +160,23 @@ public class FriendsAdapters extends ArrayAdapter<TagUserGetSet> {
 
 
     /**
-     * Each position is its own view type, so a recycled view only comes back for the same
-     * position. Content such as the image never shows under another friend.
+     * All rows share one view type. Each bind sets or resets the image, so content such as the
+     * image never shows under another friend.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     class Holder {
         TextView txtFullName;
         TextView txtUserName;
         private ImageView imgUser;
+        private Drawable defaultImg;
     }
 }
