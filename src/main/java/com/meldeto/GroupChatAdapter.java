@@ -288,14 +288,14 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 }
 
-                // The list is rebuilt on each long press from this message's own status list. An
-                // entry for the current user with status "0" is always appended, whether or not
-                // the list was empty, so every press adds one more entry.
+                // The list is rebuilt on each long press from a copy of this message's own status
+                // list. An entry for the current user with status "0" is always appended to the
+                // copy, whether or not the list was empty; the message's own list is not changed.
                 array_users_status = new ArrayList<>();
 
                 if (listChatMsg.get(position).getArray_users_status() != null) {
                     Log.e("position???", "???" + position);
-                    array_users_status = listChatMsg.get(position).getArray_users_status();
+                    array_users_status = new ArrayList<>(listChatMsg.get(position).getArray_users_status());
                     Log.e("array_users_status????", "<><><><>" + String.valueOf(array_users_status));
                     Log.e("array_users_status.size()??", "???" + array_users_status.size());
                 }
@@ -321,9 +321,9 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 showMessageOptions(listChatMsg.get(position).getChatMsgId(),
                         listChatMsg.get(position).getMessage(), array_users_status, position, listChatMsg.size());
 
-                // Returning false leaves the long press unconsumed. On the image views, the tap
-                // listener can therefore also run when the finger lifts.
-                return false;
+                // Returning true consumes the long press. On the image views, the tap listener
+                // therefore does not also open the viewer when the finger lifts.
+                return true;
             }
         });
 
@@ -346,7 +346,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 if (listChatMsg.get(position).getArray_users_status() != null) {
                     Log.e("position???", "???" + position);
-                    array_users_status = listChatMsg.get(position).getArray_users_status();
+                    array_users_status = new ArrayList<>(listChatMsg.get(position).getArray_users_status());
                     Log.e("array_users_status????", "<><><><>" + String.valueOf(array_users_status));
                     Log.e("array_users_status.size()??", "???" + array_users_status.size());
                 }
@@ -372,7 +372,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 showMessageOptions(listChatMsg.get(position).getChatMsgId(),
                         listChatMsg.get(position).getMessage(), array_users_status, position, listChatMsg.size());
 
-                return false;
+                return true;
             }
         });
         holder.currentUserMessageChat.setOnLongClickListener(new View.OnLongClickListener() {
@@ -394,7 +394,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 if (listChatMsg.get(position).getArray_users_status() != null) {
                     Log.e("position???", "???" + position);
-                    array_users_status = listChatMsg.get(position).getArray_users_status();
+                    array_users_status = new ArrayList<>(listChatMsg.get(position).getArray_users_status());
                     Log.e("array_users_status????", "<><><><>" + String.valueOf(array_users_status));
                     Log.e("array_users_status.size()??", "???" + array_users_status.size());
                 }
@@ -442,7 +442,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 if (listChatMsg.get(position).getArray_users_status() != null) {
                     Log.e("position???", "???" + position);
-                    array_users_status = listChatMsg.get(position).getArray_users_status();
+                    array_users_status = new ArrayList<>(listChatMsg.get(position).getArray_users_status());
                     Log.e("array_users_status????", "<><><><>" + String.valueOf(array_users_status));
                     Log.e("array_users_status.size()??", "???" + array_users_status.size());
                 }
@@ -491,7 +491,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 if (listChatMsg.get(position).getArray_users_status() != null) {
                     Log.e("position???", "???" + position);
-                    array_users_status = listChatMsg.get(position).getArray_users_status();
+                    array_users_status = new ArrayList<>(listChatMsg.get(position).getArray_users_status());
                     Log.e("array_users_status????", "<><><><>" + String.valueOf(array_users_status));
                     Log.e("array_users_status.size()??", "???" + array_users_status.size());
                 }
@@ -639,8 +639,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // dim the window behind the popup
         WindowManager.LayoutParams p = (WindowManager.LayoutParams) containerView.getLayoutParams();
 
-        // Assignment replaces any other flags on the popup's window with just FLAG_DIM_BEHIND.
-        p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // FLAG_DIM_BEHIND is added to the flags already on the popup's window.
+        p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 
         // 0.4 dims the window behind the popup to 40%.
         p.dimAmount = 0.4f;
