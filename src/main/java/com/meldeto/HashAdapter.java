@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -266,7 +267,7 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .apply(RequestOptions.circleCropTransform())
                         .override(100, 100);
                 Glide.with(ctx)
-                        .load(listPosts.get(position).getImgUserProfile())
+                        .load(getURL)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .apply(options).
                         into(holder.imgUser);
@@ -388,6 +389,9 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // the image unloaded.
             if (listPosts.get(position).getArray_post_img() != null) {
                 post_album_arrlist = listPosts.get(position).getArray_post_img();
+            } else {
+                post_album_arrlist = new ArrayList<>();
+                Glide.with(ctx).clear(holder.imgPost);
             }
 
             holder.rLayoutPostSingleImage.setVisibility(View.VISIBLE);
@@ -482,9 +486,10 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.viewPagerMedia.setVisibility(View.VISIBLE);
             holder.indicador.setVisibility(View.VISIBLE);
 
-            // The pager adapter is created on the first ALBUM bind of a holder and kept from then
-            // on. Its pages come from the album list of that bind.
-            if (holder.pagerAdapter == null) {
+            // The pager adapter is created on the first ALBUM bind of a holder and again whenever
+            // the bound album list or row position changes. Its pages come from the album list of
+            // that bind.
+            if (holder.pagerAdapter == null || holder.pagerAdapter.post_album_arrlist != post_album_arrlist || holder.pagerAdapter.pos != position) {
                 holder.pagerAdapter = new FragmentAdapter(((FragmentActivity) ctx).getSupportFragmentManager(), ctx, post_album_arrlist, post_album_arrlist.size(), position, listTaggedWithUser);
                 holder.viewPagerMedia.setAdapter(holder.pagerAdapter);
             }
@@ -527,7 +532,7 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (!sessionManager.getAutoPlayVideoStatus()) {
                     holder.videoView.setVisibility(View.GONE);
 
-                    if (getVideoRatioList.size() > 0) {
+                    if (getVideoRatioList.size() > 1) {
                         // Entry 1 of the ratio list becomes the video height in pixels, so the
                         // list needs at least two entries.
                         holder.videoView.getLayoutParams().height = Integer.parseInt(getVideoRatioList.get(1));
@@ -609,13 +614,15 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         try {
                             // running is one field for the whole adapter, shared by the countdown
                             // threads of every prepared video. Each thread stops when running is
-                            // false or playback reaches the duration read at prepare time.
+                            // false, playback reaches the duration read at prepare time, a later
+                            // prepare of this holder starts a newer thread, or the row leaves the
+                            // window.
                             running = true;
                             final int duration = holder.videoView.getDuration();
                             // Polls every 200 ms off the main thread. Each text update is posted
                             // through txtVideoTime, so the TextView is only written on the UI
                             // thread.
-                            new Thread(
+                            holder.timerThread = new Thread(
                                     new Runnable() {
                                         public void run() {
                                             try {
@@ -641,13 +648,14 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                     } catch (InterruptedException e) {
                                                         e.printStackTrace();
                                                     }
-                                                } while (running && holder.videoView.getCurrentPosition() < duration);
+                                                } while (running && holder.timerThread == Thread.currentThread() && ViewCompat.isAttachedToWindow(holder.itemView) && holder.videoView.getCurrentPosition() < duration);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
                                         }
                                     }
-                            ).start();
+                            );
+                            holder.timerThread.start();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -675,8 +683,8 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
 
 
-                        // The mute handlers call setVolume on this field without a null check, so
-                        // they depend on onPrepared having run for this holder.
+                        // The imgUnmute handler calls setVolume on this field without a null check,
+                        // so it depends on onPrepared having run for this holder.
                         holder.playerMedia = mediaPlayer;
 
                         if (sessionManager.getAutoPlayVideoStatus()) {
@@ -824,7 +832,9 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 holder.imgUnmute.setVisibility(View.GONE);
                             }
                         }, 3000);
-                        holder.playerMedia.setVolume(1, 1);
+                        if (holder.playerMedia != null) {
+                            holder.playerMedia.setVolume(1, 1);
+                        }
                         listPosts.get(position).setSetMute("1");
                     } else {
                         holder.imgUnmute.setVisibility(View.VISIBLE);
@@ -836,7 +846,9 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 holder.imgUnmute.setVisibility(View.GONE);
                             }
                         }, 3000);
-                        holder.playerMedia.setVolume(0, 0);
+                        if (holder.playerMedia != null) {
+                            holder.playerMedia.setVolume(0, 0);
+                        }
                         listPosts.get(position).setSetMute("0");
                     }
                 } else {
@@ -940,9 +952,8 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 Date date = new Date();
                 timeStamp = formatter.format(date);
 
-                // Disabled until the Post fetch below returns. It is re-enabled only when the Post
-                // object was found, so a fetch that returns nothing leaves the button disabled on
-                // this holder.
+                // Disabled until the Post fetch below returns. It is re-enabled when that fetch
+                // completes, whether or not the Post object was found.
                 holder.rImgLike.setEnabled(false);
 
                 userIdList = new ArrayList<String>();
@@ -983,6 +994,9 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     query.findInBackground(new FindCallback<ParseObject>() {
                         public void done(List<ParseObject> object, ParseException e) {
 
+                            if (object == null) {
+                                return;
+                            }
                             // Deletes every Post_likes row for this post and user, not just the
                             // first.
                             for (ParseObject m : object) {
@@ -1002,21 +1016,13 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     postQuery.getInBackground(listPosts.get(position).getPostId(), new GetCallback<ParseObject>() {
                         @Override
                         public void done(ParseObject resultData, ParseException e) {
+                            holder.rImgLike.setEnabled(true);
+
                             if (resultData != null) {
 
-                                holder.rImgLike.setEnabled(true);
-
-                                String getLikeCount = "";
-
-                                try {
-                                    // pegaunlike runs its own blocking query and returns the
-                                    // stored like_count minus one. If it throws a ParseException,
-                                    // getLikeCount stays empty and that empty string is saved. A
-                                    // later bind shows an empty count as "0".
-                                    getLikeCount = pegaunlike(position);
-                                } catch (ParseException e1) {
-                                    e1.printStackTrace();
-                                }
+                                // The saved like_count is the fetched Post's like_count minus one;
+                                // an empty stored count is read as 0.
+                                String getLikeCount = String.valueOf(parseLikes(resultData.getString("like_count")) - 1);
 
                                 List<String> userLikePost = resultData.getList("user_like_post");
 
@@ -1045,7 +1051,7 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     holder.imgLike.setBackgroundResource(R.drawable.ic_like_active);
                     listPosts.get(position).setIsLikePost("1");
 
-                    int likeCount = Integer.parseInt(listPosts.get(position).getPostLikes().trim());
+                    int likeCount = parseLikes(listPosts.get(position).getPostLikes());
                     likeCount = likeCount + 1;
                     // The stored count gets a leading space here, while the unlike path stores it
                     // without one. Every reader of getPostLikes trims before Integer.parseInt,
@@ -1066,12 +1072,14 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     query.whereEqualTo("post_id", listPosts.get(position).getPostId());
                     query.whereEqualTo("user_id", ParseUser.getCurrentUser().getObjectId());
 
-                    // The find result is not consulted, so every like saves a new Post_likes row
-                    // even if one already exists. The unlike path deletes all matching rows, which
-                    // clears any repeats.
+                    // A new Post_likes row is saved only when the find returns no row for this
+                    // post and user.
                     query.findInBackground(new FindCallback<ParseObject>() {
                         public void done(List<ParseObject> object, ParseException e) {
 
+                            if (e == null && object != null && !object.isEmpty()) {
+                                return;
+                            }
                             ParseObject itemTags = new ParseObject("Post_likes");
                             itemTags.put("post_id", listPosts.get(position).getPostId());
                             itemTags.put("user_id", ParseUser.getCurrentUser().getObjectId());
@@ -1091,29 +1099,23 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     postQuery.getInBackground(listPosts.get(position).getPostId(), new GetCallback<ParseObject>() {
                         @Override
                         public void done(ParseObject resultData, ParseException e) {
+                            holder.rImgLike.setEnabled(true);
+
                             if (resultData != null) {
 
-                                holder.rImgLike.setEnabled(true);
-
-                                String getLikeCount = "";
-
-                                try {
-                                    // The saved like_count is the server's stored value plus one,
-                                    // read with a blocking query, not the local count shown above.
-                                    // Example: stored "4" saves "5".
-                                    getLikeCount = pegalike(position);
-                                } catch (ParseException e1) {
-                                    e1.printStackTrace();
-                                }
+                                // The saved like_count is the fetched Post's like_count plus one,
+                                // not the local count shown above; an empty stored count is read
+                                // as 0. Example: stored "4" saves "5".
+                                String getLikeCount = String.valueOf(parseLikes(resultData.getString("like_count")) + 1);
 
                                 List<String> userLikePost = resultData.getList("user_like_post");
 
                                 if (userLikePost != null) {
                                     userIdList = resultData.getList("user_like_post");
-                                    // add appends without checking, so the id appears twice if the
-                                    // list already held it.
-                                    userIdList.add(ParseUser.getCurrentUser().getObjectId());
                                 }
+                                // add appends without checking, so the id appears twice if the
+                                // list already held it.
+                                userIdList.add(ParseUser.getCurrentUser().getObjectId());
 
                                 resultData.put("user_like_post", userIdList);
                                 resultData.put("like_count", getLikeCount);
@@ -1283,7 +1285,7 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // The likes list opens only for a positive count. The value is trimmed because of
                 // the leading space the like path writes.
-                int getLikeCount = Integer.parseInt(listPosts.get(position).getPostLikes().trim());
+                int getLikeCount = parseLikes(listPosts.get(position).getPostLikes());
                 if (getLikeCount > 0) {
 
                     HomeFragment.getInstance().scrollPos = position;
@@ -1564,9 +1566,8 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
                 WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-                // Plain assignment replaces every flag the popup window had set; it does not just
-                // add dimming.
-                p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                // Adds dimming to the flags the popup window already has set.
+                p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 // dimAmount runs from 0.0 (no dimming) to 1.0 (fully dark) for everything behind
                 // the popup.
                 p.dimAmount = 0.4f;
@@ -1684,7 +1685,7 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
                 WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-                p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 p.dimAmount = 0.4f;
                 wm.updateViewLayout(container, p);
 
@@ -1989,7 +1990,7 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
                 WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-                p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 p.dimAmount = 0.4f;
                 wm.updateViewLayout(container, p);
 
@@ -2032,6 +2033,7 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         Log.e("clickString211::", "::" + clickString2);
                         getUser = clickString2.substring(1, clickString2.length());
+                        getUserId = "";
 
                         if (listPosts.get(position).getArray_tagged_users_in_desc() != null) {
                             taggedUsersInDesc_arraylist = listPosts.get(position).getArray_tagged_users_in_desc();
@@ -2347,6 +2349,7 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         Log.e("clickString2:::", ":::" + clickString2);
                         getUser = clickString2.substring(1, clickString2.length());
+                        getUserId = "";
                         Log.e("getUser:::", ":::" + getUser);
 
                         if (listPosts.get(position).getArray_tagged_users_in_desc() != null) {
@@ -2481,6 +2484,11 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return String.valueOf(Integer.parseInt(likeCount.trim()) - 1);
     }
 
+    /* parses a stored like count; an empty count (with or without spaces) reads as 0 */
+    private int parseLikes(String likes) {
+        return likes.trim().equals("") ? 0 : Integer.parseInt(likes.trim());
+    }
+
     /**
      * Ids equal adapter positions, so they shift when a row is removed.
      */
@@ -2521,6 +2529,7 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private ProgressBar pBarVideo;
         private MediaPlayer playerMedia;
         private boolean isShowTimer = false;
+        private volatile Thread timerThread;
 
         private View viewLine;
 
@@ -2685,7 +2694,7 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (!post_album_arrlist.get(position).get("media_url").equals("")) {
 
                         try {
-                            HomeFragment.getInstance().scrollPos = position;
+                            HomeFragment.getInstance().scrollPos = pos;
                         } catch (Exception e) {
                             e.printStackTrace();
 
