@@ -129,16 +129,16 @@ public class HashTagAdapter extends ArrayAdapter<HashTagGetSet> {
 
 
     /**
-     * One view type per position, so recycled rows only return to the same position.
+     * All rows share one layout, so a single view type lets any row be recycled.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     class Holder {
