@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -279,7 +280,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Log.e("getUserFullName<>", "<>" + listPostsFinal.get(position).getUserFullName());
 
         // For the signed-in user's own posts, a non-empty session photo counts; otherwise the
-        // post's profile image is used. This value only decides whether an avatar request is made.
+        // post's profile image is used. A non-empty value is the URL loaded into the avatar.
         String userImg = listPostsFinal.get(position).getUser_id().equals(ParseUser.getCurrentUser().getObjectId())
                 ? (sessionManager.getUserPhoto() != null
                 ? (!sessionManager.getUserPhoto().equals("")
@@ -294,7 +295,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).apply(RequestOptions.circleCropTransform()).override(100, 100);
                 Glide
                         .with(ctx)
-                        .load(listPostsFinal.get(position).getImgUserProfile())
+                        .load(userImg)
                         .apply(requestOptions)
                         .transition(withCrossFade())
                         .into(holder.imgUser);
@@ -492,10 +493,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.viewPagerMedia.setVisibility(View.VISIBLE);
             holder.indicador.setVisibility(View.VISIBLE);
 
-            // The pager adapter is created only on the first ALBUM bind of this holder. Later
-            // binds of the same position keep the existing adapter and the album list it was given
-            // then.
-            if (holder.pagerAdapter == null) {
+            // The pager adapter is created on the first ALBUM bind of this holder, and again
+            // whenever the post bound at this position has a different album list or row position.
+            if (holder.pagerAdapter == null || holder.pagerAdapter.post_album_arrlist != post_album_arrlist || holder.pagerAdapter.pos != position) {
                 holder.pagerAdapter = new FragmentAdapter(((FragmentActivity) ctx).getSupportFragmentManager(), ctx,
                         post_album_arrlist, post_album_arrlist.size(), position, listTaggedWithUser);
                 holder.viewPagerMedia.setAdapter(holder.pagerAdapter);
@@ -543,7 +543,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (!sessionManager.getAutoPlayVideoStatus()) {
                     holder.videoView.setVisibility(View.GONE);
 
-                    if (getVideoRatioList.size() > 0) {
+                    if (getVideoRatioList.size() > 1) {
                         holder.videoView.getLayoutParams().height = Integer.parseInt(getVideoRatioList.get(1));
                     }
                 } else {
@@ -620,7 +620,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             running = true;
                             int duration = holder.videoView.getDuration();
                             // Polls every 200 ms on a separate thread so the countdown refreshes
-                            // without blocking the UI thread.
+                            // without blocking the UI thread. The thread stops when running is
+                            // false, playback reaches the duration read at prepare time, a later
+                            // prepare of this holder starts a newer thread, or the row leaves the
+                            // window.
                             Thread thread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -657,12 +660,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             } catch (InterruptedException ie) {
                                                 ie.printStackTrace();
                                             }
-                                        } while (running && holder.videoView.getCurrentPosition() < duration);
+                                        } while (running && holder.timerThread == Thread.currentThread() && ViewCompat.isAttachedToWindow(holder.itemView) && holder.videoView.getCurrentPosition() < duration);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
                                 }
                             });
+                            holder.timerThread = thread;
                             thread.start();
 
                         } catch (Exception e) {
@@ -816,7 +820,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 holder.imgUnmute.setVisibility(View.GONE);
                             }
                         }, 3000);
-                        holder.playerMedia.setVolume(1f, 1f);
+                        if (holder.playerMedia != null) {
+                            holder.playerMedia.setVolume(1f, 1f);
+                        }
                         listPostsFinal.get(position).setSetMute("1");
                     } else {
                         holder.imgUnmute.setVisibility(View.VISIBLE);
@@ -827,7 +833,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 holder.imgUnmute.setVisibility(View.GONE);
                             }
                         }, 3000);
-                        holder.playerMedia.setVolume(0, 0);
+                        if (holder.playerMedia != null) {
+                            holder.playerMedia.setVolume(0, 0);
+                        }
                         listPostsFinal.get(position).setSetMute("0");
                     }
                 } else {
@@ -940,8 +948,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 timeStamp = sdf.format(new Date());
 
                 // The like button is disabled until the Post row is fetched below, so a second tap
-                // cannot start another update before the first is read. It is enabled again only
-                // when that fetch returns a row.
+                // cannot start another update before the first is read. It is enabled again when
+                // that fetch completes.
                 holder.rImgLike.setEnabled(false);
                 userIdList = new ArrayList<>();
                 if (listPostsFinal.get(position).getUserIdList() != null) {
@@ -981,6 +989,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         public void done(List<ParseObject> objects, ParseException e) {
 
+                            if (objects == null) {
+                                return;
+                            }
                             // Deletes every Post_likes row for this user and post, so duplicate
                             // rows are cleared as well.
                             for (ParseObject parseQuery : objects) {
@@ -1005,14 +1016,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             , new GetCallback<ParseObject>() {
                                 @Override
                                 public void done(ParseObject object, ParseException e) {
+                                    holder.rImgLike.setEnabled(true);
                                     if (object != null) {
-                                        holder.rImgLike.setEnabled(true);
-                                        String likeCount = "";
-                                        try {
-                                            likeCount = pegaunlike(position);
-                                        } catch (ParseException e1) {
-                                            e1.printStackTrace();
-                                        }
+                                        String likeCount = String.valueOf(parseLikes(object.getString("like_count")) - 1);
                                         if (object.getList("user_like_post") != null) {
                                             userIdList = object.getList("user_like_post");
                                             // List.remove(Object) drops only the first occurrence
@@ -1044,7 +1050,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     holder.imgLike.setBackgroundResource(R.drawable.ic_like_active);
 
                     listPostsFinal.get(position).setIsLikePost("1");
-                    int likeCount = Integer.parseInt(listPostsFinal.get(position).getPostLikes().trim());
+                    int likeCount = parseLikes(listPostsFinal.get(position).getPostLikes());
                     likeCount = likeCount + 1;
                     // Stored with a leading space, e.g. " 6". Every place that parses this value
                     // trims it first.
@@ -1068,8 +1074,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         @SuppressWarnings("deprecation")
                         public void done(List<ParseObject> objects, ParseException e) {
-                            // The found rows are not consulted. Each like saves a new Post_likes
-                            // row linked to the user through parent_id.
+                            // When the query finds a Post_likes row for this user and post, no
+                            // new row is saved. Otherwise a new row is linked to the user
+                            // through parent_id.
+                            if (e == null && objects != null && !objects.isEmpty()) {
+                                return;
+                            }
                             ParseObject storyObject = new ParseObject("Post_likes");
                             storyObject.put("post_id", listPostsFinal.get(position).getPostId());
                             storyObject.put("user_id", ParseUser.getCurrentUser().getObjectId());
@@ -1094,20 +1104,15 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             , new GetCallback<ParseObject>() {
                                 @Override
                                 public void done(ParseObject object, ParseException e) {
+                                    holder.rImgLike.setEnabled(true);
                                     if (object != null) {
-                                        holder.rImgLike.setEnabled(true);
-                                        String likeCount = "";
-                                        try {
-                                            likeCount = pegalike(position);
-                                        } catch (ParseException e1) {
-                                            e1.printStackTrace();
+                                        String likeCount = String.valueOf(parseLikes(object.getString("like_count")) + 1);
+                                        if (object.getList("user_like_post") != null) {
+                                            userIdList = object.getList("user_like_post");
                                         }
                                         // The id is appended even if it is already in the stored
                                         // list.
-                                        if (object.getList("user_like_post") != null) {
-                                            userIdList = object.getList("user_like_post");
-                                            userIdList.add(ParseUser.getCurrentUser().getObjectId());
-                                        }
+                                        userIdList.add(ParseUser.getCurrentUser().getObjectId());
                                         object.put("user_like_post", userIdList);
                                         object.put("like_count", likeCount);
                                         object.saveInBackground(new SaveCallback() {
@@ -1248,7 +1253,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.rLayoutLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int likeCount = Integer.parseInt(listPostsFinal.get(position).getPostLikes().trim());
+                int likeCount = parseLikes(listPostsFinal.get(position).getPostLikes());
                 // The likes list opens only when at least one like exists.
                 if (likeCount > 0) {
                     HomeFragment.getInstance().scrollPos = position;
@@ -1512,9 +1517,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
                 WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-                // Assigning flags replaces every flag the popup window had, leaving only
-                // FLAG_DIM_BEHIND. The screen behind is dimmed to 40%.
-                p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                // FLAG_DIM_BEHIND is added to the flags the popup window had. The screen behind
+                // is dimmed to 40%.
+                p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 p.dimAmount = 0.4f;
                 wm.updateViewLayout(container, p);
                 return mDropdown;
@@ -1618,7 +1623,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
                 WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-                p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 p.dimAmount = 0.4f;
                 wm.updateViewLayout(container, p);
                 return mDropdown;
@@ -1944,7 +1949,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                                    WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
                                    WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-                                   p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                                   p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                                    p.dimAmount = 0.4f;
                                    wm.updateViewLayout(container, p);
 
@@ -1985,6 +1990,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                        // span is removed by the trim() in the comparison below, so
                                        // "@bo " matches a userName of "bo".
                                        getUser = clickString2.substring(1, clickString2.length());
+                                       getUserId = "";
                                        if (listPostsFinal.get(position).getArray_tagged_users_in_desc() != null) {
                                            taggedUsersInDesc_arraylist = listPostsFinal.get(position).getArray_tagged_users_in_desc();
                                        }
@@ -2290,6 +2296,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                    public void onClick(View widget) {
                                        Log.e("clickString2:::", ":::" + clickString2);
                                        getUser = clickString2.substring(1, clickString2.length());
+                                       getUserId = "";
                                        Log.e("getUser:::", ":::" + getUser);
                                        if (listPostsFinal.get(position).getArray_tagged_users_in_desc() != null) {
                                            taggedUsersInDesc_arraylist = listPostsFinal.get(position).getArray_tagged_users_in_desc();
@@ -2437,6 +2444,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return getVal;
     }
 
+    // Parses a stored like count; an empty count (with or without spaces) reads as 0.
+    private int parseLikes(String likes) {
+        return likes.trim().equals("") ? 0 : Integer.parseInt(likes.trim());
+    }
+
 
     /**
      * Holds one row's views plus its own MediaPlayer, pager adapter and timer flag. Because view
@@ -2460,6 +2472,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private View viewLine;
         private FragmentAdapter pagerAdapter;
         private boolean isShowTimer = false;
+        private volatile Thread timerThread;
 
         public PostViewHolder(View itemView) {
             super(itemView);
@@ -2620,7 +2633,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (!post_album_arrlist.get(position).get("media_url").equals("")) {
 
                         try {
-                            HomeFragment.getInstance().scrollPos = position;
+                            HomeFragment.getInstance().scrollPos = pos;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
