@@ -117,7 +117,7 @@ public class NewLoginUserAdapter extends BaseAdapter {
     private Typeface typeLatoRegular;
     private SessionManager sessionManager;
     private PostViewHolderNew holderTop;
-    private boolean running = false;
+    private volatile boolean running = false;
     private List<String> userIdList;
     private List<String> getVideoRatioList = new ArrayList<>();
 
@@ -256,6 +256,7 @@ public class NewLoginUserAdapter extends BaseAdapter {
         } else {
             viewTop = convertView;
             holder = (PostViewHolderNew) viewTop.getTag();
+            holder.timerThread = null;
             // Clears the previous row's image so it does not show while the new one loads.
             holder.imgPost.setImageBitmap(null);
         }
@@ -308,7 +309,7 @@ public class NewLoginUserAdapter extends BaseAdapter {
             try {
                 // Decodes at 100×100 pixels and crops to a circle.
                 RequestOptions options = new RequestOptions().fitCenterTransform().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).apply(RequestOptions.circleCropTransform()).override(100, 100);
-                Glide.with(ctx).load(listPosts.get(position).getImgUserProfile()).apply(options).transition(DrawableTransitionOptions.withCrossFade()).into(holder.imgUser);
+                Glide.with(ctx).load(getImg).apply(options).transition(DrawableTransitionOptions.withCrossFade()).into(holder.imgUser);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -411,6 +412,9 @@ public class NewLoginUserAdapter extends BaseAdapter {
             holder.videoView.pause();
             if (listPosts.get(position).getArray_post_img() != null) {
                 post_album_arrlist = listPosts.get(position).getArray_post_img();
+            } else {
+                post_album_arrlist = new ArrayList<>();
+                Glide.with(ctx).clear(holder.imgPost);
             }
 
             holder.rLayoutPostSingleImage.setVisibility(View.VISIBLE);
@@ -521,11 +525,11 @@ public class NewLoginUserAdapter extends BaseAdapter {
                 holder.videoView.getLayoutParams().width = HomeFragment.getInstance().width;
 
                 // With autoplay off, the player stays hidden and its height is parsed from the
-                // second ratio entry as pixels. A one-entry list passes the size check but has no
-                // index 1.
+                // second ratio entry as pixels. A list without a second entry leaves the height
+                // as it is.
                 if (!sessionManager.getAutoPlayVideoStatus()) {
                     holder.videoView.setVisibility(View.GONE);
-                    if (getVideoRatioList.size() > 0) {
+                    if (getVideoRatioList.size() > 1) {
                         holder.videoView.getLayoutParams().height = Integer.parseInt(getVideoRatioList.get(1));
                     }
                 } else {
@@ -568,6 +572,7 @@ public class NewLoginUserAdapter extends BaseAdapter {
                 }
 
                 final PostViewHolderNew finalHolder = holder;
+                final ArrayList<HashMap<String, String>> finalAlbumList = post_album_arrlist;
                 holder.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
@@ -614,12 +619,13 @@ public class NewLoginUserAdapter extends BaseAdapter {
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
                                             }
-                                        } while (running && finalHolder.videoView.getCurrentPosition() < duration);
+                                        } while (running && finalHolder.timerThread == Thread.currentThread() && finalHolder.videoView.getCurrentPosition() < duration);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 }
                             });
+                            finalHolder.timerThread = thread;
                             thread.start();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -678,8 +684,8 @@ public class NewLoginUserAdapter extends BaseAdapter {
                 });
 
                 // On completion the player is torn down and the first media URL is loaded and
-                // started again, so the video replays. The URL is read from the shared
-                // post_album_arrlist field at the moment playback completes.
+                // started again, so the video replays. The URL is read from this post's album
+                // list, taken at bind time.
                 holder.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
@@ -695,7 +701,7 @@ public class NewLoginUserAdapter extends BaseAdapter {
                         }
 
                         try {
-                            String videoPath = post_album_arrlist.get(0).get("media_url");
+                            String videoPath = finalAlbumList.get(0).get("media_url");
                             finalHolder.videoView.setVideoPath(videoPath);
                             finalHolder.videoView.start();
                         } catch (Exception ex) {
@@ -766,7 +772,9 @@ public class NewLoginUserAdapter extends BaseAdapter {
                                 finalHolder1.imgUnmute.setVisibility(View.GONE);
                             }
                         }, 3000);
-                        finalHolder1.playerMedia.setVolume(1, 1);
+                        if (finalHolder1.playerMedia != null) {
+                            finalHolder1.playerMedia.setVolume(1, 1);
+                        }
                         listPosts.get(position).setSetMute("1");
                     } else {
                         finalHolder1.imgUnmute.setVisibility(View.VISIBLE);
@@ -776,7 +784,9 @@ public class NewLoginUserAdapter extends BaseAdapter {
                                 finalHolder1.imgUnmute.setVisibility(View.GONE);
                             }
                         }, 3000);
-                        finalHolder1.playerMedia.setVolume(0, 0);
+                        if (finalHolder1.playerMedia != null) {
+                            finalHolder1.playerMedia.setVolume(0, 0);
+                        }
                         listPosts.get(position).setSetMute("0");
                     }
                 } else {
@@ -885,7 +895,7 @@ public class NewLoginUserAdapter extends BaseAdapter {
                     listPosts.get(position).setIsLikePost("0");
                     // The count is a trimmed numeric string. Example: "5" becomes 4, shown as "4 "
                     // plus the plural label; "2" becomes 1, shown with the singular label.
-                    int getLike = Integer.parseInt(listPosts.get(position).getPostLikes().trim()) - 1;
+                    int getLike = parseLikes(listPosts.get(position).getPostLikes()) - 1;
                     String getResult = String.valueOf(getLike);
                     listPosts.get(position).setPostLikes(getLike + "");
 
@@ -907,6 +917,9 @@ public class NewLoginUserAdapter extends BaseAdapter {
                     deletePostLike.findInBackground(new FindCallback<ParseObject>() {
                         @Override
                         public void done(List<ParseObject> results, ParseException e) {
+                            if (e != null || results == null) {
+                                return;
+                            }
                             for (ParseObject result : results) {
                                 result.deleteInBackground(new DeleteCallback() {
                                     public void done(ParseException e) {
@@ -921,16 +934,12 @@ public class NewLoginUserAdapter extends BaseAdapter {
                     query.getInBackground(listPosts.get(position).getPostId(), new GetCallback<ParseObject>() {
                         public void done(ParseObject object, ParseException e) {
                             holder.rImgLike.setEnabled(true);
-                            String like_count = "";
-                            try {
-                                // Re-reads like_count from the server with a blocking query and
-                                // subtracts one, rather than reusing the local count. If the query
-                                // throws a ParseException, like_count stays "" and that empty
-                                // string is saved.
-                                like_count = pegaunlike(position);
-                            } catch (com.parse.ParseException e1) {
-                                e1.printStackTrace();
+                            if (e != null || object == null) {
+                                return;
                             }
+                            // Takes like_count from the fetched Post and subtracts one, rather
+                            // than reusing the local count. An empty count is read as zero.
+                            String like_count = String.valueOf(parseLikes(object.getString("like_count")) - 1);
 
                             // userIdList begins as the model's list, or empty. When the server
                             // holds a user_like_post list, that list replaces it with the current
@@ -962,7 +971,7 @@ public class NewLoginUserAdapter extends BaseAdapter {
 
                     // Example: "0" becomes 1, shown with the singular label; "4" becomes 5, shown
                     // with the plural label.
-                    int getLike = Integer.parseInt(listPosts.get(position).getPostLikes().trim()) + 1;
+                    int getLike = parseLikes(listPosts.get(position).getPostLikes()) + 1;
                     listPosts.get(position).setPostLikes(getLike + "");
 
                     String getResult = String.valueOf(getLike);
@@ -982,6 +991,9 @@ public class NewLoginUserAdapter extends BaseAdapter {
                     query1.findInBackground(new FindCallback<ParseObject>() {
                         @Override
                         public void done(final List<ParseObject> list, ParseException e) {
+                            if (e == null && list != null && !list.isEmpty()) {
+                                return;
+                            }
                             ParseObject post = new ParseObject("Post_likes");
                             post.put("post_id", listPosts.get(position).getPostId());
                             post.put("user_id", ParseUser.getCurrentUser().getObjectId());
@@ -998,22 +1010,21 @@ public class NewLoginUserAdapter extends BaseAdapter {
                     query.getInBackground(listPosts.get(position).getPostId(), new GetCallback<ParseObject>() {
                         public void done(ParseObject object, ParseException e) {
                             holder.rImgLike.setEnabled(true);
-                            String like_count = "";
-                            try {
-                                // Same as for unlike, but adds one to the server's like_count.
-                                // Example: a stored "12" is saved back as "13".
-                                like_count = pegalike(position);
-                            } catch (ParseException e1) {
-                                e1.printStackTrace();
+                            if (e != null || object == null) {
+                                return;
                             }
+                            // Same as for unlike, but adds one to the server's like_count.
+                            // Example: a stored "12" is saved back as "13".
+                            String like_count = String.valueOf(parseLikes(object.getString("like_count")) + 1);
 
-                            // When the server has a list, the current user id is appended to it.
-                            // Nothing here checks for an id already in the list.
+                            // The current user id is appended to the server's list, or to the
+                            // model's list when the server has none. Nothing here checks for an id
+                            // already in the list.
                             List<String> userIdList1 = object.getList("user_like_post");
                             if (userIdList1 != null) {
                                 userIdList = object.getList("user_like_post");
-                                userIdList.add(ParseUser.getCurrentUser().getObjectId());
                             }
+                            userIdList.add(ParseUser.getCurrentUser().getObjectId());
 
                             object.put("user_like_post", userIdList);
                             object.put("like_count", like_count);
@@ -1346,9 +1357,9 @@ public class NewLoginUserAdapter extends BaseAdapter {
 
                 WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
                 WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-                // Replaces the window's flags with FLAG_DIM_BEHIND alone. 0.4 dims what lies
+                // Adds FLAG_DIM_BEHIND to the window's flags. 0.4 dims what lies
                 // behind the popup partway, between 0 (none) and 1 (fully dark).
-                p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 p.dimAmount = 0.4f;
                 wm.updateViewLayout(container, p);
                 return mDropdown;
@@ -1434,7 +1445,7 @@ public class NewLoginUserAdapter extends BaseAdapter {
 
                 WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
                 WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-                p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 p.dimAmount = 0.4f;
                 wm.updateViewLayout(container, p);
                 return mDropdown;
@@ -1443,9 +1454,8 @@ public class NewLoginUserAdapter extends BaseAdapter {
 
         holder.rLayoutLike.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                // The likes list opens only for a positive count. This parse does not trim, unlike
-                // the other count parses.
-                if (Integer.parseInt(listPosts.get(position).getPostLikes()) > 0) {
+                // The likes list opens only for a positive count. An empty count is read as zero.
+                if (parseLikes(listPosts.get(position).getPostLikes()) > 0) {
 
                     if (LoginUserProfileFragment.getInstance() != null) {
                         LoginUserProfileFragment.getInstance().scrollPos = position;
@@ -1683,6 +1693,7 @@ public class NewLoginUserAdapter extends BaseAdapter {
         private boolean isShowTimer = false;
         private CustomTextureVideoView videoView;
         private MediaPlayer playerMedia;
+        private volatile Thread timerThread;
     }
 
     /**
@@ -1752,7 +1763,7 @@ public class NewLoginUserAdapter extends BaseAdapter {
                     if (!post_album_arrlist.get(position).get("media_url").equals("")) {
 
                         try {
-                            LoginUserProfileFragment.getInstance().scrollPos = position;
+                            LoginUserProfileFragment.getInstance().scrollPos = pos;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1801,6 +1812,11 @@ public class NewLoginUserAdapter extends BaseAdapter {
         }
     }
 
+    private int parseLikes(String likes) {
+        String trimmed = likes.trim();
+        return trimmed.equals("") ? 0 : Integer.parseInt(trimmed);
+    }
+
     /**
      * A blocking query; any thread that calls it waits for the network. like_count is stored as a
      * string; with several matches the last one wins.
@@ -1815,7 +1831,7 @@ public class NewLoginUserAdapter extends BaseAdapter {
             getLikes = result.getString("like_count");
         }
 
-        int getResult = Integer.parseInt(getLikes.trim()) + 1;
+        int getResult = parseLikes(getLikes) + 1;
         return String.valueOf(getResult);
     }
 
@@ -1832,7 +1848,7 @@ public class NewLoginUserAdapter extends BaseAdapter {
             getLikes = result.getString("like_count");
         }
 
-        int getResult = Integer.parseInt(getLikes.trim()) - 1;
+        int getResult = parseLikes(getLikes) - 1;
         return String.valueOf(getResult);
     }
 }
