@@ -299,6 +299,7 @@ public class PostCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else {
                         userIdList = listPostComments.get(position).getUserIdList();
                     }
+                    final List<String> userIdList = PostCommentsAdapter.this.userIdList;
 
                     Log.e("getIsLikePost::", "::" + listPostComments.get(position).getIsLikeComment());
                     Log.e("getCommentId::", "::" + listPostComments.get(position).getCommentId());
@@ -326,6 +327,7 @@ public class PostCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         query_loadcomments.getInBackground(listPostComments.get(position).getCommentId(), new GetCallback<ParseObject>() {
                             public void done(ParseObject object, ParseException e) {
                                 if (object == null) {
+                                    ViewHolder.rlLike.setEnabled(true);
                                 } else {
                                     ViewHolder.rlLike.setEnabled(true);
                                     object.put("like_count", String.valueOf(userIdList.size()).length() == 1 ? "0" + String.valueOf(userIdList.size()) : String.valueOf(userIdList.size()));
@@ -359,6 +361,7 @@ public class PostCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         query_loadcomments.getInBackground(listPostComments.get(position).getCommentId(), new GetCallback<ParseObject>() {
                             public void done(ParseObject object, ParseException e) {
                                 if (object == null) {
+                                    ViewHolder.rlLike.setEnabled(true);
                                 } else {
                                     ViewHolder.rlLike.setEnabled(true);
                                     String content = String.valueOf(userIdList.size()).length() == 1 ? "0" + String.valueOf(userIdList.size()) : String.valueOf(userIdList.size());
@@ -482,6 +485,9 @@ public class PostCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     parseQuery.findInBackground(new FindCallback<ParseObject>() {
                         @Override
                         public void done(List<ParseObject> objects, ParseException e) {
+                            if (e != null || objects == null) {
+                                return;
+                            }
                             if (objects.size() > 0) {
                                 for (ParseObject object : objects) {
                                     object.deleteInBackground(new DeleteCallback() {
@@ -682,7 +688,7 @@ public class PostCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
                     WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-                    p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                    p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                     p.dimAmount = 0.4f;
                     wm.updateViewLayout(container, p);
 
@@ -732,7 +738,7 @@ public class PostCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
                     WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-                    p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                    p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                     p.dimAmount = 0.4f;
                     wm.updateViewLayout(container, p);
                     return PostCommentsAdapter.mDropdown;
@@ -830,7 +836,7 @@ public class PostCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
                     WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-                    p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                    p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                     p.dimAmount = 0.4f;
                     wm.updateViewLayout(container, p);
 
@@ -880,7 +886,7 @@ public class PostCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
                     WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-                    p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                    p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                     p.dimAmount = 0.4f;
                     wm.updateViewLayout(container, p);
 
@@ -913,8 +919,8 @@ public class PostCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     query.getFirstInBackground(new GetCallback<ParseObject>() {
                         @Override
                         public void done(ParseObject object, ParseException e) {
-                            updateCommentCount(postId, commentCount, position);
                             if (e == null) {
+                                updateCommentCount(postId, commentCount, position);
                                 object.deleteInBackground();
                             } else {
                                 Log.e("ParseException::", "ParseException::" + e.toString());
@@ -1131,6 +1137,7 @@ public class PostCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Log.e("clickString}}", "clickString}}" + clickString);
                     Log.e("clickString11}}", "clickString11}}" + taggedUsersInComments_list.size());
                     if (taggedUsersInComments_list.size() > 0) {
+                        getUserId = "";
                         for (int i = 0; i < taggedUsersInComments_list.size(); i++) {
                             if (getUser.trim().equals(taggedUsersInComments_list.get(i).get("username").trim())) {
                                 getTaggedUser = taggedUsersInComments_list.get(i).get("username");
