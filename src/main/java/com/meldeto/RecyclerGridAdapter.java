@@ -33,8 +33,8 @@ public class RecyclerGridAdapter extends RecyclerView.Adapter<RecyclerGridAdapte
     private List<UserPostsGetSet> listUserPostsFinal;
     private RelativeLayout.LayoutParams layoutParams;
     /**
-     * This field is shared by all binds and is replaced only when a post has a non-null media
-     * list. Otherwise it still holds the previously bound post's list.
+     * This field is shared by all binds and is replaced on every bind. A post with a null media
+     * list gets an empty list.
      */
     private ArrayList<HashMap<String, String>> post_album_arrlist;
 
@@ -71,6 +71,9 @@ public class RecyclerGridAdapter extends RecyclerView.Adapter<RecyclerGridAdapte
             holder.imgAlbum.setVisibility(View.GONE);
             if (listUserPostsFinal.get(position).getArray_post_img() != null) {
                 post_album_arrlist = listUserPostsFinal.get(position).getArray_post_img();
+            } else {
+                post_album_arrlist = new ArrayList<>();
+                Glide.with(act.getApplicationContext()).clear(holder.imgGrid);
             }
             try {
                 showPostImage(post_album_arrlist.get(0).get("media_thumb"),holder.imgGrid);
@@ -82,6 +85,9 @@ public class RecyclerGridAdapter extends RecyclerView.Adapter<RecyclerGridAdapte
 
             if (listUserPostsFinal.get(position).getArray_post_img() != null) {
                 post_album_arrlist = listUserPostsFinal.get(position).getArray_post_img();
+            } else {
+                post_album_arrlist = new ArrayList<>();
+                Glide.with(act.getApplicationContext()).clear(holder.imgGrid);
             }
             // Every entry loads into the same ImageView, and a new Glide load into a view replaces
             // the earlier one, so the last entry decides the thumbnail. A "VIDEO" entry loads its
@@ -107,6 +113,9 @@ public class RecyclerGridAdapter extends RecyclerView.Adapter<RecyclerGridAdapte
         } else if (listUserPostsFinal.get(position).getPost_type().equals("VIDEO")) {
             if (listUserPostsFinal.get(position).getArray_post_img() != null) {
                 post_album_arrlist = listUserPostsFinal.get(position).getArray_post_img();
+            } else {
+                post_album_arrlist = new ArrayList<>();
+                Glide.with(act.getApplicationContext()).clear(holder.imgGrid);
             }
             holder.imgVideo.setVisibility(View.VISIBLE);
             holder.imgAlbum.setVisibility(View.GONE);
