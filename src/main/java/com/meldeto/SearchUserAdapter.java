@@ -220,12 +220,10 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                                         // again, so this row now shows Follow.
                                                                         notifyDataSetChanged();
                                                                     } else {
-                                                                        // A failed delete is handled the same way as a
-                                                                        // request that is already gone: the dialog, then
-                                                                        // local removal.
+                                                                        // A failed delete keeps the request and the local
+                                                                        // record, and the error is shown.
                                                                         Log.e("error><><", "><><" + e.toString());
-                                                                        String userId = listUserDetails.get(position).getUserId();
-                                                                        alreadyDeleteRequest(userId);
+                                                                        Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_SHORT).show();
                                                                     }
                                                                 }
                                                             });
@@ -238,8 +236,8 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                         alreadyDeleteRequest(userId);
                                                     }
                                                 } else {
-                                                    String userId = listUserDetails.get(position).getUserId();
-                                                    alreadyDeleteRequest(userId);
+                                                    Log.e("error><><", "><><" + e.toString());
+                                                    Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_SHORT).show();
                                                 }
                                             }
 
@@ -314,8 +312,8 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             public void onClick(View v) {
                                 dialog.dismiss();
                                 // Both buttons stay disabled while the query and delete run, so
-                                // repeated taps cannot start a second unfollow. The delete
-                                // callback turns them back on.
+                                // repeated taps cannot start a second unfollow. The query or
+                                // delete callback turns them back on.
                                 holder.txtUnFollow.setVisibility(View.INVISIBLE);
                                 holder.pBarUnFollow.setVisibility(View.VISIBLE);
                                 holder.rLayoutFollow.setEnabled(false);
@@ -331,32 +329,26 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 parseQueryUser.findInBackground(new FindCallback<ParseObject>() {
                                     @Override
                                     public void done(List<ParseObject> objects, ParseException e) {
-                                        if (e == null) {
+                                        if (e == null && !objects.isEmpty()) {
                                             // Every matching row is deleted, so duplicate follow
                                             // rows are all removed. If the query fails or finds no
-                                            // rows, no callback runs, and the row keeps its
-                                            // progress bar with both buttons disabled.
+                                            // rows, the buttons are turned back on.
                                             for (ParseObject object : objects) {
                                                 object.deleteInBackground(new DeleteCallback() {
                                                     @Override
                                                     public void done(ParseException e) {
 
                                                         // The UI, listFriends and the local DB are reset
-                                                        // whether or not the delete succeeded. Only the log
-                                                        // line depends on the error.
-                                                        if (ActivityHome.getInstance() != null) {
-                                                            ActivityHome.getInstance().listFriends.remove(userId);
-                                                        }
-
-                                                        holder.txtUnFollow.setVisibility(View.VISIBLE);
-                                                        holder.pBarUnFollow.setVisibility(View.INVISIBLE);
-                                                        holder.rLayoutUnFollow.setVisibility(View.GONE);
-                                                        holder.rLayoutFollow.setVisibility(View.VISIBLE);
-                                                        holder.rLayoutFollow.setEnabled(true);
-                                                        holder.rLayoutUnFollow.setEnabled(true);
-
-                                                        userDatabase.deleteUnfollowedUser(userId);
+                                                        // only when the delete succeeded. The buttons are
+                                                        // turned back on either way.
+                                                        restoreUnFollowButton();
                                                         if (e == null) {
+                                                            if (ActivityHome.getInstance() != null) {
+                                                                ActivityHome.getInstance().listFriends.remove(userId);
+                                                            }
+                                                            holder.rLayoutUnFollow.setVisibility(View.GONE);
+                                                            holder.rLayoutFollow.setVisibility(View.VISIBLE);
+                                                            userDatabase.deleteUnfollowedUser(userId);
                                                             Log.e("unfollow Successfully::", "unfollow Successfully::");
                                                         } else {
                                                             Log.e("errorInDelete::", "::" + e.toString());
@@ -364,9 +356,18 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                     }
                                                 });
                                             }
+                                        } else {
+                                            restoreUnFollowButton();
                                         }
                                     }
                                 });
+                            }
+
+                            private void restoreUnFollowButton() {
+                                holder.txtUnFollow.setVisibility(View.VISIBLE);
+                                holder.pBarUnFollow.setVisibility(View.INVISIBLE);
+                                holder.rLayoutFollow.setEnabled(true);
+                                holder.rLayoutUnFollow.setEnabled(true);
                             }
                         });
                         dialog.show();
@@ -433,6 +434,13 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             }
 
+            private void restoreFollowButton() {
+                holder.txtFollow.setVisibility(View.VISIBLE);
+                holder.pBarFollow.setVisibility(View.INVISIBLE);
+                holder.rLayoutFollow.setEnabled(true);
+                holder.rLayoutUnFollow.setEnabled(true);
+            }
+
             private void followPublicUser(final String id, final String email, final String username, final String name, final String imgProfile) {
 
                 // Status "1" creates a completed follow right away. The private-profile path saves
@@ -450,9 +458,13 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 parseObject.saveInBackground(new SaveCallback() {
                     @Override
                     public void done(ParseException e) {
+                        if (e != null) {
+                            Log.e("errorInFollowww:::", "::::" + e.toString());
+                            restoreFollowButton();
+                            return;
+                        }
                         // The button is switched to Unfollow, and the user is saved locally and
-                        // added to listFriends, even when the save failed. The error is only
-                        // logged.
+                        // added to listFriends, once the save succeeded.
                         holder.txtFollow.setVisibility(View.VISIBLE);
                         holder.pBarFollow.setVisibility(View.INVISIBLE);
                         holder.rLayoutFollow.setVisibility(View.GONE);
@@ -612,6 +624,11 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 parseObject.saveInBackground(new SaveCallback() {
                     @Override
                     public void done(ParseException e) {
+                        if (e != null) {
+                            Log.e("errorInFollowww:::", "::::" + e.toString());
+                            restoreFollowButton();
+                            return;
+                        }
                         holder.txtFollow.setVisibility(View.VISIBLE);
                         holder.pBarFollow.setVisibility(View.INVISIBLE);
                         holder.rLayoutFollow.setVisibility(View.GONE);
