@@ -99,7 +99,7 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
 
     private NewLoginUserActiAdapter.PostViewHolderNew holderTop;
     private String getUser="",getTaggedUser="",getUserId="";
-    private boolean running = false;
+    private volatile boolean running = false;
     private List<String> getVideoRatioList = new ArrayList<>();
 
     public NewLoginUserActiAdapter(Activity ctx, List<UserPostsGetSet> listPosts) {
@@ -245,6 +245,7 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
 
         } else {
             holder = (NewLoginUserActiAdapter.PostViewHolderNew) convertView.getTag();
+            holder.timerThread = null;
             // Row views are recycled, so the previous post's bitmap is cleared before the new one
             // loads. Every post-type branch below also sets the visibility of each media container
             // for the same reason.
@@ -299,8 +300,8 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
             getImgProfile = listPosts.get(position).getImgUserProfile();
         }
 
-        // An empty resolved URL skips the Glide request. The request itself loads the post's
-        // stored URL, then circle-crops it and caps it at 100x100.
+        // An empty resolved URL skips the Glide request. The request itself loads the resolved
+        // URL, then circle-crops it and caps it at 100x100.
         if (!getImgProfile.equals("")) {
             try {
                 RequestOptions options = RequestOptions
@@ -309,7 +310,7 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                         .apply(RequestOptions.circleCropTransform())
                         .override(100, 100);
 
-                Glide.with(ctx).load(listPosts.get(position).getImgUserProfile())
+                Glide.with(ctx).load(getImgProfile)
                         .apply(options)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(holder.imgUser);
@@ -541,10 +542,9 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
 
                 if (!sessionManager.getAutoPlayVideoStatus()) {
                     holder.videoView.setVisibility(View.GONE);
-                    if (getVideoRatioList.size() > 0) {
-                        // Entry 1 of the ratio list is read as the view height in pixels, so the
-                        // list must hold at least two numeric entries. The size() > 0 guard alone
-                        // does not ensure that.
+                    if (getVideoRatioList.size() > 1) {
+                        // Entry 1 of the ratio list is read as the view height in pixels. A list
+                        // without a second entry leaves the height as it is.
                         holder.videoView.getLayoutParams().height = Integer.parseInt(getVideoRatioList.get(1));
                     }
                 } else {
@@ -594,6 +594,7 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                 }
 
                 final NewLoginUserActiAdapter.PostViewHolderNew finalHolder = holder;
+                final ArrayList<HashMap<String, String>> finalAlbumList = post_album_arrlist;
                 holder.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
@@ -617,8 +618,9 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                                     try {
                                         // getCurrentPosition is polled from this background
                                         // thread, while the label is only written through post()
-                                        // on the UI thread. The loop stops when running is false
-                                        // or playback reaches the duration.
+                                        // on the UI thread. The loop stops when running is false,
+                                        // a newer thread takes over this row, or playback reaches
+                                        // the duration.
                                         do {
                                             finalHolder.txtVideoTime.post(new Runnable() {
                                                 @Override
@@ -642,12 +644,13 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
                                             }
-                                        } while (running && finalHolder.videoView.getCurrentPosition() < duration);
+                                        } while (running && finalHolder.timerThread == Thread.currentThread() && finalHolder.videoView.getCurrentPosition() < duration);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 }
                             });
+                            finalHolder.timerThread = thread;
                             thread.start();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -672,9 +675,9 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                         }
 
 
-                        // The mute handlers below call setVolume on playerMedia directly, and this
-                        // is the only place it is assigned. Before the first onPrepared for this
-                        // row it is null.
+                        // The mute handlers below change playerMedia's volume, and this is the only
+                        // place it is assigned. Before the first onPrepared for this row it is
+                        // null, and a tap on the video area then skips the volume change.
                         finalHolder.playerMedia= mediaPlayer;
 
                         if (sessionManager.getAutoPlayVideoStatus()) {
@@ -710,8 +713,9 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                     }
                 });
 
-                // Restarts playback by setting the same path again, so a video loops. The release
-                // block runs only if the player still reports playing.
+                // Restarts playback by setting the same path again, so a video loops. The path is
+                // read from this post's album list, taken at bind time. The release block runs only
+                // if the player still reports playing.
                 holder.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
@@ -729,7 +733,7 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
 
 
                         try {
-                            String videoPath = post_album_arrlist.get(0).get("media_url");
+                            String videoPath = finalAlbumList.get(0).get("media_url");
                             finalHolder.videoView.setVideoPath(videoPath);
                             finalHolder.videoView.start();
                         } catch (Exception e) {
@@ -818,7 +822,9 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                                 finalHolder1.imgUnmute.setVisibility(View.GONE);
                             }
                         }, timeToShowDialog);
-                        finalHolder1.playerMedia.setVolume(1, 1);
+                        if (finalHolder1.playerMedia != null) {
+                            finalHolder1.playerMedia.setVolume(1, 1);
+                        }
                         listPosts.get(position).setSetMute("1");
 
                     } else {
@@ -832,7 +838,9 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                                 finalHolder1.imgUnmute.setVisibility(View.GONE);
                             }
                         }, timeToShowDialog);
-                        finalHolder1.playerMedia.setVolume(0, 0);
+                        if (finalHolder1.playerMedia != null) {
+                            finalHolder1.playerMedia.setVolume(0, 0);
+                        }
                         listPosts.get(position).setSetMute("0");
                     }
                 } else {
@@ -948,7 +956,7 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                     finalHolder.imgLike.setBackgroundResource(R.drawable.ic_like);
                     listPosts.get(position).setIsLikePost("0");
 
-                    int postLikecount = Integer.parseInt(listPosts.get(position).getPostLikes().trim());
+                    int postLikecount = parseLikes(listPosts.get(position).getPostLikes());
 
                     int getCount = postLikecount - 1;
                     String sLikeCount = String.valueOf(getCount);
@@ -963,12 +971,15 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
 
 
                     // Deletes every Post_likes row for this post and user pair, so duplicate rows
-                    // are cleared as well. deleteList is used without checking e.
+                    // are cleared as well. A failed query deletes nothing.
                     ParseQuery<ParseObject> query = ParseQuery.getQuery("Post_likes");
                     query.whereEqualTo("post_id", listPosts.get(position).getPostId());
                     query.whereEqualTo("user_id", ParseUser.getCurrentUser().getObjectId());
                     query.findInBackground(new FindCallback<ParseObject>() {
                         public void done(List<ParseObject> deleteList, ParseException e) {
+                            if (e != null || deleteList == null) {
+                                return;
+                            }
 
                             for (ParseObject deleteObject : deleteList) {
                                 deleteObject.deleteInBackground(new DeleteCallback() {
@@ -988,16 +999,12 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                         public void done(final ParseObject object, ParseException e) {
 
                             finalHolder.rImgLike.setEnabled(true);
-                            String likeCounts = "";
-                            try {
-                                // The saved like_count is the server's value minus one, re-read
-                                // here. Only ParseException is caught, so a non-numeric stored
-                                // count ends this callback with an unchecked exception before the
-                                // save.
-                                likeCounts = pegaunlike(position);
-                            } catch (ParseException e1) {
-                                e1.printStackTrace();
+                            if (e != null || object == null) {
+                                return;
                             }
+                            // The saved like_count is the fetched Post's value minus one. An empty
+                            // count is read as zero.
+                            String likeCounts = String.valueOf(parseLikes(object.getString("like_count")) - 1);
                             // When the server list is null, userIdList keeps the value taken from
                             // the local post at the start of the tap and is saved unchanged.
                             if (object.getList("user_like_post") != null) {
@@ -1025,7 +1032,7 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                     finalHolder.imgLike.setBackgroundResource(R.drawable.ic_like_active);
                     listPosts.get(position).setIsLikePost("1");
 
-                    int postLikecount = Integer.parseInt(listPosts.get(position).getPostLikes().trim());
+                    int postLikecount = parseLikes(listPosts.get(position).getPostLikes());
                     int getCount = postLikecount + 1;
                     listPosts.get(position).setPostLikes("" + getCount);
                     String sLikeCount = String.valueOf(getCount);
@@ -1037,14 +1044,16 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                     finalHolder.txtLikeCount.setText("");
                     finalHolder.txtLikeCount.setText(sLikeCount);
 
-                    // The found list is not inspected. A new Post_likes row is saved on every
-                    // like, even if one already exists for this pair.
+                    // A new Post_likes row is saved only when none exists yet for this pair.
                     ParseQuery<ParseObject> query = ParseQuery.getQuery("Post_likes");
                     query.whereEqualTo("post_id", listPosts.get(position).getPostId());
                     query.whereEqualTo("user_id", ParseUser.getCurrentUser().getObjectId());
                     query.findInBackground(new FindCallback<ParseObject>() {
                         @Override
                         public void done(List<ParseObject> list, ParseException e) {
+                            if (e == null && list != null && !list.isEmpty()) {
+                                return;
+                            }
 
                             ParseObject postLikeObj = new ParseObject("Post_likes");
                             postLikeObj.put("post_id", listPosts.get(position).getPostId());
@@ -1069,23 +1078,23 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
 
 
                             finalHolder.rImgLike.setEnabled(true);
-                            String likeCounts = "";
-                            try {
-                                // The saved like_count comes from the server's current value plus
-                                // one, not from the locally incremented count. Two clients liking
-                                // at once can both read the same value and write the same result.
-                                likeCounts = pegalike(position);
-                            } catch (ParseException e1) {
-                                e1.printStackTrace();
+                            if (e != null || object == null) {
+                                return;
                             }
+                            // The saved like_count comes from the fetched Post's value plus one,
+                            // not from the locally incremented count. Two clients liking at once
+                            // can both read the same value and write the same result.
+                            String likeCounts = String.valueOf(parseLikes(object.getString("like_count")) + 1);
 
+                            // The current user id is appended to the server's list, or to the
+                            // model's list when the server has none.
                             if (object.getList("user_like_post") != null) {
                                 userIdList = object.getList("user_like_post");
-                                // add() appends without checking for an existing entry, so
-                                // repeated likes can list the same user id more than once.
-                                // remove() in the unlike path drops only the first occurrence.
-                                userIdList.add(ParseUser.getCurrentUser().getObjectId());
                             }
+                            // add() appends without checking for an existing entry, so
+                            // repeated likes can list the same user id more than once.
+                            // remove() in the unlike path drops only the first occurrence.
+                            userIdList.add(ParseUser.getCurrentUser().getObjectId());
 
                             object.put("user_like_post", userIdList);
                             object.put("like_count", likeCounts);
@@ -1429,11 +1438,11 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                     container = (View) mDropdown.getContentView().getParent();
                 }
 
-                // Replaces the popup window's flags with FLAG_DIM_BEHIND, so the screen behind it
+                // Adds FLAG_DIM_BEHIND to the popup window's flags, so the screen behind it
                 // is dimmed by 0.4.
                 WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
                 WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-                p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;          //Dim the screen
+                p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;          //Dim the screen
                 p.dimAmount = 0.4f;       //Dim amount ranges from 0 to 1.
                 wm.updateViewLayout(container, p);
 
@@ -1534,7 +1543,7 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
 
                 WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
                 WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-                p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;          //Dim the screen
+                p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;          //Dim the screen
                 p.dimAmount = 0.4f;       //Dim amount ranges from 0 to 1.
                 wm.updateViewLayout(container, p);
 
@@ -1546,9 +1555,9 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                // Parses the raw like count without trim. The likes list opens only for a count
+                // An empty like count is read as zero. The likes list opens only for a count
                 // above zero.
-                int likeCounts = Integer.parseInt(listPosts.get(position).getPostLikes());
+                int likeCounts = parseLikes(listPosts.get(position).getPostLikes());
                 if (likeCounts > 0) {
 
                     if (ActivityProfile.getInstance() != null) {
@@ -1696,14 +1705,13 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
 
                     if(!post_album_arrlist.get(position).get("media_url").equals("")) {
                         try {
-                            ActivityProfile.getInstance().scrollPos = position;
+                            ActivityProfile.getInstance().scrollPos = pos;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         Intent in = new Intent(ctx, ActivityPostDetails.class);
-                        // Uses the outer row index pos to find the post, while scrollPos gets the
-                        // page index within the album.
+                        // Uses the outer row index pos both to find the post and as scrollPos.
                         in.putExtra("postId", listPosts.get(pos).getPostId());
                         in.putExtra("AutorpostId", listPosts.get(pos).getUser_id());
                         in.putExtra("fromClass", "profileScreen");
@@ -1912,6 +1920,10 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
         }
     }
 
+    private int parseLikes(String likes) {
+        return likes.trim().equals("") ? 0 : Integer.parseInt(likes.trim());
+    }
+
     // Reads the stored like count of the post and returns it plus one
     private String pegalike(int position) throws ParseException {
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Post");
@@ -1920,7 +1932,7 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
         for (ParseObject postObj : query.find()) {
             likeCount = postObj.getString("like_count");
         }
-        return String.valueOf(Integer.parseInt(likeCount.trim()) + 1);
+        return String.valueOf(parseLikes(likeCount) + 1);
     }
 
     // Reads the stored like count of the post and returns it minus one
@@ -1931,7 +1943,7 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
         for (ParseObject postObj : query.find()) {
             likeCount = postObj.getString("like_count");
         }
-        return String.valueOf(Integer.parseInt(likeCount.trim()) - 1);
+        return String.valueOf(parseLikes(likeCount) - 1);
     }
 
     /**
@@ -1956,6 +1968,7 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
 
         private ImageView imgVideoView, imgUnmute;
         private MediaPlayer playerMedia;
+        private volatile Thread timerThread;
 
         private boolean  isShowTimer = false;
 

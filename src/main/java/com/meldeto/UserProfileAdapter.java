@@ -120,7 +120,7 @@ public class UserProfileAdapter extends BaseAdapter {
     /**
      * Loop condition for the remaining-time threads started in onPrepared.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
     private List<String> getVideoRatioList = new ArrayList<>();
 
     public UserProfileAdapter(Activity ctx, List<UserPostsGetSet> listPosts) {
@@ -286,6 +286,7 @@ public class UserProfileAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (PostViewHolderNew) convertView.getTag();
+            holder.timerThread = null;
             // A recycled row clears the old post image so the previous row's picture does not
             // flash while Glide loads the new one.
             holder.imgPost.setImageBitmap(null);
@@ -607,9 +608,9 @@ public class UserProfileAdapter extends BaseAdapter {
                 if (!sessionManager.getAutoPlayVideoStatus()) {
                     holder.videoView.setVisibility(View.GONE);
 
-                    // Index 1 is read as the height in pixels, so the list needs at least two
-                    // entries. The size() > 0 check alone only guards against empty.
-                    if (getVideoRatioList.size() > 0) {
+                    // Index 1 is read as the height in pixels. A list without a second entry
+                    // leaves the height as it is.
+                    if (getVideoRatioList.size() > 1) {
                         holder.videoView.getLayoutParams().height = Integer.parseInt(getVideoRatioList.get(1));
                     }
 
@@ -674,6 +675,7 @@ public class UserProfileAdapter extends BaseAdapter {
                 }
 
 
+                final ArrayList<HashMap<String, String>> finalAlbumList = post_album_arrlist;
                 holder.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
@@ -696,7 +698,7 @@ public class UserProfileAdapter extends BaseAdapter {
                             final int duration1 = holder.videoView.getDuration();
 
                             // Updates the remaining-time label every half second while the video plays
-                            new Thread(new Runnable() {
+                            Thread thread = new Thread(new Runnable() {
                                 public void run() {
                                     try {
                                         do {
@@ -730,12 +732,14 @@ public class UserProfileAdapter extends BaseAdapter {
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
                                             }
-                                        } while (running && holder.videoView.getCurrentPosition() < duration1);
+                                        } while (running && holder.timerThread == Thread.currentThread() && holder.videoView.getCurrentPosition() < duration1);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 }
-                            }).start();
+                            });
+                            holder.timerThread = thread;
+                            thread.start();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -756,8 +760,9 @@ public class UserProfileAdapter extends BaseAdapter {
                         }
 
 
-                        // playerMedia is assigned only here. The mute handlers below call
-                        // setVolume on it and expect a prepare to have happened first.
+                        // playerMedia is assigned only here. The mute icon handler below calls
+                        // setVolume on it and expects a prepare to have happened first; a tap on
+                        // the video area skips the volume change until then.
                         holder.playerMedia = mediaPlayer;
 
                         if (sessionManager.getAutoPlayVideoStatus()) {
@@ -826,9 +831,8 @@ public class UserProfileAdapter extends BaseAdapter {
 
                         try {
 
-                            // This reads the adapter-wide post_album_arrlist at completion time,
-                            // which holds whichever row was bound last, not necessarily this row.
-                            String mVideoPath = post_album_arrlist.get(0).get("media_url");
+                            // This reads this row's album list, taken at bind time.
+                            String mVideoPath = finalAlbumList.get(0).get("media_url");
                             holder.videoView.setVideoPath(mVideoPath);
                             holder.videoView.start();
 
@@ -925,7 +929,9 @@ public class UserProfileAdapter extends BaseAdapter {
                             }
                         }, 3000);
 
-                        holder.playerMedia.setVolume(1f, 1f);
+                        if (holder.playerMedia != null) {
+                            holder.playerMedia.setVolume(1f, 1f);
+                        }
                         listPosts.get(position).setSetMute("1");
 
                     } else {
@@ -939,7 +945,9 @@ public class UserProfileAdapter extends BaseAdapter {
                                 holder.imgUnmute.setVisibility(View.GONE);
                             }
                         }, 3000);
-                        holder.playerMedia.setVolume(0f, 0f);
+                        if (holder.playerMedia != null) {
+                            holder.playerMedia.setVolume(0f, 0f);
+                        }
                         listPosts.get(position).setSetMute("0");
                     }
                 } else {
@@ -1061,7 +1069,7 @@ public class UserProfileAdapter extends BaseAdapter {
                     // The UI is updated before the server answers. The local count drops by one
                     // and the label is rebuilt with singular or plural wording. For example, "2"
                     // becomes 1 with the singular string.
-                    int likes_count = Integer.parseInt(listPosts.get(position).getPostLikes().trim()) - 1;
+                    int likes_count = parseLikes(listPosts.get(position).getPostLikes()) - 1;
                     String txt1 = String.valueOf(likes_count);
                     String final_value2 = "";
 
@@ -1087,6 +1095,9 @@ public class UserProfileAdapter extends BaseAdapter {
                     query.findInBackground(new FindCallback<ParseObject>() {
                         @Override
                         public void done(List<ParseObject> list, ParseException e) {
+                            if (e != null || list == null) {
+                                return;
+                            }
                             for (ParseObject parseObject : list) {
                                 parseObject.deleteInBackground(new DeleteCallback() {
                                     @Override
@@ -1102,17 +1113,13 @@ public class UserProfileAdapter extends BaseAdapter {
                     queryPost.getInBackground(listPosts.get(position).getPostId(), new GetCallback<ParseObject>() {
                         public void done(ParseObject post, ParseException e) {
                             holder.rImgLike.setEnabled(true);
-
-                            String likeUnlike = "";
-                            try {
-                                // pegaunlike runs a blocking query.find for the server's
-                                // like_count and returns it minus one. Only ParseException is
-                                // caught here. A blank or non-numeric like_count throws
-                                // NumberFormatException out of this callback.
-                                likeUnlike = pegaunlike(position);
-                            } catch (ParseException e1) {
-                                e1.printStackTrace();
+                            if (e != null || post == null) {
+                                return;
                             }
+
+                            // The fetched Post's like_count minus one. A blank like_count is read
+                            // as zero.
+                            String likeUnlike = String.valueOf(parseLikes(post.getString("like_count")) - 1);
 
 
                             // When the server list is null, the model's userIdList is written back
@@ -1147,7 +1154,7 @@ public class UserProfileAdapter extends BaseAdapter {
                     listPosts.get(position).setIsLikePost("1");
                     // The optimistic like adds one to the trimmed local count. For example, "0"
                     // becomes 1 with the singular string.
-                    int likes_active = Integer.parseInt(listPosts.get(position).getPostLikes().trim()) + 1;
+                    int likes_active = parseLikes(listPosts.get(position).getPostLikes()) + 1;
                     listPosts.get(position).setPostLikes("" + likes_active);
 
 
@@ -1174,9 +1181,12 @@ public class UserProfileAdapter extends BaseAdapter {
                     query.findInBackground(new FindCallback<ParseObject>() {
                         @Override
                         public void done(List<ParseObject> list, ParseException e) {
+                            if (e == null && list != null && !list.isEmpty()) {
+                                return;
+                            }
 
-                            // A new Post_likes row is saved whatever the lookup returns. The found
-                            // list is not consulted.
+                            // A new Post_likes row is saved only when the lookup found none for
+                            // this post and user.
                             ParseObject newLike = new ParseObject("Post_likes");
                             newLike.put("post_id", listPosts.get(position).getPostId());
                             newLike.put("user_id", ParseUser.getCurrentUser().getObjectId());
@@ -1194,21 +1204,20 @@ public class UserProfileAdapter extends BaseAdapter {
                     queryPost.getInBackground(listPosts.get(position).getPostId(), new GetCallback<ParseObject>() {
                         public void done(ParseObject post, ParseException e) {
                             holder.rImgLike.setEnabled(true);
-                            String likeUnlike = "";
-                            try {
-                                // pegalike returns the server's like_count plus one, fetched by a
-                                // blocking query inside this callback.
-                                likeUnlike = pegalike(position);
-                            } catch (ParseException e1) {
-                                e1.printStackTrace();
+                            if (e != null || post == null) {
+                                return;
                             }
+                            // The fetched Post's like_count plus one. A blank like_count is read
+                            // as zero.
+                            String likeUnlike = String.valueOf(parseLikes(post.getString("like_count")) + 1);
 
+                            // The current user id is appended to the server's list, or to the
+                            // model's list when the server has none, without checking whether it
+                            // is already in the list.
                             if (post.getList("user_like_post") != null) {
                                 userIdList = post.getList("user_like_post");
-                                // The current user id is appended without checking whether it is
-                                // already in the list.
-                                userIdList.add(ParseUser.getCurrentUser().getObjectId());
                             }
+                            userIdList.add(ParseUser.getCurrentUser().getObjectId());
 
                             post.put("user_like_post", userIdList);
                             post.put("like_count", likeUnlike);
@@ -1608,10 +1617,9 @@ public class UserProfileAdapter extends BaseAdapter {
                 }
                 WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
                 WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-                // Assigning flags replaces every flag the popup window already had rather than
-                // adding FLAG_DIM_BEHIND to them. dimAmount 0.4 darkens whatever lies behind the
-                // popup by 40 percent.
-                p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                // FLAG_DIM_BEHIND is added to the flags the popup window already had. dimAmount
+                // 0.4 darkens whatever lies behind the popup by 40 percent.
+                p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 p.dimAmount = 0.4f;
                 wm.updateViewLayout(container, p);
 
@@ -1731,7 +1739,7 @@ public class UserProfileAdapter extends BaseAdapter {
                 }
                 WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
                 WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-                p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 p.dimAmount = 0.4f;
                 wm.updateViewLayout(container, p);
 
@@ -1743,9 +1751,8 @@ public class UserProfileAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                // The likes list opens only for a positive count. This value is parsed without
-                // trim, so a blank or spaced count throws here.
-                if (Integer.parseInt(listPosts.get(position).getPostLikes()) > 0) {
+                // The likes list opens only for a positive count. A blank count is read as zero.
+                if (parseLikes(listPosts.get(position).getPostLikes()) > 0) {
 
 
                     if (LoginUserProfileFragment.getInstance() != null) {
@@ -2022,8 +2029,7 @@ public class UserProfileAdapter extends BaseAdapter {
     /**
      * Runs a blocking query, so it must not be called on the main thread. It takes like_count from
      * the last matching Post (there is normally only one) and returns it plus one, as a string.
-     * For example, "4" returns "5". No match leaves "" and Integer.parseInt throws
-     * NumberFormatException.
+     * For example, "4" returns "5". No match leaves "", which counts as zero.
      */
     private String pegalike(int position) throws ParseException {
 
@@ -2034,7 +2040,7 @@ public class UserProfileAdapter extends BaseAdapter {
         for (ParseObject parseObject : list) {
             likes_count = parseObject.getString("like_count");
         }
-        return String.valueOf(Integer.parseInt(likes_count.trim()) + 1);
+        return String.valueOf(parseLikes(likes_count) + 1);
     }
 
     /**
@@ -2050,7 +2056,11 @@ public class UserProfileAdapter extends BaseAdapter {
         for (ParseObject parseObject : list) {
             likes_count = parseObject.getString("like_count");
         }
-        return String.valueOf(Integer.parseInt(likes_count.trim()) - 1);
+        return String.valueOf(parseLikes(likes_count) - 1);
+    }
+
+    private int parseLikes(String likes) {
+        return likes.trim().equals("") ? 0 : Integer.parseInt(likes.trim());
     }
 
     /**
@@ -2077,6 +2087,7 @@ public class UserProfileAdapter extends BaseAdapter {
 
         private MediaPlayer playerMedia;
         private boolean isShowTimer = false;
+        private volatile Thread timerThread;
     }
 
     /**
@@ -2159,13 +2170,14 @@ public class UserProfileAdapter extends BaseAdapter {
                     if (!post_album_arrlist.get(position).get("media_url").equals("")) {
 
                         try {
-                            LoginUserProfileFragment.getInstance().scrollPos = position;
+                            LoginUserProfileFragment.getInstance().scrollPos = pos;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         Intent i = new Intent(ctx, ActivityPostDetails.class);
-                        // pos, not the page index, selects the post to open.
+                        // pos, not the page index, selects the post to open and is kept as the
+                        // scroll position.
                         i.putExtra("postId", listPosts.get(pos).getPostId());
                         i.putExtra("AutorpostId", listPosts.get(pos).getUser_id());
                         i.putExtra("fromClass", "homeScreen");
