@@ -852,7 +852,7 @@ public class HomeFragment extends Fragment {
         String trimmed = s.trim();
         String fullName = "";
 
-        String[] split = trimmed.split("\\s");
+        String[] split = trimmed.split("\\s+");
 
         if (split.length > 0) {
             for (int i = 0; i < split.length; i++) {

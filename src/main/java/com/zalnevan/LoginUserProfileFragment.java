@@ -4,6 +4,7 @@ import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -516,7 +517,11 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
                 // guessUrl adds an http scheme to a bare host name so ACTION_VIEW gets a full URL.
                 Intent openWebPageIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(URLUtil.guessUrl(sessionManager.getWebsite())));
-                startActivity(openWebPageIntent);
+                try {
+                    startActivity(openWebPageIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -905,6 +910,9 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
                             }
                         }
                     });
+                } else {
+                    Log.e("Exception:::", "::::" + e.toString());
+                    Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -912,8 +920,8 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
     }
 
     /**
-     * Uploads the profile JPEG and sets profile_image on the user. The album copy is written once
-     * the user save returns, whatever its result. A failed upload is only logged.
+     * Uploads the profile JPEG and sets profile_image on the user. The album copy is written only
+     * when the user save succeeds. A failed upload is only logged.
      */
     private void saveUserImage(final byte[] data) {
         final ParseFile file = new ParseFile("userImage.jpeg", data);
@@ -925,7 +933,11 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
                     ParseUser.getCurrentUser().saveInBackground(new SaveCallback() {
                         @Override
                         public void done(com.parse.ParseException e) {
+                            if(e==null){
                                 saveUserImageToAlbum(data);
+                            }else{
+                                Log.e("albumException::", "albumException::"+e.toString());
+                            }
                         }
                     });
                 } else {
@@ -1408,15 +1420,15 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
 
     /**
      * Uppercases the first letter of each whitespace-separated word and keeps the rest as is. Each
-     * word gets a leading space, so "ana maria" becomes " Ana Maria". Two spaces in a row produce
-     * an empty word, and charAt(0) then throws StringIndexOutOfBoundsException; every caller wraps
-     * the call in try.
+     * word gets a leading space, so "ana maria" becomes " Ana Maria". A run of whitespace counts
+     * as one separator. An empty name makes charAt(0) throw StringIndexOutOfBoundsException; every
+     * caller wraps the call in try.
      */
     private String capsName(String getName){
         String fullName = "";
 
         String str = getName.trim();
-        String[] words = str.split("\\s");
+        String[] words = str.split("\\s+");
         if(words.length>0){
             for (int i = 0; i < words.length; i++)
             {
@@ -1474,9 +1486,9 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
         StorageReference imagesRef = storageRef.child("images/");
         Uri file = Uri.parse(getPostImgUrl);
         if(imagesRef!=null){
-            // The object name is the local time to the second, followed by "User". hh is the
-            // 12-hour hour, and there is no am/pm part.
-            final StorageReference imageGalleryRef = imagesRef.child(DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString() + "User");
+            // The object name is the user id (passed as _post_id), then the local time to the
+            // second, followed by "User". HH is the 24-hour hour.
+            final StorageReference imageGalleryRef = imagesRef.child(_post_id + "_" + DateFormat.format("yyyy-MM-dd_HHmmss", new Date()).toString() + "User");
             UploadTask uploadTask = imageGalleryRef.putFile(file);
             uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -1604,9 +1616,9 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
                     ex.printStackTrace();
                 }
                 if (e == null) {
-                    // An empty page shows the no-posts view even when earlier pages are still
-                    // listed. setAdapter hides it again when listUserPostsFinal has rows.
-                    if(objects.size()==0){
+                    // An empty first page shows the no-posts view. An empty later page does
+                    // not, because earlier pages are still listed.
+                    if(objects.size()==0 && skipItems==0){
                         telaNoposts.setVisibility(View.VISIBLE);
                     } else {
                         telaNoposts.setVisibility(View.GONE);

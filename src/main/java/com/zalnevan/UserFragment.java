@@ -432,6 +432,16 @@ public class UserFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
             public void done(List<ParseObject> listUserObj, ParseException e) {
                 Log.e("objects><>><>", "<>>>><"+(listUserObj != null ? listUserObj.size() : 0));
                 if (e == null) {
+                    // The local user table is dropped once the follow query succeeds. It is
+                    // rebuilt only from this query's results.
+                    try{
+                        if(userDatabase.isUserTableExists()){
+                            Log.e("tableExist:::","tableExist:::");
+                            userDatabase.deleteTable();
+                        }
+                    } catch(Exception ex){
+                        ex.printStackTrace();
+                    }
                     if(listUserObj.size() > 0) {
                         txtNoUser.setVisibility(View.GONE);
                         for (ParseObject objUserQuery : listUserObj) {
@@ -592,17 +602,9 @@ public class UserFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
 
     @Override
     public void onRefresh() {
-        // Set before the table is dropped, so the rebuilt table is filled again on the first
-        // result.
+        // Makes the first result also reload the follow status. The local table is dropped and
+        // rebuilt only once that query succeeds.
         refreshUser=1;
-        try{
-            if(userDatabase.isUserTableExists()){
-                Log.e("tableExist:::","tableExist:::");
-                userDatabase.deleteTable();
-            }
-        } catch(Exception e){
-            e.printStackTrace();
-        }
         txtNoUser.setVisibility(View.GONE);
         searchBlockedUser();
     }
