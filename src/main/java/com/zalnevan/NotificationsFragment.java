@@ -230,7 +230,7 @@ public class NotificationsFragment extends Fragment {
                             ParseObject parseFrom = (ParseObject) parseObject.get("parent_from");
                             // Rows whose sender pointer did not resolve are skipped, so a page can
                             // add fewer than 15 items even when the query returned 15.
-                            if (parseFrom != null) {
+                            if (parseFrom != null && parseFrom.isDataAvailable()) {
                                 Log.e("parseObject<><>", "<><>" + parseObject.getString("notification_type"));
                                 notiGetSet.setNotificationType(parseObject.getString("notification_type"));
                                 notiGetSet.setNotiId(parseObject.getObjectId());
@@ -520,6 +520,7 @@ public class NotificationsFragment extends Fragment {
 
             LayoutInflater mLayoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View itemView = mLayoutInflater.inflate(R.layout.layout_friends_request, container, false);
+            final RequestGetSet request = listRequests.get(position);
 
 
             final RelativeLayout rlFollow = (RelativeLayout) itemView.findViewById(R.id.rLayoutFollow);
@@ -542,9 +543,9 @@ public class NotificationsFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(getActivity(), ActivityUserProfile.class);
-                    // position is fixed when the page is built, so every handler on this page acts
-                    // on whatever sits at that index when it runs.
-                    intent.putExtra("userId", listRequests.get(position).getFromId());
+                    // The request is captured when the page is built, so every handler on this page
+                    // acts on it even if other requests were removed since.
+                    intent.putExtra("userId", request.getFromId());
                     intent.putExtra("imgProfile", "");
                     intent.putExtra("position", "");
                     getActivity().startActivity(intent);
@@ -556,7 +557,7 @@ public class NotificationsFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(getActivity(), ActivityUserProfile.class);
-                    intent.putExtra("userId", listRequests.get(position).getFromId());
+                    intent.putExtra("userId", request.getFromId());
                     intent.putExtra("imgProfile", "");
                     intent.putExtra("position", "");
                     getActivity().startActivity(intent);
@@ -568,7 +569,7 @@ public class NotificationsFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(getActivity(), ActivityUserProfile.class);
-                    intent.putExtra("userId", listRequests.get(position).getFromId());
+                    intent.putExtra("userId", request.getFromId());
                     intent.putExtra("imgProfile", "");
                     intent.putExtra("position", "");
                     getActivity().startActivity(intent);
@@ -595,15 +596,16 @@ public class NotificationsFragment extends Fragment {
                 public void onClick(View view) {
                     txtFollow.setVisibility(View.INVISIBLE);
                     pBarFollow.setVisibility(View.VISIBLE);
-                    acceptFollowRequest(listRequests.get(position).getFromId(), listRequests.get(position).getToId(), txtFollow, pBarFollow);
+                    acceptFollowRequest(request.getFromId(), request.getToId(), txtFollow, pBarFollow);
                     if (listAllNotifications.size() <= 0) {
                         recycler_viewNoti.setVisibility(View.VISIBLE);
                     }
                 }
 
                 // The follow row is found by follower and followed ids, and only the first match
-                // is updated to status "1". If nothing matches or the query fails, a dialog is
-                // shown, and the request is dropped from the list once OK is pressed.
+                // is updated to status "1". If nothing matches, a dialog is shown, and the request
+                // is dropped from the list once OK is pressed. A query or save error shows its
+                // message and keeps the request.
                 private void acceptFollowRequest(final String fromId, final String toId, final TextView followText, final ProgressBar bar) {
                     ParseQuery<ParseObject> mainquery = ParseQuery.getQuery("User_follow");
                     mainquery.whereEqualTo("follower_id", fromId);
@@ -615,19 +617,27 @@ public class NotificationsFragment extends Fragment {
                                 if (objects.size() > 0) {
                                     ParseObject parseObject = objects.get(0);
                                     parseObject.put("status", "1");
-                                    // The toast, the push to the requester and the local removal
-                                    // all run when the save call returns, whatever its outcome.
+                                    // The label is restored either way. The toast, the push to the
+                                    // requester and the local removal happen only when the save
+                                    // succeeds.
                                     parseObject.saveInBackground(new SaveCallback() {
                                         @Override
                                         public void done(ParseException e) {
                                             followText.setVisibility(View.VISIBLE);
                                             bar.setVisibility(View.GONE);
-                                            Toast.makeText(getActivity(), getActivity().getString(R.string.noti_msg1) + listRequests.get(position).getUserName() + getActivity().getString(R.string.noti_msg2), Toast.LENGTH_SHORT).show();
-                                            sendNotificationToUser(listRequests.get(position).getFromId(), listRequests.get(position).getUserFullName());
+
+                                            if (e != null) {
+                                                Log.e("error><><", "><><" + e.toString());
+                                                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
+
+                                            Toast.makeText(getActivity(), getActivity().getString(R.string.noti_msg1) + request.getUserName() + getActivity().getString(R.string.noti_msg2), Toast.LENGTH_SHORT).show();
+                                            sendNotificationToUser(request.getFromId(), request.getUserFullName());
                                             // Removing from listFollowRequests also removes from
                                             // listRequests, since both name the same list; the
                                             // size check below therefore sees the new count.
-                                            listFollowRequests.remove(position);
+                                            listFollowRequests.remove(request);
                                             checkListSize();
                                             if (listRequests.size() == 0) {
                                                 viewPagerRequests.setVisibility(View.GONE);
@@ -645,7 +655,8 @@ public class NotificationsFragment extends Fragment {
                             } else {
                                 followText.setVisibility(View.VISIBLE);
                                 bar.setVisibility(View.GONE);
-                                alreadyAcceptRequest();
+                                Log.e("error><><", "><><" + e.toString());
+                                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -656,7 +667,7 @@ public class NotificationsFragment extends Fragment {
                             builder.setPositiveButton(getActivity().getString(R.string.text_ok), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
-                                    listFollowRequests.remove(position);
+                                    listFollowRequests.remove(request);
                                     checkListSize();
                                     if (listRequests.size() == 0) {
                                         viewPagerRequests.setVisibility(View.GONE);
@@ -678,7 +689,8 @@ public class NotificationsFragment extends Fragment {
                 public void onClick(View view) {
                     // Declining asks for confirmation first. Only the first matching User_follow
                     // row is deleted. The local item is removed only after the delete succeeds or
-                    // after OK on the failure dialog.
+                    // after OK on the dialog shown when no matching row exists. A query or delete
+                    // error shows its message and keeps the item.
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(getActivity().getString(R.string.noti_msg5));
                     builder.setMessage(getActivity().getString(R.string.noti_msg6));
@@ -687,7 +699,7 @@ public class NotificationsFragment extends Fragment {
                             if (listAllNotifications.size() <= 0) {
                                 recycler_viewNoti.setVisibility(View.VISIBLE);
                             }
-                            removeFromUserFollowTable(listRequests.get(position).getFromId(), listRequests.get(position).getToId());
+                            removeFromUserFollowTable(request.getFromId(), request.getToId());
                         }
 
                         private void removeFromUserFollowTable(String fromId, String toId) {
@@ -705,7 +717,7 @@ public class NotificationsFragment extends Fragment {
                                                 public void done(ParseException e) {
                                                     if (e == null) {
                                                         Log.e("done::", "::");
-                                                        listFollowRequests.remove(position);
+                                                        listFollowRequests.remove(request);
                                                         checkListSize();
                                                         Toast.makeText(getActivity(), getActivity().getString(R.string.noti_msg7), Toast.LENGTH_SHORT).show();
                                                         if (listRequests.size() == 0) {
@@ -716,7 +728,7 @@ public class NotificationsFragment extends Fragment {
                                                         }
                                                     } else {
                                                         Log.e("error><><", "><><" + e.toString());
-                                                        alreadyDeleteRequest();
+                                                        Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
                                             });
@@ -724,7 +736,8 @@ public class NotificationsFragment extends Fragment {
                                             alreadyDeleteRequest();
                                         }
                                     } else {
-                                        alreadyDeleteRequest();
+                                        Log.e("error><><", "><><" + e.toString());
+                                        Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
@@ -735,7 +748,7 @@ public class NotificationsFragment extends Fragment {
                                     builder.setPositiveButton(getActivity().getString(R.string.text_ok), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.dismiss();
-                                            listFollowRequests.remove(position);
+                                            listFollowRequests.remove(request);
                                             checkListSize();
                                             if (listRequests.size() == 0) {
                                                 viewPagerRequests.setVisibility(View.GONE);
