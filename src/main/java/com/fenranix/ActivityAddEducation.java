@@ -415,6 +415,7 @@ public class ActivityAddEducation extends AppCompatActivity {
         rLayoutBack.setEnabled(enable);
         rLayoutFromText.setEnabled(enable);
         rLayoutToText.setEnabled(enable);
+        txtPost.setEnabled(enable);
     }
 
     private void setTypeFace() {
