@@ -433,22 +433,24 @@ public class CreatePostTest {
     public void publishPhotoVideoAndAlbum() throws Exception {
         ActivityHome home = homeWithFriends();
         File photo = image("photo"), clip = video("clip"), first = image("first"), second = image("second");
+        String tag = "#m" + unique("").toLowerCase();
 
         ActivityCreatePost screen = openCreatePost(home);
         pick(screen, R.id.rLayoutCamera, photo);
-        type(screen.findViewById(R.id.etDescription), "A photo");
+        type(screen.findViewById(R.id.etDescription), "A photo " + tag);
         screen.findViewById(R.id.CreatePost).performClick();
         ActivityCreatePost photoScreen = screen;
-        idleUntil("photo uploaded and screen closed", () -> photoScreen.isFinishing() && post("A photo", "thumbnail") != null
-                && post("A photo", "media_description") != null);
-        ParseObject post = post("A photo", "thumbnail");
+        idleUntil("photo uploaded and screen closed", () -> photoScreen.isFinishing() && post("A photo " + tag, "thumbnail") != null
+                && post("A photo " + tag, "media_description") != null);
+        ParseObject post = post("A photo " + tag, "thumbnail");
         assertEquals("IMAGE", post.getString("post_type"));
         assertEquals(1, post.getList("postmedia").size());
         assertTrue(download(((ParseFile) post.getList("postmedia").get(0)).getUrl()).length > 0);
         assertEquals(Arrays.asList("IMAGE"), post.getList("media_types"));
-        assertEquals(Arrays.asList("A photo"), post.getList("media_description"));
+        assertEquals(Arrays.asList("A photo " + tag), post.getList("media_description"));
         RecyclerView feed = home.findViewById(R.id.postRecycleView);
-        idleUntil("feed shows the photo", () -> shownTexts(feed).contains("A photo"));
+        idleUntil("feed shows the photo", () -> shownTexts(feed).contains("A photo " + tag));
+        assertOneHashtagLink(post);
 
         screen = openCreatePost(home);
         pick(screen, R.id.rLayoutCamera, clip);
@@ -465,11 +467,11 @@ public class CreatePostTest {
 
         screen = openCreatePost(home);
         pick(screen, R.id.rLayoutCamera, first, second, clip);
-        type(screen.findViewById(R.id.etDescription), "An album");
+        type(screen.findViewById(R.id.etDescription), "An album " + tag);
         screen.findViewById(R.id.CreatePost).performClick();
-        idleUntil("album uploaded", () -> post("An album", "postmedia") != null
-                && post("An album", "postmedia").getList("postmedia").size() == 3);
-        post = post("An album", "postmedia");
+        idleUntil("album uploaded", () -> post("An album " + tag, "postmedia") != null
+                && post("An album " + tag, "postmedia").getList("postmedia").size() == 3);
+        post = post("An album " + tag, "postmedia");
         assertEquals("ALBUM", post.getString("post_type"));
         assertEquals(Arrays.asList("IMAGE", "IMAGE", "VIDEO"), post.getList("media_types"));
         assertEquals(Arrays.asList("", "", ""), post.getList("media_description"));
@@ -480,6 +482,15 @@ public class CreatePostTest {
             clips += Arrays.equals(clipBytes, download(((ParseFile) file).getUrl())) ? 1 : 0;
         }
         assertEquals(1, clips);
+        assertArrayEquals("each item keeps its own type", clipBytes, download(((ParseFile) post.getList("postmedia").get(2)).getUrl()));
+        assertOneHashtagLink(post);
+    }
+
+    /** The post's hashtag is linked once, however many files it uploaded. */
+    static void assertOneHashtagLink(ParseObject post) throws Exception {
+        idleUntil("hashtag linked", () -> count("Hashtag_posts", "post_id", post.getObjectId()) > 0);
+        TestSupport.idleFor(1500);
+        assertEquals(1, count("Hashtag_posts", "post_id", post.getObjectId()));
     }
 
     @Test
@@ -572,6 +583,10 @@ public class CreatePostTest {
         assertEquals(bob, ((com.models.TagUserGetSet) text.getAdapter().getItem(0)).getUserName());
         pickSuggestion();
         assertEquals("Going " + first + " with @" + bob + " ", text.getText().toString());
+
+        type(text, "word");
+        text.getText().delete(text.length() - 4, text.length());
+        assertEquals("deleting the last word", "Going " + first + " with @" + bob + " ", text.getText().toString());
     }
 
     @Test

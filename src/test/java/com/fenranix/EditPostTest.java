@@ -372,12 +372,19 @@ public class EditPostTest {
         screen.findViewById(R.id.CreatePost).performClick();
         idleUntil("description asked for", () -> shownTexts(root).contains(screen.getString(R.string.titulo_edit3)));
         assertFalse(screen.isFinishing());
-        type(text, "New album");
-        save(home, screen);
+        HttpServer server = servePage("Album page");
+        try {
+            type(text, "New album " + pageUrl(server) + " xx");
+            text.getText().delete(text.length() - 2, text.length());
+            save(home, screen);
+        } finally {
+            server.stop(0);
+        }
 
         post.fetch();
-        assertEquals("New album", post.getString("description"));
-        assertEquals("ALBUM", post.getString("post_type"));
+        String description = "New album " + pageUrl(server);
+        assertEquals(description, post.getString("description"));
+        assertEquals("a link typed into an album keeps it an album", "ALBUM", post.getString("post_type"));
         List<ParseFile> media = post.getList("postmedia");
         assertEquals(2, media.size());
         assertEquals(stored.get(1).getUrl(), media.get(0).getUrl());
@@ -385,6 +392,6 @@ public class EditPostTest {
         List<ParseFile> thumbnails = post.getList("thumbnail");
         assertEquals(media.get(1).getUrl(), thumbnails.get(1).getUrl());
         assertEquals(Arrays.asList("IMAGE", "VIDEO"), post.getList("media_types"));
-        topRow(home, R.id.txtPostDescription, "New album");
+        topRow(home, R.id.txtPostDescription, description);
     }
 }

@@ -161,12 +161,18 @@ public class GroupChatTest {
         idleUntil("unmuted", () -> Boolean.TRUE.equals(value(Config.firebase_group_url + "/" + gid + "/users/" + myKey
                 + "/notification")));
 
+        // Bob turns message pushes off: Carl, after him, still gets the image's push.
+        ParseObject bobSettings = TestSupport.rows("Settings", "user_id", bob.getObjectId()).get(0);
+        bobSettings.remove("push_message_send");
+        bobSettings.save();
         pickImage(annChat.get(), R.id.btnCamera, IMAGE_PERMISSIONS);
         idleUntil("the image message", () -> bubbles(annRows).size() == 2);
         assertEquals("me: [image]", bubbles(annRows).get(1));
         idleUntil("Bob's entry again", () -> "Image".equals(value(bobEntry + "/last_message")));
         assertEquals("media", value(bobEntry + "/msgType"));
         assertEquals(2L, value(bobEntry + "/unReadCount"));
+        idleUntil("Carl's second push", () -> TestSupport.pushesTo(carl).size() == 2);
+        assertEquals(1, TestSupport.pushesTo(bob).size());
         annChat.pause().stop().destroy();
 
         // Bob's phone shows the message's notification, which opens the group.

@@ -312,6 +312,11 @@ public class HomeFeedTest {
         idleFor(100);
         assertEquals(0, home.viewPager.getCurrentItem());
         assertEquals("Home", title.getText().toString());
+        home.viewPager.setCurrentItem(2); // where a follow request moves the pager
+        idleFor(100);
+        home.onBackPressed();
+        idleFor(100);
+        assertEquals(0, home.viewPager.getCurrentItem());
         home.onBackPressed();
         assertTrue(home.isFinishing());
     }

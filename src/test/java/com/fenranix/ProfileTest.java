@@ -72,7 +72,7 @@ public class ProfileTest {
     @Test
     public void ownProfileShowsDetailsEducationWorkAndPagesPosts() throws Exception {
         ParseUser fan = signUpUser("Fan");
-        ParseUser me = signUpUser("Ana Maria");
+        ParseUser me = signUpUser("Ana  Maria"); // typed with two spaces
         me.put("bio", "Painter");
         me.put("website", "example.test");
         me.put("mobile_number", "555 0100");
