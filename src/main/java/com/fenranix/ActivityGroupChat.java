@@ -116,7 +116,7 @@ public class ActivityGroupChat extends AppCompatActivity {
     private ImageView imgNoti, imgNoti2;
     private int setCount = 0;
     private String messageText = "";
-    private int count = 0, pushCount = 0, userCount = 0;
+    private int pushCount = 0, userCount = 0;
     private HashMap<String, String> hMapStatus;
     private ArrayList<HashMap<String, String>> users_status_arrlist;
     private static final int EXTERNAL_STORAGE_PERMISSION_CONSTANT = 100;
@@ -466,7 +466,6 @@ public class ActivityGroupChat extends AppCompatActivity {
      * sendNotificationsToGroupUsers sends to the survivors one at a time.
      */
     private void checkMessageNotification(String messageText, String groupId) {
-        count = 0;
         // Collected per message so users collected for an earlier message are not carried over.
         final List<String> roundPushUsers = new ArrayList<>();
         final List<String> roundAllUsers = listAllUsers;

@@ -961,8 +961,7 @@ public class ActivityGroupSettings extends AppCompatActivity implements OnClickL
                 String message = this.getString(R.string.text_chat22);
 
                 try {
-                    message = "<b><font color='#333333'>" + ParseUser.getCurrentUser().get("name") + ": " + "</font></b>" + message + "<b><font color='#333333'>" + ActivityGroupChat.getInstance().groupName + ": " + "</font></b>";
-                    message = ParseUser.getCurrentUser().get("name") + ": " + this.getString(R.string.text_chat22) + ActivityGroupChat.getInstance().groupName;
+                    message = ParseUser.getCurrentUser().get("name") + ": " + message + ActivityGroupChat.getInstance().groupName;
                     alertObj.put("body", message);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -1016,11 +1016,7 @@ private void uiInitialize(){
 				// request is not.
 				ActivityHome.getInstance().listFriends.add(id);
 
-				if (e == null){
-					Log.e("followSuccessfully:::", "followSuccessfully:::");
-				}if (e!=null){
-					Log.e("errorInFollowww:::", "::::"+e.toString());
-				}
+				Log.e("followSuccessfully:::", "followSuccessfully:::");
 
 				// The followed user is never notified about the current user themself. They are
 				// only notified when their Settings row has push_send_follow_request, and that
@@ -1185,11 +1181,7 @@ private void uiInitialize(){
 
 				Long follow_id = userDatabase.saveFollowedUser(id, email, username, name, imgProfile, "0");
 
-				if (e == null){
-					Log.e("followSuccessfully:::", "followSuccessfully:::");
-				}if (e!=null){
-					Log.e("errorInFollowww:::", "::::"+e.toString());
-				}
+				Log.e("followSuccessfully:::", "followSuccessfully:::");
 
 				if (!id.equals(ParseUser.getCurrentUser().getObjectId())) {
 					ParseQuery<ParseObject> queryFollow = ParseQuery.getQuery("Settings");
@@ -4315,36 +4307,6 @@ private void uiInitialize(){
             e.printStackTrace();
         }
         videoView2.start();
-    }
-
-    private String pegalike() throws ParseException {
-        ParseQuery<ParseObject> query = ParseQuery.getQuery("Post");
-        query.whereEqualTo("objectId", postId);
-        String fbnumber = "";
-        // query.find() is a blocking network call, so this must not run on the main thread.
-        // objectId is unique, so at most one row is read.
-        for (ParseObject parseObject : query.find()) {
-            fbnumber = parseObject.getString("like_count");
-        }
-        // If no Post matches, fbnumber stays "" and Integer.parseInt throws NumberFormatException,
-        // which is not a ParseException. For example, like_count "5" returns "6".
-        int m = Integer.parseInt(fbnumber.trim());
-        int q = m + 1;
-        return String.valueOf(q);
-    }
-
-    private String pegaunlike() throws ParseException {
-        ParseQuery<ParseObject> query = ParseQuery.getQuery("Post");
-        query.whereEqualTo("objectId", postId);
-        String fbnumber = "";
-        for (ParseObject parseObject : query.find()) {
-            fbnumber = parseObject.getString("like_count");
-        }
-        // Same rules as pegalike. For example, like_count "5" returns "4". Nothing keeps the
-        // result from going below zero.
-        int m = Integer.parseInt(fbnumber.trim());
-        int q = m - 1;
-        return String.valueOf(q);
     }
 
     @Override

@@ -1876,6 +1876,22 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 		}
 	}
 
+	/** An unfollow that did not reach the server: the screen shows the follow again. */
+	private void keepFollowing() {
+		status = "1";
+		txtUnFollow.setVisibility(View.VISIBLE);
+		pBarUnFollow.setVisibility(View.INVISIBLE);
+		rLayoutFollow.setEnabled(true);
+		rLayoutUnFollow.setEnabled(true);
+		if (profileType.equals("0")) {
+			txtMessage.setEnabled(true);
+			txtMessage.setBackgroundResource(R.drawable.btn_cinza);
+			txtMessage.setTextColor(getResources().getColor(R.color.color_cinzaa));
+			txtMessage.setVisibility(View.VISIBLE);
+			setListAdapter();
+		}
+	}
+
 	private void unFollowUserFromDB() {
 		ParseQuery<ParseObject> userParseQuery = ParseQuery.getQuery("User_follow");
 		userParseQuery.whereEqualTo("follower_id", ParseUser.getCurrentUser().getObjectId());
@@ -1884,18 +1900,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 			@Override
 			public void done(List<ParseObject> objects, ParseException e) {
 				if (e != null || objects.isEmpty()) {
-					status = "1";
-					txtUnFollow.setVisibility(View.VISIBLE);
-					pBarUnFollow.setVisibility(View.INVISIBLE);
-					rLayoutFollow.setEnabled(true);
-					rLayoutUnFollow.setEnabled(true);
-					if (profileType.equals("0")) {
-						txtMessage.setEnabled(true);
-						txtMessage.setBackgroundResource(R.drawable.btn_cinza);
-						txtMessage.setTextColor(getResources().getColor(R.color.color_cinzaa));
-						txtMessage.setVisibility(View.VISIBLE);
-						setListAdapter();
-					}
+					keepFollowing();
 					return;
 				}
 				if (e == null) {
@@ -1904,18 +1909,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 							@Override
 							public void done(ParseException e) {
 								if (e != null) {
-									status = "1";
-									txtUnFollow.setVisibility(View.VISIBLE);
-									pBarUnFollow.setVisibility(View.INVISIBLE);
-									rLayoutFollow.setEnabled(true);
-									rLayoutUnFollow.setEnabled(true);
-									if (profileType.equals("0")) {
-										txtMessage.setEnabled(true);
-										txtMessage.setBackgroundResource(R.drawable.btn_cinza);
-										txtMessage.setTextColor(getResources().getColor(R.color.color_cinzaa));
-										txtMessage.setVisibility(View.VISIBLE);
-										setListAdapter();
-									}
+									keepFollowing();
 									return;
 								}
 								if (ActivityHome.getInstance() != null) {

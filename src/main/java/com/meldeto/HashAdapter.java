@@ -2458,32 +2458,6 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return listPosts == null ? 0 : listPosts.size();
     }
 
-    /* synchronously reads the stored like count of the post and returns it plus one */
-    private String pegalike(int position) throws ParseException {
-        ParseQuery<ParseObject> query = ParseQuery.getQuery("Post");
-        query.whereEqualTo("objectId", listPosts.get(position).getPostId());
-        String likeCount = "";
-        // objectId is unique, so at most one row comes back. With none, likeCount stays empty and
-        // Integer.parseInt throws NumberFormatException. find() blocks the calling thread until
-        // the server answers. Example: stored "4" returns "5".
-        for (ParseObject object : query.find()) {
-            likeCount = object.getString("like_count");
-        }
-        return String.valueOf(Integer.parseInt(likeCount.trim()) + 1);
-    }
-
-    /* synchronously reads the stored like count of the post and returns it minus one */
-    private String pegaunlike(int position) throws ParseException {
-        ParseQuery<ParseObject> query = ParseQuery.getQuery("Post");
-        query.whereEqualTo("objectId", listPosts.get(position).getPostId());
-        String likeCount = "";
-        // Same lookup as pegalike. Stored "4" returns "3", and stored "0" returns "-1".
-        for (ParseObject object : query.find()) {
-            likeCount = object.getString("like_count");
-        }
-        return String.valueOf(Integer.parseInt(likeCount.trim()) - 1);
-    }
-
     /* parses a stored like count; an empty count (with or without spaces) reads as 0 */
     private int parseLikes(String likes) {
         return likes.trim().equals("") ? 0 : Integer.parseInt(likes.trim());

@@ -2405,45 +2405,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return listPostsFinal.size();
     }
 
-    // Reads the stored like count of the post and returns it increased by one
-    private String pegalike(int getPosition) throws com.parse.ParseException {
-
-        // Runs a blocking find() on Post. With several matching rows, the last row's like_count
-        // wins. Example: a stored "7" returns "8".
-        ParseQuery<ParseObject> pCount = ParseQuery.getQuery("Post");
-        pCount.whereEqualTo("objectId", listPostsFinal.get(getPosition).getPostId());
-
-        String getVal = "";
-        for (ParseObject countObj : pCount.find()) {
-            getVal = countObj.getString("like_count");
-        }
-        // If no row matches, getVal stays "". parseInt then throws NumberFormatException, which is
-        // not a ParseException.
-        int getCount = Integer.parseInt(getVal.trim());
-        getCount = getCount + 1;
-        getVal = String.valueOf(getCount);
-        return getVal;
-    }
-
-    // Reads the stored like count of the post and returns it decreased by one
-    private String pegaunlike(int getPosition) throws com.parse.ParseException {
-
-        // Same lookup as pegalike. Example: a stored "7" returns "6", and " 7" works too because
-        // of trim().
-        ParseQuery<ParseObject> pCount = ParseQuery.getQuery("Post");
-        pCount.whereEqualTo("objectId", listPostsFinal.get(getPosition).getPostId());
-
-        String getVal = "";
-        for (ParseObject countObj : pCount.find()) {
-            getVal = countObj.getString("like_count");
-        }
-        int getCount = Integer.parseInt(getVal.trim());
-        getCount = getCount - 1;
-        getVal = String.valueOf(getCount);
-
-        return getVal;
-    }
-
     // Parses a stored like count; an empty count (with or without spaces) reads as 0.
     private int parseLikes(String likes) {
         return likes.trim().equals("") ? 0 : Integer.parseInt(likes.trim());

@@ -1924,28 +1924,6 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
         return likes.trim().equals("") ? 0 : Integer.parseInt(likes.trim());
     }
 
-    // Reads the stored like count of the post and returns it plus one
-    private String pegalike(int position) throws ParseException {
-        ParseQuery<ParseObject> query = ParseQuery.getQuery("Post");
-        query.whereEqualTo("objectId", listPosts.get(position).getPostId());
-        String likeCount = "";
-        for (ParseObject postObj : query.find()) {
-            likeCount = postObj.getString("like_count");
-        }
-        return String.valueOf(parseLikes(likeCount) + 1);
-    }
-
-    // Reads the stored like count of the post and returns it minus one
-    private String pegaunlike(int position) throws ParseException {
-        ParseQuery<ParseObject> query = ParseQuery.getQuery("Post");
-        query.whereEqualTo("objectId", listPosts.get(position).getPostId());
-        String likeCount = "";
-        for (ParseObject postObj : query.find()) {
-            likeCount = postObj.getString("like_count");
-        }
-        return String.valueOf(parseLikes(likeCount) - 1);
-    }
-
     /**
      * Per-row view cache stored as the row view's tag. playerMedia and isShowTimer are state of
      * the row view, so a recycled view carries them into the next post it shows.

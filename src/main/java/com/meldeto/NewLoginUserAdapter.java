@@ -1817,38 +1817,4 @@ public class NewLoginUserAdapter extends BaseAdapter {
         return trimmed.equals("") ? 0 : Integer.parseInt(trimmed);
     }
 
-    /**
-     * A blocking query; any thread that calls it waits for the network. like_count is stored as a
-     * string; with several matches the last one wins.
-     */
-    private String pegalike(int position) throws ParseException {
-        ParseQuery<ParseObject> query = ParseQuery.getQuery("Post");
-        query.whereEqualTo("objectId", listPosts.get(position).getPostId());
-        List<ParseObject> results = query.find();
-
-        String getLikes = "";
-        for (ParseObject result : results) {
-            getLikes = result.getString("like_count");
-        }
-
-        int getResult = parseLikes(getLikes) + 1;
-        return String.valueOf(getResult);
-    }
-
-    /**
-     * Mirror of pegalike that subtracts one. Example: "1" gives "0".
-     */
-    private String pegaunlike(int position) throws ParseException {
-        ParseQuery<ParseObject> query = ParseQuery.getQuery("Post");
-        query.whereEqualTo("objectId", listPosts.get(position).getPostId());
-        List<ParseObject> results = query.find();
-
-        String getLikes = "";
-        for (ParseObject result : results) {
-            getLikes = result.getString("like_count");
-        }
-
-        int getResult = parseLikes(getLikes) - 1;
-        return String.valueOf(getResult);
-    }
 }

@@ -481,13 +481,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             ActivityHome.getInstance().listFriends.add(id);
                         }
 
-                        if (e == null) {
-                            Log.e("followSuccessfully:::", "followSuccessfully:::");
-                        }
-
-                        if (e != null) {
-                            Log.e("errorInFollowww:::", "::::" + e.toString());
-                        }
+                        Log.e("followSuccessfully:::", "followSuccessfully:::");
 
                         // No push is sent for following oneself, and none is sent when the target
                         // has no Settings row or the row lacks push_send_follow_request. The flag
@@ -642,13 +636,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                         userDatabase.saveFollowedUser(id, email, username, name, imgProfile, "0");
 
-                        if (e == null) {
-                            Log.e("followSuccessfully:::", "followSuccessfully:::");
-                        }
-
-                        if (e != null) {
-                            Log.e("errorInFollowww:::", "::::" + e.toString());
-                        }
+                        Log.e("followSuccessfully:::", "followSuccessfully:::");
 
                         if (!id.equals(ParseUser.getCurrentUser().getObjectId())) {
                             ParseQuery<ParseObject> parseQueryNoti = ParseQuery.getQuery("Settings");

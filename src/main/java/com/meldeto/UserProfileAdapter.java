@@ -2026,39 +2026,6 @@ public class UserProfileAdapter extends BaseAdapter {
 
     }
 
-    /**
-     * Runs a blocking query, so it must not be called on the main thread. It takes like_count from
-     * the last matching Post (there is normally only one) and returns it plus one, as a string.
-     * For example, "4" returns "5". No match leaves "", which counts as zero.
-     */
-    private String pegalike(int position) throws ParseException {
-
-        ParseQuery<ParseObject> query = ParseQuery.getQuery("Post");
-        query.whereEqualTo("objectId", listPosts.get(position).getPostId());
-        List<ParseObject> list = query.find();
-        String likes_count = "";
-        for (ParseObject parseObject : list) {
-            likes_count = parseObject.getString("like_count");
-        }
-        return String.valueOf(parseLikes(likes_count) + 1);
-    }
-
-    /**
-     * Mirror of pegalike that subtracts one. For example, "4" returns "3". The result can go
-     * negative if the server value is 0.
-     */
-    private String pegaunlike(int position) throws ParseException {
-
-        ParseQuery<ParseObject> query = ParseQuery.getQuery("Post");
-        query.whereEqualTo("objectId", listPosts.get(position).getPostId());
-        List<ParseObject> list = query.find();
-        String likes_count = "";
-        for (ParseObject parseObject : list) {
-            likes_count = parseObject.getString("like_count");
-        }
-        return String.valueOf(parseLikes(likes_count) - 1);
-    }
-
     private int parseLikes(String likes) {
         return likes.trim().equals("") ? 0 : Integer.parseInt(likes.trim());
     }
