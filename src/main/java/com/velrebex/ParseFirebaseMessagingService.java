@@ -10,6 +10,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.Html;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -90,8 +91,7 @@ public class ParseFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * These values are fields of the service, so a key absent from this payload keeps what an
-     * earlier push stored. For example, notiFlag stays "1" from a previous push if this one omits
-     * it.
+     * earlier push stored. notiFlag, however, is cleared for every push before it is read.
      */
     private void getMessage(final Context context, String data) {
         _act = context;
@@ -106,6 +106,7 @@ public class ParseFirebaseMessagingService extends FirebaseMessagingService {
             userName = alertObj.getString("userName");
             pushType = alertObj.getString("pushType");
 
+            notiFlag = "";
             if(alertObj.has("notiFlag")){
                 notiFlag = alertObj.getString("notiFlag");
             }
@@ -405,7 +406,7 @@ public class ParseFirebaseMessagingService extends FirebaseMessagingService {
             Uri sounduri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setContentTitle(title)
-                    .setContentText(message)
+                    .setContentText(pushType.equals("user_remove") ? Html.fromHtml(message) : message)
                     .setAutoCancel(true)
                     .setSound(sounduri)
                     .setContentIntent(intent);
@@ -420,8 +421,8 @@ public class ParseFirebaseMessagingService extends FirebaseMessagingService {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Creating a channel whose ID already exists only updates its name, so the
-                // channel's name follows the title of the latest notification.
-                NotificationChannel channel = new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT);
+                // channel is always given the app's name.
+                NotificationChannel channel = new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
                 manager.createNotificationChannel(channel);
             }
 
