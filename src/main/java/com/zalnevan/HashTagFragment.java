@@ -51,10 +51,14 @@ public class HashTagFragment extends Fragment{
      * recursive chains share them, so each new query resets j before starting.
      */
     private int j=0,loopnumber=0;
+    /**
+     * Incremented by each new suggestion load or search. Callbacks belonging to an older one are ignored.
+     */
+    private int queryGeneration=0;
     private String SearchHashtag="";
     /**
      * Set in onCreate to the most recently created fragment, so other screens can call
-     * searchPosts. It is not cleared when the fragment goes away.
+     * searchPosts. It is cleared when that fragment is destroyed.
      */
     public static HashTagFragment instance;
 
@@ -90,6 +94,14 @@ public class HashTagFragment extends Fragment{
         _ctx=getActivity();
         listPostTags =new ArrayList<HashTagPostGetSet>();
         instance=this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -129,8 +141,8 @@ public class HashTagFragment extends Fragment{
         blocklist.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> list, com.parse.ParseException e) {
-                // On a failed query nothing further runs, so the list and progress views are left
-                // unchanged.
+                // On a failed query nothing further runs. The progress views are stopped and the
+                // empty message is shown.
                 if (e == null) {
                     // Whether or not any blocking users were found, the next step depends only on
                     // SearchHashtag. Empty means suggestions; otherwise the last search is
@@ -152,6 +164,10 @@ public class HashTagFragment extends Fragment{
                             searchUserPosts(SearchHashtag);
                         }
                     }
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
+                    pBar.setVisibility(View.GONE);
+                    txtNoPost.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -161,6 +177,7 @@ public class HashTagFragment extends Fragment{
         postCount = 0;
         listPostTags = new ArrayList<HashTagPostGetSet>();
         j = 0;
+        final int generation = ++queryGeneration;
 
         ParseQuery<ParseObject> getTagsQuery = ParseQuery.getQuery("Hashtags");
         // Only tags whose name appears in R.array.username_tags are suggested, and at most 10 of
@@ -171,6 +188,9 @@ public class HashTagFragment extends Fragment{
         getTagsQuery.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, com.parse.ParseException e) {
+                if (generation != queryGeneration) {
+                    return;
+                }
                 if (e == null) {
                     if (objects.size() > 0) {
                         // loopnumber and getObjects drive the ContarHashsugestao recursion. It
@@ -206,6 +226,7 @@ public class HashTagFragment extends Fragment{
         // Reads objects.get(j), so j must stay below objects.size(). Callers reset j to 0, and
         // recursion stops once j reaches loopnumber.
         final String getObjectId=objects.get(j).getString("name");
+        final int generation = queryGeneration;
 
         ParseQuery<ParseObject> getPostsQuery = ParseQuery.getQuery("Hashtag_posts");
         getPostsQuery.whereEqualTo("hashtag_id", objects.get(j).getObjectId());
@@ -215,6 +236,9 @@ public class HashTagFragment extends Fragment{
         getPostsQuery.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(final List<ParseObject> objects, com.parse.ParseException e) {
+                if (generation != queryGeneration) {
+                    return;
+                }
                 if (e == null) {
                     if (objects.size() > 0) {
                         final ParseObject parseObject = objects.get(0);
@@ -236,6 +260,7 @@ public class HashTagFragment extends Fragment{
                                     } else {
                                         setAdapter();
                                     }
+                                    break;
                             }
                         }else{
 
@@ -256,13 +281,23 @@ public class HashTagFragment extends Fragment{
                         }
 
                     } else {
-                        // An empty or failed post query ends the chain. Later tags are skipped and
-                        // setAdapter is never reached, so the refresh indicator is not stopped on
-                        // this path.
+                        // A tag with no post row, or whose post query fails, is skipped and the
+                        // chain moves on, so setAdapter is still reached at the end.
                         recycler_viewHashTags.setVisibility(View.GONE);
+                        skipTag();
                     }
                 } else {
                     recycler_viewHashTags.setVisibility(View.GONE);
+                    skipTag();
+                }
+            }
+            // Moves past the current tag without adding it.
+            private void skipTag() {
+                j += 1;
+                if (j < loopnumber) {
+                    ContarHashsugestao(getObjects);
+                } else {
+                    setAdapter();
                 }
             }
             // Stops the refresh indicator and shows the list. Any exception while binding is only
@@ -284,7 +319,7 @@ public class HashTagFragment extends Fragment{
                         for (int i = 0; i < 10; i++) {
                             HashTagPostGetSet object = new HashTagPostGetSet();
 
-                            object.setHashtagId(listPostTags.get(i).getPostId());
+                            object.setHashtagId(listPostTags.get(i).getHashtagId());
                             object.setTagName(listPostTags.get(i).getTagName());
                             listPostTagsFinal.add(object);
 
@@ -294,7 +329,6 @@ public class HashTagFragment extends Fragment{
                     }else{
                         tagsAdapter = new SearchHashTagsAdapter(_ctx, listPostTags);
                     }
-                    tagsAdapter = new SearchHashTagsAdapter(_ctx, listPostTags);
                     recycler_viewHashTags.setVisibility(View.VISIBLE);
                     recycler_viewHashTags.setAdapter(tagsAdapter);
                     tagsAdapter.notifyDataSetChanged();
@@ -311,6 +345,7 @@ public class HashTagFragment extends Fragment{
         SearchHashtag=text;
         listPostTags = new ArrayList<>();
         j = 0;
+        final int generation = ++queryGeneration;
         // Empty text hides the list without running a query. SearchHashtag is still stored as
         // empty, so a later pull-to-refresh loads suggestions.
         if(text.equals("")){
@@ -329,6 +364,9 @@ public class HashTagFragment extends Fragment{
             getTagsQuery.findInBackground(new FindCallback<ParseObject>() {
                 @Override
                 public void done(List<ParseObject> objects, com.parse.ParseException e) {
+                    if (generation != queryGeneration) {
+                        return;
+                    }
                     if (e == null) {
                         if(objects.size()>0){
                             txtNoPost.setVisibility(View.GONE);
@@ -345,6 +383,7 @@ public class HashTagFragment extends Fragment{
                             }
                         }
                     } else {
+                        swipeRefreshLayout.setRefreshing(false);
                         txtNoPost.setVisibility(View.VISIBLE);
                         recycler_viewHashTags.setVisibility(View.GONE);
                         if(ActivitySearch.getInstance().setSelectedSearch.equals("posts")) {
@@ -361,6 +400,7 @@ public class HashTagFragment extends Fragment{
         // Hashtag_posts rows point to their tag through its objectId stored in hashtag_id.
         final String getObjectId=objects.get(j).getObjectId();
         final String getObjectHash=objects.get(j).getString("name");
+        final int generation = queryGeneration;
 
         ParseQuery<ParseObject> getPostsQuery = ParseQuery.getQuery("Hashtag_posts");
         getPostsQuery.whereEqualTo("hashtag_id",getObjectId);
@@ -372,6 +412,9 @@ public class HashTagFragment extends Fragment{
         getPostsQuery.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(final List<ParseObject> objects, com.parse.ParseException e) {
+                if (generation != queryGeneration) {
+                    return;
+                }
                 if (e == null) {
                     if(objects.size()>0){
                         txtNoPost.setVisibility(View.GONE);
@@ -397,8 +440,17 @@ public class HashTagFragment extends Fragment{
                             setPostAdapter();
                         }
                     }else{
-                        // One tag with no posts ends the whole search as "no posts", even if
-                        // earlier tags in the chain did match.
+                        // A tag with no posts is skipped. The search is shown as "no posts" only
+                        // when no tag in the chain matched.
+                        j += 1;
+                        if (j < loopnumber) {
+                            ContarHashBusca(getObjects);
+                            return;
+                        }
+                        if (listPostTags.size() > 0) {
+                            setPostAdapter();
+                            return;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         txtNoPost.setVisibility(View.VISIBLE);
                         recycler_viewHashTags.setVisibility(View.GONE);
