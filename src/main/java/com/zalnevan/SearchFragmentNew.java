@@ -437,6 +437,7 @@ public class SearchFragmentNew extends Fragment implements NestedScrollingView.N
                                 } else {
                                     setAdapter();
                                 }
+                                break;
 
                             }
                         } else {
@@ -475,7 +476,8 @@ public class SearchFragmentNew extends Fragment implements NestedScrollingView.N
                         if (listPostTags.size() > 10) {
                             for (int i = 0; i < 10; i++) {
                                 HashTagPostGetSet hashTagGetSet = new HashTagPostGetSet();
-                                hashTagGetSet.setHashtagId(listPostTags.get(i).getPostId());
+                                hashTagGetSet.setHashtagId(listPostTags.get(i).getHashtagId());
+                                hashTagGetSet.setPostId(listPostTags.get(i).getPostId());
                                 hashTagGetSet.setTagName(listPostTags.get(i).getTagName());
 
                                 listPostTagsFinal.add(hashTagGetSet);
@@ -574,8 +576,11 @@ public class SearchFragmentNew extends Fragment implements NestedScrollingView.N
                 if (e == null) {
                     Log.e("getObjects.size()::", "getObjects.size()::" + getObjects.size());
                     // Only a successful query updates postsListLength. After an error,
-                    // loadNextItems sees the previous page's size.
+                    // loadNextItems sees the previous page's size, and skipItems is stepped
+                    // back so that page is asked for again.
                     postsListLength = getObjects.size();
+                } else if (skipItems > 0) {
+                    skipItems -= 29;
                 }
 
                 // Cleared before any result handling, so a failed page still lets the next scroll
