@@ -152,6 +152,7 @@ public class UserFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
     private void fetchRandomUsers(){
         searchedUser="";
         listUserDetails=new ArrayList<User>();
+        final List<User> randomUsers=listUserDetails;
         ParseQuery<ParseUser> mainquery =  ParseUser.getQuery();
         // Leaves out users the current user has blocked (ActivityHome's list). It also leaves out
         // users whose own "blockedUsers" contains any id in listBlockedUsers, which holds the
@@ -168,6 +169,9 @@ public class UserFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
         mainquery.findInBackground(new FindCallback<ParseUser>() {
             @Override
             public void done(List<ParseUser> listUsers, ParseException e) {
+                if (randomUsers != listUserDetails) {
+                    return;
+                }
                 try{
                     pBar.setVisibility(View.GONE);
                 }catch (Exception e2){
@@ -271,6 +275,7 @@ public class UserFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
         else {
             // A new list, so rows from an earlier search are not mixed into this one.
             listUserDetails=new ArrayList<User>();
+            final List<User> searchResults=listUserDetails;
                         // Match "name" or "user_name" with a lower- or upper-case first letter
                         ParseQuery<ParseUser>query = ParseUser.getQuery();
                         // The four prefix queries are OR'd to cover a lower- or capitalised first
@@ -325,6 +330,9 @@ public class UserFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
                         searchwithName.setLimit(5);
                         searchwithName.findInBackground(new FindCallback<ParseUser>() {
                             public void done(List<ParseUser> listUsersObj, ParseException e) {
+                                if (searchResults != listUserDetails) {
+                                    return;
+                                }
                                 if (e == null) {
                                     if (listUsersObj.size() > 0) {
                                         txtNoUser.setVisibility(View.GONE);
@@ -522,9 +530,13 @@ public class UserFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
                     }
                 }
                 else{
-                    // On a query error the adapter is not rebound. Only the search spinner and
-                    // pull-to-refresh indicator are stopped.
+                    // On a query error the fetched users are still bound, and the search spinner
+                    // and pull-to-refresh indicator are stopped.
+                    Log.e("ParseException::","ParseException::"+e.toString());
                     txtNoUser.setVisibility(View.GONE);
+                    userAdapter = new SearchUserAdapter(_ctx, listUserDetails, "");
+                    recycler_viewUsers.setVisibility(View.VISIBLE);
+                    recycler_viewUsers.setAdapter(userAdapter);
                     try{
                         if(ActivitySearch.getInstance().setSelectedSearch.equals("users")){
                             ActivitySearch.getInstance().pBarSearch.setVisibility(View.GONE);
@@ -556,11 +568,21 @@ public class UserFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
 
     }
 
+    @Override
+    public void onDestroyView() {
+        try{
+            getActivity().unregisterReceiver(searchTextReceiver);
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+        super.onDestroyView();
+    }
+
     /**
-     * Unlike onRefresh this does not set refreshUser. The dropped table is refilled only if an
-     * earlier refresh has not yet used up the flag.
+     * Like onRefresh this sets refreshUser, so the dropped table is refilled on the first result.
      */
     public void fetchUpdatedList(){
+        refreshUser=1;
         try{
             if(userDatabase.isUserTableExists()){
                 Log.e("tableExist:::","tableExist:::");
@@ -624,7 +646,14 @@ public class UserFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
         blockedQuery.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> listBloked, ParseException e) {
-                // Takes the first row without checking the error or the size, so the lookup of the
+                if (e != null) {
+                    Log.e("ParseException::","ParseException::"+e.toString());
+                    pBar.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
+                    txtNoUser.setVisibility(View.VISIBLE);
+                    return;
+                }
+                // Takes the first row without checking the size, so the lookup of the
                 // current user's own objectId must return that user. The list is rebuilt from
                 // scratch before either search runs again.
                 ParseObject objectuser=listBloked.get(0);
