@@ -199,7 +199,6 @@ public class HomeFragment extends Fragment {
                 }
             }
         };
-        _act.registerReceiver(broadcast_reciever, intentFilter);
     }
 
 
@@ -219,6 +218,7 @@ public class HomeFragment extends Fragment {
         View view = inflater.inflate(R.layout.layout_home_frag, container, false);
         uiInitialize(view, inflater);
         getScreenWidth();
+        _act.registerReceiver(broadcast_reciever, intentFilter);
         return view;
     }
 
@@ -400,6 +400,7 @@ public class HomeFragment extends Fragment {
         } else if (editPostFlag == 1) {
             postQuery.setLimit(listPostsFinal.size());
             postQuery.setSkip(0);
+            listPostsFinal.clear();
         }
 
         postQuery.findInBackground(new FindCallback<ParseObject>() {
@@ -629,7 +630,7 @@ public class HomeFragment extends Fragment {
                                                 }
                                             }
                                         } else {
-                                            Log.e("NUll:::" + i, "::desc::" + parseObject.getString("description").trim());
+                                            Log.e("NUll:::" + i, "::desc::" + parseObject.getString("description"));
                                             userPostGetSet.setPostLikes("0");
                                             userPostGetSet.setIsLikePost("0");
                                         }
@@ -1050,6 +1051,8 @@ public class HomeFragment extends Fragment {
                 editPostFlag = 0;
                 editFlag = 0;
                 onRefresh = 1;
+                listPosts.clear();
+                listPostsFinal.clear();
                 fetchPostsFromServer(loadType);
             }
 
