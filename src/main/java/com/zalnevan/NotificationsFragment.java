@@ -282,7 +282,7 @@ public class NotificationsFragment extends Fragment {
                             }
                         } else if (loadType == 2) {
                             loadMoreFlag = 0;
-                            notificationsAdapter.notifyItemInserted(listAllNotifications.size());
+                            notificationsAdapter.notifyItemRangeInserted(listAllNotifications.size() - listNotifications.size(), listNotifications.size());
                             notificationsAdapter.setLoaded();
                         }
                     } else {
@@ -463,6 +463,9 @@ public class NotificationsFragment extends Fragment {
                         // what getCount reports.
                         pagerAdapter = new FragmentAdapter(listFollowRequests);
                         viewPagerRequests.setAdapter(pagerAdapter);
+                        if (listFollowRequests.size() < 2) {
+                            txtSeeAll.setVisibility(View.GONE);
+                        }
 
                         // With pending requests and no notifications, the notification list is
                         // hidden so the request pager stands alone. Accepting or declining shows
@@ -916,6 +919,16 @@ public class NotificationsFragment extends Fragment {
         });
     }
 
+
+    @Override
+    public void onDestroyView() {
+        try {
+            getActivity().unregisterReceiver(notiReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onResume() {
