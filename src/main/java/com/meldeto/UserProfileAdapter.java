@@ -747,6 +747,7 @@ public class UserProfileAdapter extends BaseAdapter {
 
                         // The timer label and mute icon are set up only on the first prepare after
                         // a bind, because the completion loop prepares the video again.
+                        final boolean firstPrepare = !holder.isShowTimer;
                         if (!holder.isShowTimer) {
                             holder.isShowTimer = true;
 
@@ -772,7 +773,7 @@ public class UserProfileAdapter extends BaseAdapter {
 
                         }
 
-                        if (sessionManager.getAutoPlaySoundStatus()) {
+                        if (sessionManager.getAutoPlaySoundStatus() && (firstPrepare || !listPosts.get(position).getSetMute().equals("0"))) {
                             holder.imgUnmute.setBackgroundResource(R.drawable.unmute);
 
                             if (holder.playerMedia != null) {
@@ -785,8 +786,9 @@ public class UserProfileAdapter extends BaseAdapter {
 
                         } else {
 
-                            // Without auto-play sound the flag is forced to "0" first, so the
-                            // branch below always takes the muted path.
+                            // Without auto-play sound, or when the user muted before a loop
+                            // restart, the flag is forced to "0" first, so the branch below
+                            // always takes the muted path.
                             listPosts.get(position).setSetMute("0");
 
 
@@ -1561,8 +1563,8 @@ public class UserProfileAdapter extends BaseAdapter {
 
 
                                     // The post is fetched by objectId before deleting. A fetch
-                                    // error skips the delete silently. After the delete, the Home
-                                    // feed is reloaded from offset 0.
+                                    // error skips the delete and shows the error. After the delete,
+                                    // the Home feed is reloaded from offset 0.
                                     private void deletePost(final String postId) {
                                         ParseQuery<ParseObject> query = ParseQuery.getQuery("Post");
                                         query.whereEqualTo("objectId", postId);
@@ -1573,6 +1575,9 @@ public class UserProfileAdapter extends BaseAdapter {
                                                     object.deleteInBackground(new DeleteCallback() {
                                                         @Override
                                                         public void done(ParseException e) {
+                                                            if (e != null) {
+                                                                Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
+                                                            }
 
                                                             try {
                                                                 // The call runs whether or not the delete succeeded.
@@ -1584,6 +1589,8 @@ public class UserProfileAdapter extends BaseAdapter {
                                                             }
                                                         }
                                                     });
+                                                } else {
+                                                    Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
                                                 }
                                             }
 
@@ -1662,8 +1669,8 @@ public class UserProfileAdapter extends BaseAdapter {
 
                         mDropdown.dismiss();
 
-                        // A report is a Report_abuse row keyed by reporter and post. The toast
-                        // appears on completion whether or not the save failed.
+                        // A report is a Report_abuse row keyed by reporter and post. On
+                        // completion a toast shows either success or the save error.
                         final ParseObject reportParseObject = new ParseObject("Report_abuse");
 
                         reportParseObject.put("user_id", ParseUser.getCurrentUser().getObjectId());
@@ -1671,7 +1678,11 @@ public class UserProfileAdapter extends BaseAdapter {
                         reportParseObject.saveInBackground(new SaveCallback() {
                             @Override
                             public void done(ParseException e) {
-                                Toast.makeText(ctx, R.string.msg_post_spam, Toast.LENGTH_LONG).show();
+                                if (e == null) {
+                                    Toast.makeText(ctx, R.string.msg_post_spam, Toast.LENGTH_LONG).show();
+                                } else {
+                                    Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
+                                }
                             }
                         });
                     }
