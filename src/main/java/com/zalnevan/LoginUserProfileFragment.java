@@ -356,7 +356,6 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
                 }
             }
         };
-        ctx.registerReceiver(broadcast_reciever, intentFilter);
     }
 
     @Override
@@ -385,6 +384,7 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
         if(connectionDet.isConnectingToInternet()){
             fetchLoginUserDetails();
         }
+        ctx.registerReceiver(broadcast_reciever, intentFilter);
 
         return rootView;
     }
