@@ -663,6 +663,7 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                       /* show timer and un mute button */
 
+                        final boolean firstPrepare = !holder.isShowTimer;
                         if (!holder.isShowTimer) {
                             // isShowTimer is reset on every bind, so this block runs once per
                             // bind. Later prepares caused by the replay in onCompletion skip it.
@@ -694,7 +695,7 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         // In setSetMute, "1" means sound on and "0" means muted. The value follows
                         // the volume set next to it, not the word in the name.
-                        if (sessionManager.getAutoPlaySoundStatus()) {
+                        if (sessionManager.getAutoPlaySoundStatus() && (firstPrepare || !listPosts.get(position).getSetMute().equals("0"))) {
                             holder.imgUnmute.setBackgroundResource(R.drawable.unmute);
                             if (holder.playerMedia != null)
                                 holder.playerMedia.setVolume(1, 1);

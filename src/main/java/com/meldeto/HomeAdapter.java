@@ -675,6 +675,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         // isShowTimer is reset to false on each VIDEO bind, so the timer is
                         // revealed once per bind. The unmute icon is made visible 3 s later.
+                        final boolean firstPrepare = !holder.isShowTimer;
                         if (!holder.isShowTimer) {
                             holder.isShowTimer = true;
                             holder.txtVideoTime.setVisibility(View.VISIBLE);
@@ -696,8 +697,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
 
                         // SetMute "1" means sound on and "0" means muted. Without auto sound,
-                        // every prepared video starts muted and its flag is set to "0".
-                        if (sessionManager.getAutoPlaySoundStatus()) {
+                        // every prepared video starts muted and its flag is set to "0"; a loop
+                        // restart keeps the user's mute.
+                        if (sessionManager.getAutoPlaySoundStatus() && (firstPrepare || !listPostsFinal.get(position).getSetMute().equals("0"))) {
                             holder.imgUnmute.setBackgroundResource(R.drawable.unmute);
                             if (holder.playerMedia != null) {
                                 holder.playerMedia.setVolume(1f, 1f);

@@ -658,6 +658,7 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
 
                         // isShowTimer is reset to false on every bind, so the timer label is shown
                         // once per bind. The unmute icon appears 3000 ms after the first prepare.
+                        final boolean firstPrepare = !finalHolder.isShowTimer;
                         if (!finalHolder.isShowTimer) {
                             finalHolder.isShowTimer = true;
                             finalHolder.txtVideoTime.setVisibility(View.VISIBLE);
@@ -686,9 +687,10 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                         }
 
                         // The playback sound setting decides the starting volume. With sound on,
-                        // the row starts unmuted and setMute is "1". Otherwise setMute is set to
-                        // "0" just before the check, so the row always starts muted.
-                        if (sessionManager.getAutoPlaySoundStatus()) {
+                        // the row starts unmuted and setMute is "1", unless the user muted it
+                        // before a loop restart. Otherwise setMute is set to "0" just before the
+                        // check, so the row always starts muted.
+                        if (sessionManager.getAutoPlaySoundStatus() && (firstPrepare || !listPosts.get(position).getSetMute().equals("0"))) {
                             finalHolder.imgUnmute.setBackgroundResource(R.drawable.unmute);
 
                             if(finalHolder.playerMedia!=null) {

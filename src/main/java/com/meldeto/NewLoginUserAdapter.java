@@ -634,6 +634,7 @@ public class NewLoginUserAdapter extends BaseAdapter {
                         // isShowTimer is reset to false on every bind of a video row, so the timer
                         // and the delayed unmute icon are set up once per bind, not on every
                         // prepare.
+                        final boolean firstPrepare = !finalHolder.isShowTimer;
                         if (!finalHolder.isShowTimer) {
                             finalHolder.isShowTimer = true;
                             finalHolder.txtVideoTime.setVisibility(View.VISIBLE);
@@ -655,7 +656,7 @@ public class NewLoginUserAdapter extends BaseAdapter {
                             finalHolder.videoView.start();
                         }
 
-                        if (sessionManager.getAutoPlaySoundStatus()) {
+                        if (sessionManager.getAutoPlaySoundStatus() && (firstPrepare || !listPosts.get(position).getSetMute().equals("0"))) {
                             finalHolder.imgUnmute.setBackgroundResource(R.drawable.unmute);
                             if (finalHolder.playerMedia != null) {
                                 finalHolder.playerMedia.setVolume(1, 1);
@@ -664,8 +665,9 @@ public class NewLoginUserAdapter extends BaseAdapter {
                             // survives view recycling and is read again by the toggles.
                             listPosts.get(position).setSetMute("1");
                         } else {
-                            // With auto-sound off, the stored state is forced to "0" before the
-                            // check below, so the player starts muted and shows the mute icon.
+                            // With auto-sound off, or when the user muted before a loop restart,
+                            // the stored state is forced to "0" before the check below, so the
+                            // player starts muted and shows the mute icon.
                             listPosts.get(position).setSetMute("0");
 
                             if (listPosts.get(position).getSetMute().equals("1")) {
