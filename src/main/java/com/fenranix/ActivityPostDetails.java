@@ -2404,7 +2404,11 @@ private void uiInitialize(){
 									repAbuse.saveInBackground(new SaveCallback() {									
 										@Override
 										public void done(ParseException e) {
-											Toast.makeText(ActivityPostDetails.this, getString(R.string.msg_post_spam), Toast.LENGTH_SHORT).show();
+											if (e == null) {
+												Toast.makeText(ActivityPostDetails.this, getString(R.string.msg_post_spam), Toast.LENGTH_SHORT).show();
+											} else {
+												Toast.makeText(ActivityPostDetails.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+											}
 										}
 									});
 								}

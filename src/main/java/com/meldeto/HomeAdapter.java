@@ -1569,8 +1569,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         objReportAbuse.saveInBackground(new SaveCallback() {
                             @Override
                             public void done(ParseException e) {
-                                // The toast shows whether or not the save succeeded.
-                                Toast.makeText(ctx, R.string.msg_post_spam, Toast.LENGTH_LONG).show();
+                                // The toast shows the success text, or the save error.
+                                if (e == null) {
+                                    Toast.makeText(ctx, R.string.msg_post_spam, Toast.LENGTH_LONG).show();
+                                } else {
+                                    Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
+                                }
                             }
                         });
 

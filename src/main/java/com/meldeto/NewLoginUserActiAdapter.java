@@ -1492,7 +1492,11 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                         obj.saveInBackground(new SaveCallback() {
                             @Override
                             public void done(ParseException e) {
-                                Toast.makeText(ctx, R.string.msg_post_spam, Toast.LENGTH_LONG).show();
+                                if (e == null) {
+                                    Toast.makeText(ctx, R.string.msg_post_spam, Toast.LENGTH_LONG).show();
+                                } else {
+                                    Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
+                                }
                             }
                         });
 

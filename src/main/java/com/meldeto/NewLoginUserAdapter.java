@@ -1398,8 +1398,12 @@ public class NewLoginUserAdapter extends BaseAdapter {
                         post.put("post_id", listPosts.get(position).getPostId());
                         post.saveInBackground(new SaveCallback() {
                             public void done(ParseException e) {
-                                // The toast is shown when the save returns, even if it failed.
-                                Toast.makeText(ctx, R.string.msg_post_spam, Toast.LENGTH_LONG).show();
+                                // The toast shows the success text, or the save error.
+                                if (e == null) {
+                                    Toast.makeText(ctx, R.string.msg_post_spam, Toast.LENGTH_LONG).show();
+                                } else {
+                                    Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
+                                }
                             }
                         });
                     }
