@@ -2570,8 +2570,8 @@ private void uiInitialize(){
                         ParseQuery<ParseObject> query = ParseQuery.getQuery("Post");
                         query.whereEqualTo("objectId", postId);
                         query.getInBackground(postId, new GetCallback<ParseObject>() {
-                            // If fetching the post fails, nothing is deleted and nothing is
-                            // logged.
+                            // If fetching the post fails, nothing is deleted and the error is
+                            // shown.
                             public void done(ParseObject object, ParseException e) {
                                 if (e == null) {
                                     object.deleteInBackground(new DeleteCallback() {
@@ -2597,10 +2597,13 @@ private void uiInitialize(){
 
                                             } else {
                                                 Log.e("errorInDeletingPost", "" + e.toString());
+                                                Toast.makeText(ActivityPostDetails.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                                             }
 
                                         }
                                     });
+                                } else {
+                                    Toast.makeText(ActivityPostDetails.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });

@@ -1527,9 +1527,12 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                                                     } else {
                                                         Log.e("errorInDeletingPost", "" + e.toString());
+                                                        Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
                                                     }
                                                 }
                                             });
+                                        } else {
+                                            Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
                                         }
                                         // Runs on every fetch result, before the delete above has
                                         // finished. On success it runs again after the delete.

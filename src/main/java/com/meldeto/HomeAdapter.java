@@ -1475,9 +1475,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                                 });
                                                             } else {
                                                                 Log.e("errorInDeletingPost", "" + e.toString());
+                                                                Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
                                                             }
                                                         }
                                                     });
+                                                } else {
+                                                    Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
                                                 }
 
                                                 // Runs after every fetch, success or failure, in

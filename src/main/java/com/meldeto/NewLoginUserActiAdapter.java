@@ -1405,6 +1405,9 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                                                     object.deleteInBackground(new DeleteCallback() {
                                                         @Override
                                                         public void done(ParseException e) {
+                                                            if (e != null) {
+                                                                Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
+                                                            }
 
                                                             try{
                                                                 ActivityProfile.getInstance().fetchUpdatedPosts(0);
@@ -1412,6 +1415,8 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
 
                                                         }
                                                     });
+                                                } else {
+                                                    Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
                                                 }
                                             }
                                         });

@@ -1307,8 +1307,8 @@ public class NewLoginUserAdapter extends BaseAdapter {
                                 // other order, position would point at the next post.
                                 deletePost(listPosts.get(position).getPostId());
                                 // The row is removed locally as soon as the user confirms, without
-                                // waiting for the server delete. A failed fetch or delete is not
-                                // reflected here.
+                                // waiting for the server delete. A failed fetch or delete shows
+                                // its error.
                                 listPosts.remove(position);
                                 notifyDataSetChanged();
                             }
@@ -1321,6 +1321,9 @@ public class NewLoginUserAdapter extends BaseAdapter {
                                         if (e == null) {
                                             object.deleteInBackground(new DeleteCallback() {
                                                 public void done(ParseException e) {
+                                                    if (e != null) {
+                                                        Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
+                                                    }
                                                     try {
                                                         // Reloads the home feed through fetchUpdatedPosts(0)
                                                         // once the server delete returns, whatever its
@@ -1331,6 +1334,8 @@ public class NewLoginUserAdapter extends BaseAdapter {
                                                     }
                                                 }
                                             });
+                                        } else {
+                                            Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 });
