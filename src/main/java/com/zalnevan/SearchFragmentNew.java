@@ -401,8 +401,8 @@ public class SearchFragmentNew extends Fragment implements NestedScrollingView.N
 
     /**
      * Handles the hashtag at index j, then calls itself for the next one from inside the callback.
-     * setAdapter runs once j reaches loopnumber. An empty or failed result hides the tag strip and
-     * ends the chain.
+     * setAdapter runs once j reaches loopnumber. A tag with an empty or failed result is skipped
+     * and the chain goes on.
      */
     private void doPostQuery(List<ParseObject> getObjects) {
         final ParseObject parseObject = getObjects.get(j);
@@ -457,9 +457,21 @@ public class SearchFragmentNew extends Fragment implements NestedScrollingView.N
 
                     } else {
                         mRecyclerViewTags.setVisibility(View.GONE);
+                        skipTag();
                     }
                 } else {
                     mRecyclerViewTags.setVisibility(View.GONE);
+                    skipTag();
+                }
+            }
+
+            // Moves past the current tag without adding it.
+            private void skipTag() {
+                j++;
+                if (j < loopnumber) {
+                    doPostQuery(SearchFragmentNew.this.getObjects);
+                } else {
+                    setAdapter();
                 }
             }
 
