@@ -89,8 +89,8 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
      */
     private int refreshFlag = 0;
     /**
-     * Row offset for the next Hashtag_posts query. It grows by 10 per extra page and goes back to
-     * 0 on refresh.
+     * Row offset for the next Hashtag_posts query. It grows by 10 per extra page, steps back 10 when
+     * a query for that page fails, and goes back to 0 on refresh.
      */
     private int skipItems = 0;
     private List<String> listBlockedUsers = new ArrayList<>();
@@ -320,6 +320,10 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
                 }
                 else {
                     Log.e("error", "error");
+                    // A failed next page steps skipItems back, so the next scroll asks for it again.
+                    if (skipItems > 0) {
+                        skipItems -= 10;
+                    }
                     isHitAPI = false;
                     pBarBottom.setVisibility(View.GONE);
                     hideProgressBar();
@@ -732,6 +736,9 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
                         hideProgressBar();
                     }
                 } else {
+                    if (skipItems > 0) {
+                        skipItems -= 10;
+                    }
                     hideProgressBar();
                 }
                 // Shown only while no page has added a post.
@@ -783,6 +790,9 @@ public class ActivityPostsListing extends AppCompatActivity implements  SwipeRef
                         fetchPostsListing(listBlockedUsers, hashtagId);
                 }
                 else {
+                    if (skipItems > 0) {
+                        skipItems -= 10;
+                    }
                     isHitAPI = false;
                     pBarBottom.setVisibility(View.GONE);
                     hideProgressBar();

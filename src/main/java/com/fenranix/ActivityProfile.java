@@ -164,8 +164,8 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
     public int loadMoreFlag = 0;
 
     /**
-     * Offset passed to setSkip. It grows by 10 for each full page and is reset to 0 on refresh or
-     * when posts are reloaded.
+     * Offset passed to setSkip. It grows by 10 for each full page, steps back 10 when that page's
+     * request fails, and is reset to 0 on refresh or when posts are reloaded.
      */
     public int skipItems = 0;
     public int j = 0;
@@ -1950,6 +1950,9 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
                         }
                     }
 
+                } else if (skipItems > 0) {
+                    // A failed next page steps skipItems back, so the next scroll asks for it again.
+                    skipItems -= 10;
                 }
                 if (listUserPostsFinal.isEmpty()) {
                     telaNoposts.setVisibility(View.VISIBLE);

@@ -2384,6 +2384,10 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 				if (listPosts.size() == 0 && skipItems == 0) {
 					telaNoposts.setVisibility(View.VISIBLE);
 				}
+				// A failed next page steps skipItems back, so the next scroll asks for it again.
+				if (e != null && skipItems > 0) {
+					skipItems -= 10;
+				}
 			}
 		});
 	}

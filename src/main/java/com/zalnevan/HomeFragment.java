@@ -842,6 +842,10 @@ public class HomeFragment extends Fragment {
                     }
                 } else {
                     Log.e("error iiiiis:::", ":::" + e.toString());
+                    // a failed next page steps skipItems back, so the next scroll asks for it again
+                    if (skipItems > 0 && postQuery.getSkip() == skipItems) {
+                        skipItems -= 10;
+                    }
                     hideProgressBar();
                 }
             }

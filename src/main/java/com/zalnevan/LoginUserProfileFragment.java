@@ -1891,6 +1891,11 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
                     }
                 } else {
                     Log.e("error iiiiis:::", ":::" + e.toString());
+                    // A failed next page (type 2, from loadNextItems) steps skipItems back, so the
+                    // next scroll asks for the same page again.
+                    if(_type==2 && query.getSkip()==skipItems){
+                        skipItems=skipItems-15;
+                    }
                     pBarPosts.setVisibility(View.GONE);
                     telaload.setVisibility(View.GONE);
                     try {
@@ -1949,7 +1954,7 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
                 ex.printStackTrace();
             }
             Log.e("2222", "2222");
-            fetchLoginUserPosts(loadType);
+            fetchLoginUserPosts(2);
         } else {
             try {
                 swipeRefreshLayout.setRefreshing(false);
