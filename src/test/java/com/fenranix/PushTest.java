@@ -138,6 +138,9 @@ public class PushTest {
                 assertEquals(c[3], tap.getStringExtra((String) c[2]));
             }
         }
+        // The removal notice reads as text, without its markup.
+        assertEquals("Group admin " + ann.getString("name") + home.getString(R.string.noti_8) + "Team",
+                onlyNotification(manager).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         // A user who turned that push off (notiFlag "0") gets no notification.
         manager.cancelAll();

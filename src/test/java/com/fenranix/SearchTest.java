@@ -83,10 +83,21 @@ public class SearchTest {
         }
     }
 
-    /** Each chip carries a post that was tagged with the chip's own tag. */
+    /** Another user blocks this one, who is then logged in again. */
+    static void blockedBy(ParseUser me) throws Exception {
+        ParseUser blocker = TestSupport.signUpUser("Blocker");
+        blocker.put("blockedUsers", Arrays.asList(me.getObjectId()));
+        blocker.save();
+        TestSupport.logIn(me);
+    }
+
+    /** Each chip carries a post that was tagged with the chip's own tag, and no tag comes twice. */
     static void assertChipsCarryTheirOwnPosts(List<HashTagPostGetSet> chips) throws Exception {
         assertFalse(chips.isEmpty());
+        List<String> names = new ArrayList<>();
         for (HashTagPostGetSet chip : chips) {
+            assertFalse(chip.getTagName(), names.contains(chip.getTagName()));
+            names.add(chip.getTagName());
             List<String> tagIds = new ArrayList<>();
             for (ParseObject tag : rows("Hashtags", "name", chip.getTagName())) {
                 tagIds.add(tag.getObjectId());
@@ -114,7 +125,7 @@ public class SearchTest {
         TestSupport.logIn(blocker);
         blocker.put("blockedUsers", Arrays.asList(me.getObjectId()));
         blocker.save();
-        TestSupport.logIn(me);
+        blockedBy(me);
 
         ActivityHome home = startHome();
         ((ViewGroup) ((com.google.android.material.tabs.TabLayout) home.findViewById(R.id.tabs)).getChildAt(0))
@@ -160,9 +171,14 @@ public class SearchTest {
         ann.save();
         String tagName = "#" + prefix.toLowerCase() + "tag";
         tag(post("TEXT", "tagged " + tagName), tagName);
+        ParseObject emptyTag = new ParseObject("Hashtags");   // a matching tag whose only post is gone
+        emptyTag.put("name", tagName + "s");
+        emptyTag.save();
         ParseUser bob = TestSupport.signUpUser(prefix + "bob");
-        TestSupport.signUpUser("Seeker");
+        ParseUser seeker = TestSupport.signUpUser("Seeker");
         tagEverySuggestion();
+        blockedBy(seeker);
+        blockedBy(seeker);
 
         ActivityHome home = startHome();
         home.findViewById(R.id.imgBusca).performClick();
