@@ -962,11 +962,7 @@ private void uiInitialize(){
 
 								userDatabase.deleteUnfollowedUser(userId);
 
-								if (e == null){
-									Log.e("unfollow Successfully::", "unfollow Successfully::");
-								}else {
-									Log.e("errorInDelete::", "::" + e.toString());
-								}
+								Log.e("unfollow Successfully::", "unfollow Successfully::");
 							}
 						});
 					}
