@@ -1669,7 +1669,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
         RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        int densityDpi = (int)(getResources().getDisplayMetrics().densityDpi);
+        int densityDpi = getResources().getDisplayMetrics().densityDpi;
         final TextView txtEducation = new TextView(this);
 
         txtEducation.setHint(getResources().getString(R.string.editperfil_8));
@@ -1737,7 +1737,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
         lLayoutCancelImg.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
         // Margins are in pixels by density: LOW 5, MEDIUM 10, HIGH 15, XHIGH 20, XXHIGH 25, any
         // other 20.
-        densityDpi = (int)(getResources().getDisplayMetrics().densityDpi);
+        densityDpi = getResources().getDisplayMetrics().densityDpi;
         switch (densityDpi){
             case DisplayMetrics.DENSITY_LOW:
                 lLayoutCancelImg.setMargins(0,5, 0, 5);
@@ -1898,7 +1898,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
         txtWork.setHint(getResources().getString(R.string.editperfil_8));
         txtWork.setPadding(0,0,0,0);
 
-        int densityDpi = (int)(getResources().getDisplayMetrics().densityDpi);
+        int densityDpi = getResources().getDisplayMetrics().densityDpi;
         switch (densityDpi){
             case DisplayMetrics.DENSITY_LOW:
                 txtWork.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
@@ -1955,7 +1955,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
         }
         pCancelBar.setVisibility(View.INVISIBLE);
         lLayoutCancelImg.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
-        densityDpi = (int)(getResources().getDisplayMetrics().densityDpi);
+        densityDpi = getResources().getDisplayMetrics().densityDpi;
         switch (densityDpi){
             case DisplayMetrics.DENSITY_LOW:
                 lLayoutCancelImg.setMargins(0,5, 0, 5);

@@ -165,7 +165,7 @@ public class ActivitySearch extends AppCompatActivity {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
 
             tabLayout.getTabAt(i).setCustomView(pagerAdapter.getTabView(i));
-            View tab = (View) pagerAdapter.getTabView(i);
+            View tab = pagerAdapter.getTabView(i);
 
         }
 

@@ -582,7 +582,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 						}
 
 						if (parseObject.has("cover_image")) {
-							ImageFile = (ParseFile) parseObject.getParseFile("cover_image");
+							ImageFile = parseObject.getParseFile("cover_image");
 							parseObject.saveInBackground(new SaveCallback() {
 								@Override
 								public void done(ParseException e) {
@@ -601,7 +601,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 						}
 
 						if (parseObject.has("profile_image")) {
-							final ParseFile ImageFile1 = (ParseFile) parseObject.getParseFile("profile_image");
+							final ParseFile ImageFile1 = parseObject.getParseFile("profile_image");
 							imgUrl = ImageFile1.getUrl();
 							parseObject.saveInBackground(new SaveCallback() {
 								@Override
@@ -609,8 +609,8 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 									if (e == null) {
 										try {
 											RequestOptions requestOptions1 =
-											((RequestOptions) RequestOptions.fitCenterTransform().
-											diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).
+											RequestOptions.fitCenterTransform().
+											diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).
 											apply(RequestOptions.circleCropTransform()).override(250, 250);
 											Glide.with(ActivityUserProfile.this).load(imgUrl).apply(requestOptions1).transition(DrawableTransitionOptions.withCrossFade()).into(imgUserPhoto);
 										} catch (Exception e1) {
@@ -638,8 +638,8 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 							try {
 								String url = parseObject.getString("profile_image");
 								RequestOptions requestOptions =
-								((RequestOptions) RequestOptions.fitCenterTransform().
-								diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).
+								RequestOptions.fitCenterTransform().
+								diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).
 								apply(RequestOptions.circleCropTransform()).override(250, 250);
 								Glide.with(ActivityUserProfile.this).load(url).apply(requestOptions).transition(DrawableTransitionOptions.withCrossFade()).into(imgUserPhoto);
 							} catch (Exception e1) {
@@ -2314,7 +2314,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
 										if (parseObject1.has("profile_image")) {
 											String mediaUrl = null;
-											ParseFile postImage = (ParseFile) parseObject1.getParseFile("profile_image");
+											ParseFile postImage = parseObject1.getParseFile("profile_image");
 											mediaUrl = postImage.getUrl();
 											userPostGetSet.setImgUserProfile(mediaUrl);
 										} else {

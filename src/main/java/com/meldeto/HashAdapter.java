@@ -2570,7 +2570,7 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             imgMore = (RelativeLayout) itemView.findViewById(R.id.imgMore);
             rImgLike = (RelativeLayout) itemView.findViewById(R.id.rImgLike);
 
-            viewLine = (View) itemView.findViewById(R.id.viewLine);
+            viewLine = itemView.findViewById(R.id.viewLine);
 
             txtVideoTime = (TextView) itemView.findViewById(R.id.txtVideoTime);
             txtMuteStatus = (TextView) itemView.findViewById(R.id.txtMuteStatus);
@@ -2642,7 +2642,7 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         RequestOptions options = RequestOptions
                                 .fitCenterTransform()
                                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
-                        Glide.with((Activity) ctx)
+                        Glide.with(ctx)
                                 .load(post_album_arrlist.get(position).get("media_url"))
                                 .apply(options)
                                 .transition(DrawableTransitionOptions.withCrossFade())

@@ -2495,7 +2495,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             imgUser = (ImageView) convertView.findViewById(R.id.imgUser);
             imgMore = (RelativeLayout) convertView.findViewById(R.id.imgMore);
             rImgLike = (RelativeLayout) convertView.findViewById(R.id.rImgLike);
-            viewLine = (View) convertView.findViewById(R.id.viewLine);
+            viewLine = convertView.findViewById(R.id.viewLine);
 
             txtVideoTime = (TextView) convertView.findViewById(R.id.txtVideoTime);
             txtErroVideo = (TextView) convertView.findViewById(R.id.txtErroVideo);

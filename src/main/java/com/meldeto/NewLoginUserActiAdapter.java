@@ -630,7 +630,7 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                                                     // Example: duration 125000 and position 5000 give
                                                     // 120 s, shown as "02:00". A remaining 3725 s gives
                                                     // hours 1, minutes 2, seconds 5, shown as "02:05".
-                                                    int secondsRemaining = (int) (duration - finalHolder.videoView.getCurrentPosition()) / 1000;
+                                                    int secondsRemaining = (duration - finalHolder.videoView.getCurrentPosition()) / 1000;
                                                     int hours = secondsRemaining / 3600;
                                                     int minutes = secondsRemaining / 60 - hours * 60;
                                                     String time = String.format("%02d:%02d",
@@ -1682,7 +1682,7 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                 try {
                     pBarVideo.setVisibility(View.VISIBLE);
 
-                    Glide.with((Activity) ctx)
+                    Glide.with(ctx)
                             .load(post_album_arrlist.get(position).get("media_url"))
                             .dontAnimate().dontTransform()
                             .override(Target.SIZE_ORIGINAL)

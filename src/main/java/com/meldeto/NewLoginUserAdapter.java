@@ -1749,7 +1749,7 @@ public class NewLoginUserAdapter extends BaseAdapter {
                         // Loads the image at full size. Returning false lets Glide still set the
                         // image, so clearing the bitmap first does not blank it. When a load
                         // fails, the progress bar stays visible.
-                        Glide.with((Activity) ctx).load(post_album_arrlist.get(position).get("media_url")).dontAnimate().dontTransform().override(Target.SIZE_ORIGINAL).transition(DrawableTransitionOptions.withCrossFade()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).listener(new RequestListener<Drawable>() {
+                        Glide.with(ctx).load(post_album_arrlist.get(position).get("media_url")).dontAnimate().dontTransform().override(Target.SIZE_ORIGINAL).transition(DrawableTransitionOptions.withCrossFade()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;

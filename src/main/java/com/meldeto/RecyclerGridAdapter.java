@@ -1,7 +1,6 @@
 package com.meldeto;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -134,7 +133,7 @@ public class RecyclerGridAdapter extends RecyclerView.Adapter<RecyclerGridAdapte
                     // The pause flag is set and Glide requests are paused before leaving; any
                     // failure is only printed, so navigation still happens.
                     HomeFragment.getInstance().pauseFlag = 1;
-                    Glide.with((Context) act.getApplicationContext()).pauseRequests();
+                    Glide.with(act.getApplicationContext()).pauseRequests();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

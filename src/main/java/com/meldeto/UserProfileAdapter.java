@@ -2111,7 +2111,7 @@ public class UserProfileAdapter extends BaseAdapter {
                 try {
                     pBarVideo.setVisibility(View.VISIBLE);
 
-                    Glide.with(((Activity) ctx)).load(post_album_arrlist.get(position).get("media_url"))
+                    Glide.with(ctx).load(post_album_arrlist.get(position).get("media_url"))
                             .dontAnimate()
                             .dontTransform()
                             .override(Target.SIZE_ORIGINAL)
