@@ -886,28 +886,27 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
 
         // Restarts the hashtag chain in saveHashTagsToServer at the first tag.
         loopCount = 0;
-        // Codes map to post_type strings: 1 ALBUM, 2 IMAGE, 3 VIDEO, 4 TEXT, 5 URL, 6 VIMEOS, 7
-        // YOUTUBEURL. Any other value, such as -1 when only friends were tagged, keeps the
-        // previous setPostType (initially "") and goes to saveData.
-        if (uploadedType == 1) {
+        // Codes map to post_type strings (VIMEO to "VIMEOS"). Any other value, such as -1 when
+        // only friends were tagged, keeps the previous setPostType (initially "") and goes to saveData.
+        if (uploadedType == Config.ALBUM) {
             setPostType = "ALBUM";
         }
-        else if (uploadedType == 2) {
+        else if (uploadedType == Config.IMAGE) {
             setPostType = "IMAGE";
         }
-        if (uploadedType==3) {
+        if (uploadedType==Config.VIDEO) {
             setPostType = "VIDEO";
         }
-        if (uploadedType==4) {
+        if (uploadedType==Config.TEXT) {
             setPostType = "TEXT";
         }
-        if (uploadedType==5) {
+        if (uploadedType==Config.URL) {
             setPostType = "URL";
         }
-        if (uploadedType==6) {
+        if (uploadedType==Config.VIMEO) {
             setPostType = "VIMEOS";
         }
-        if (uploadedType==7) {
+        if (uploadedType==Config.YOUTUBEURL) {
             setPostType = "YOUTUBEURL";
         }
         Log.e("setPostType?????","setPostType?????"+setPostType);

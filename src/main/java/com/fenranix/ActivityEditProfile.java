@@ -743,9 +743,9 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                 hideKeyboard();
                 break;
             case R.id.rLayoutUpdateUserPhoto:
-                // 1 marks a profile photo for the cropper callback, also when the picker opens
-                // only after the permission request; the cover branch stores 2.
-                selectImageType = 1;
+                // Marks a profile photo for the cropper callback, also when the picker opens
+                // only after the permission request.
+                selectImageType = Config.selectUserImg;
                 // Both storage permissions must already be granted before picking starts.
                 if (ActivityCompat.checkSelfPermission(this,permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this,permissionsRequired[1]) == PackageManager.PERMISSION_GRANTED) {
                     chooseImage();
@@ -819,7 +819,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.rLayoutUpdateCoverPhoto:
-                selectImageType = 2;
+                selectImageType = Config.selectCoverImg;
                 if (ActivityCompat.checkSelfPermission(this,permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this,permissionsRequired[1]) == PackageManager.PERMISSION_GRANTED) {
                     chooseImage();
 

@@ -561,7 +561,7 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
                 // selectImageType records which image is being changed. The cropper callback
                 // compares it with Config.selectCoverImg and Config.selectUserImg to decide where
                 // the result goes.
-                selectImageType = 2;
+                selectImageType = Config.selectCoverImg;
                 chooseImage();
             }
         });
@@ -569,7 +569,7 @@ public class ActivityProfile extends AppCompatActivity implements SwipeRefreshLa
        rLayoutUpdateUserPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectImageType = 1;
+                selectImageType = Config.selectUserImg;
                chooseImage();
             }
         });

@@ -528,10 +528,9 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
         rLayoutUpdateCoverPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    // Both storage permissions must be granted before the picker opens. Type 2
-                    // marks the cover; the crop callback compares the stored type with
-                    // Config.selectCoverImg.
-                    selectImageType=2;
+                    // Both storage permissions must be granted before the picker opens. The crop
+                    // callback compares the stored type with Config.selectCoverImg.
+                    selectImageType=Config.selectCoverImg;
                     if (ActivityCompat.checkSelfPermission(getActivity(), permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED
                             && ActivityCompat.checkSelfPermission(getActivity(), permissionsRequired[1]) == PackageManager.PERMISSION_GRANTED) {
                         chooseImage();
@@ -600,9 +599,8 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
 
             @Override
             public void onClick(View v) {
-                    // Same permission flow as the cover area. Type 1 marks the profile photo,
-                    // checked against Config.selectUserImg after cropping.
-                    selectImageType=1;
+                    // Same permission flow as the cover area, for the profile photo.
+                    selectImageType=Config.selectUserImg;
                     if (ActivityCompat.checkSelfPermission(getActivity(), permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED
                             && ActivityCompat.checkSelfPermission(getActivity(), permissionsRequired[1]) == PackageManager.PERMISSION_GRANTED) {
                         chooseImage();
