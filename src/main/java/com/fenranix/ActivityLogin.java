@@ -729,8 +729,7 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
     private byte[] compressAndConvertImageToByteFrom(Bitmap bitmap) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-        byte[] scaledData = bos.toByteArray();
-        return scaledData;
+        return bos.toByteArray();
     }
 
     @Override

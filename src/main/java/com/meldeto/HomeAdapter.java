@@ -200,10 +200,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder vh;
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_post_items, parent, false);
-        vh = new PostViewHolder(view);
-        return vh;
+        return new PostViewHolder(view);
 
     }
 
