@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The account jobs of issue 3 through the app's own screens, against the running servers. */
+/** The account jobs through the app's own screens, against the running servers. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -70,7 +70,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-/** Issue 5: creating posts. ActivityHome's plus button opens ActivityCreatePost. */
+/** Creating posts. ActivityHome's plus button opens ActivityCreatePost. */
 @RunWith(RobolectricTestRunner.class)
 public class CreatePostTest {
 

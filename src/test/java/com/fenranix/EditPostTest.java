@@ -54,7 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: editing posts, from the own-post menu of a feed row (HomeAdapter txtEdit). */
+/** Editing posts, from the own-post menu of a feed row (HomeAdapter txtEdit). */
 @RunWith(RobolectricTestRunner.class)
 public class EditPostTest {
 

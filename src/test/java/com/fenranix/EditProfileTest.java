@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: the profile tab, the edit profile screen and its education and work screens. */
+/** The profile tab, the edit profile screen and its education and work screens. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 

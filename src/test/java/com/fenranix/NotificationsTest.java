@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: the notifications tab, follow requests and the notifications listing. */
+/** The notifications tab, follow requests and the notifications listing. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: the own profile, other users' profiles, follow, block, follow lists and photos. */
+/** The own profile, other users' profiles, follow, block, follow lists and photos. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Issue 10: SendPush, receiving a push, and the device token paths. */
+/** SendPush, receiving a push, and the device token paths. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
