@@ -2529,9 +2529,9 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                             getUrl = wwwList.get(0).toString();
                             // The whole candidate must match Android's WEB_URL pattern, not just a
                             // part of it.
-                            boolean b = android.util.Patterns.WEB_URL.matcher(getUrl).matches();
-                            Log.e("abc::::", "abc::::" + b);
-                            if (b) {
+                            boolean isWebUrl = android.util.Patterns.WEB_URL.matcher(getUrl).matches();
+                            Log.e("abc::::", "abc::::" + isWebUrl);
+                            if (isWebUrl) {
 
 
                                 if (hitFlag == 0) {
@@ -2555,9 +2555,9 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                         Log.e("listt::::", "::::" + httpsList.toString());
                         if (httpsList.size() > 0) {
                             getUrl = httpsList.get(0).toString();
-                            boolean b = android.util.Patterns.WEB_URL.matcher(getUrl).matches();
-                            Log.e("abc::::", "abc::::" + b);
-                            if (b) {
+                            boolean isWebUrl = android.util.Patterns.WEB_URL.matcher(getUrl).matches();
+                            Log.e("abc::::", "abc::::" + isWebUrl);
+                            if (isWebUrl) {
 
 
                                 if (hitFlag == 0) {
@@ -2588,9 +2588,9 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                             getUrl = "http://" + getUrl;
                             Log.e("afterAddition::::", "::::" + getUrl);
 
-                            boolean b = android.util.Patterns.WEB_URL.matcher(getUrl).matches();
-                            Log.e("abc::::", "abc::::" + b);
-                            if (b) {
+                            boolean isWebUrl = android.util.Patterns.WEB_URL.matcher(getUrl).matches();
+                            Log.e("abc::::", "abc::::" + isWebUrl);
+                            if (isWebUrl) {
 
 
                                 if (hitFlag == 0) {
@@ -2633,9 +2633,9 @@ public class ActivityCreatePost extends AppCompatActivity implements View.OnClic
                                 getUrl = "http://" + getUrl;
                                 Log.e("afterAddition::::", "::::" + getUrl);
 
-                                boolean b = android.util.Patterns.WEB_URL.matcher(getUrl).matches();
-                                Log.e("abc::::", "abc::::" + b);
-                                if (b) {
+                                boolean isWebUrl = android.util.Patterns.WEB_URL.matcher(getUrl).matches();
+                                Log.e("abc::::", "abc::::" + isWebUrl);
+                                if (isWebUrl) {
 
 
                                     if (hitFlag == 0) {

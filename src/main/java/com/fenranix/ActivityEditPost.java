@@ -1044,9 +1044,9 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                     ArrayList<String> listUrls = retrieveLinks(getTextString);
                     if (listUrls.size() > 0) {
                         getUrl = listUrls.get(0).toString();
-                        boolean abc = Patterns.WEB_URL.matcher(getUrl).matches();
-                        Log.e("abc::::", "abc::::" + abc);
-                        if (abc) {
+                        boolean isWebUrl = Patterns.WEB_URL.matcher(getUrl).matches();
+                        Log.e("abc::::", "abc::::" + isWebUrl);
+                        if (isWebUrl) {
                             if (hitFlag == 0) {
                                 hitFlag = 1;
                                 getDescription();
@@ -1065,9 +1065,9 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                     Log.e("listt::::", "::::" + listUrls.toString());
                     if (listUrls.size() > 0) {
                         getUrl = listUrls.get(0).toString();
-                        boolean abc = Patterns.WEB_URL.matcher(getUrl).matches();
-                        Log.e("abc::::", "abc::::" + abc);
-                        if (abc) {
+                        boolean isWebUrl = Patterns.WEB_URL.matcher(getUrl).matches();
+                        Log.e("abc::::", "abc::::" + isWebUrl);
+                        if (isWebUrl) {
                             if (hitFlag == 0) {
                                 hitFlag = 1;
                                 getDescription();
@@ -1090,9 +1090,9 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                         Log.e("getUrl::::", "::::" + getUrl);
                         getUrl = "http://" + getUrl;
                         Log.e("afterAddition::::", "::::" + getUrl);
-                        boolean abc = Patterns.WEB_URL.matcher(getUrl).matches();
-                        Log.e("abc::::", "abc::::" + abc);
-                        if (abc) {
+                        boolean isWebUrl = Patterns.WEB_URL.matcher(getUrl).matches();
+                        Log.e("abc::::", "abc::::" + isWebUrl);
+                        if (isWebUrl) {
                             if (hitFlag == 0) {
                                 hitFlag = 1;
                                 getDescription();
@@ -1129,9 +1129,9 @@ public class ActivityEditPost extends AppCompatActivity implements TextWatcher,V
                             Log.e("getUrl::::", "::::" + getUrl);
                             getUrl = "http://" + getUrl;
                             Log.e("afterAddition::::", "::::" + getUrl);
-                            boolean abc = Patterns.WEB_URL.matcher(getUrl).matches();
-                            Log.e("abc::::", "abc::::" + abc);
-                            if (abc) {
+                            boolean isWebUrl = Patterns.WEB_URL.matcher(getUrl).matches();
+                            Log.e("abc::::", "abc::::" + isWebUrl);
+                            if (isWebUrl) {
                                 if (hitFlag == 0) {
                                     hitFlag = 1;
                                     getDescription();
