@@ -12,7 +12,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -409,7 +408,7 @@ public class PostDetailsTest {
         assertEquals(Arrays.asList("follow_public_user"), pushes(open));
         assertEquals(Arrays.asList(open.getObjectId()), home.listFriends);
         details.findViewById(R.id.rLayoutUnFollow).performClick();
-        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.txtUnfollowUser).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtUnfollowUser).performClick();
         idleUntil("unfollowed", () -> details.findViewById(R.id.rLayoutFollow).isShown());
         assertTrue(rows("User_follow", "followed_id", open.getObjectId()).isEmpty());
         assertTrue(home.listFriends.isEmpty());
