@@ -547,14 +547,14 @@ public class ActivityGroupSettings extends AppCompatActivity implements OnClickL
                                     public void onClick(DialogInterface dialog, int which) {
 
                                         // The tag is turned back into a user when the removal is
-                                        // confirmed, not when the row is built. "otherUser" means
-                                        // only the database entries are deleted; no activity is
-                                        // finished.
-                                        removeUserFromGroup(ActivityGroupChat.getInstance().groupId, ActivityGroupChat.getInstance().listGroupUsers.get(tag).getUserId(), "otherUser");
+                                        // confirmed, not when the row is built, and the user leaves
+                                        // listGroupUsers at once. "otherUser" means only the
+                                        // database entries are deleted; no activity is finished.
+                                        removeUserFromGroup(ActivityGroupChat.getInstance().groupId, ActivityGroupChat.getInstance().listGroupUsers.remove((int) tag).getUserId(), "otherUser");
                                         // The row and its button leave the container and
                                         // listLayouts before the loop below runs. The remaining
                                         // buttons are then renumbered 0..n-1, so each tag again
-                                        // equals its row's position.
+                                        // equals its row's position in listGroupUsers.
                                         lLayoutGroupMembers.removeView(layoutParticipants);
                                         listLayouts.remove(layoutRemoveUser);
 
