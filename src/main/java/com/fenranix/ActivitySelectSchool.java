@@ -72,6 +72,8 @@ public class ActivitySelectSchool extends AppCompatActivity {
         etSelectSchool.setEnabled(false);
         txtCancel.setEnabled(false);
         ParseQuery<ParseObject> query = ParseQuery.getQuery("schools");//loading all school
+        // Without a limit the server returns only its default first 100 rows.
+        query.setLimit(1000);
         query.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> schoolList, ParseException e) {
                 pBar.setVisibility(View.INVISIBLE);
