@@ -843,8 +843,9 @@ public class ActivityShowAllFriends extends AppCompatActivity implements SwipeRe
                             if (isChecked && numberOfCheckboxesChecked >= 5) {
                                 holder.chkUser.setChecked(false);
                             } else {
-                                // Reads the box's current state, not the isChecked argument. After
-                                // the cap has unchecked a box, this branch runs as well.
+                                // Reads the box's current state, not the isChecked argument. The
+                                // cap's uncheck above does not come back here, because setChecked
+                                // calls no listener while it is already calling one.
                                 if (!holder.chkUser.isChecked()) {
                                     Log.e("isunChecked::::", "isunChecked::::");
                                     for (int i = 0; i < listGrpUsers.size(); i++) {
@@ -883,8 +884,8 @@ public class ActivityShowAllFriends extends AppCompatActivity implements SwipeRe
                                     Log.e("listGrpUsers::::", "listGrpUsers::::" + listGrpUsers.size());
                                 }
 
-                                // The counter follows the isChecked argument, so it is also
-                                // decremented when the cap unchecks a box.
+                                // The counter follows the isChecked argument; a box the cap
+                                // unchecks was never counted.
                                 if (isChecked) {
                                     numberOfCheckboxesChecked++;
                                 } else {
