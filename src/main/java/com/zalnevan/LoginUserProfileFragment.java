@@ -318,7 +318,7 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
         // BroadcastReceiver
         intentFilter = new IntentFilter();
         intentFilter.addAction("refreshLikes");
-        // The receiver is registered in onCreate and dropped in onDestroyView. It only handles
+        // The receiver is registered in onCreateView and dropped in onDestroyView. It only handles
         // "refreshLikes", with the extras "postId" and "likeStatus".
         broadcast_reciever = new BroadcastReceiver() {
 
@@ -1116,9 +1116,9 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
             txtUserBio.setVisibility(View.GONE);
         }
 
-        // An empty location hides rLayoutLocation. A non-empty one only sets the text and leaves
-        // the row's visibility as it is.
+        // An empty location hides rLayoutLocation and a non-empty one shows it.
         if(!userLocation.equals("")){
+            rLayoutLocation.setVisibility(View.VISIBLE);
             txtLocation.setText(userLocation);
         }else{
             rLayoutLocation.setVisibility(View.GONE);
@@ -1564,27 +1564,27 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
 
     private void fetchLoginUserPosts(final int _type){
         try {
-            // The per-post scratch lists are cleared before a page is parsed. Each post below gets
-            // new list objects, so rows already built keep their own.
-            userIdList.clear();
+            // The per-post scratch lists are replaced, not cleared, before a page is parsed: the
+            // last row already built holds them as its own lists.
+            userIdList = new ArrayList<>();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            postAlbumList.clear();
+            postAlbumList = new ArrayList<>();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            taggedWithUsers_arraylist.clear();
+            taggedWithUsers_arraylist = new ArrayList<>();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            taggedUsersInDesc_arraylist.clear();
+            taggedUsersInDesc_arraylist = new ArrayList<>();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1934,8 +1934,13 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
         loadType=1;
         skipItems=0;
         editPostFlag=0;
-        pBarPosts.setVisibility(View.VISIBLE);
-        telaload.setVisibility(View.VISIBLE);
+        try {
+            // The pager can mark the page visible before onCreateView has found these views.
+            pBarPosts.setVisibility(View.VISIBLE);
+            telaload.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         fetchLoginUserPosts(loadType);
     }
 
@@ -2037,10 +2042,12 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
 
     public void refreshAdapter(){
         try {
-            // Stores the profile position for the scroll after loading. listUserPostsFinal is not
-            // reset here, so the fetched page is appended.
+            // Stores the profile position for the scroll after loading, and reloads from the first
+            // page into a fresh listUserPostsFinal.
             _pos = String.valueOf(Config.getProfilePos);
             loadType=1;
+            skipItems=0;
+            listUserPostsFinal = new ArrayList<>();
             fetchLoginUserPosts(loadType);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2138,6 +2145,10 @@ public class LoginUserProfileFragment extends Fragment implements SwipeRefreshLa
             // registered, and the empty catch absorbs it.
             ctx.unregisterReceiver(broadcast_reciever);
         } catch (Exception e) {}
+        // Ends the endless levitate loop, which would otherwise hold the old view.
+        if (telaNoposts != null) {
+            telaNoposts.animate().setListener(null).cancel();
+        }
         super.onDestroyView();
     }
 

@@ -107,9 +107,56 @@ public class EditProfileTest {
     }
 
     @Test
+    public void profileTabKeepsItsRowsWhenPagingReloadingAndGainingALocation() throws Exception {
+        ParseUser uma = signUpUser("Uma");
+        ParseUser me = signUpUser("Me");
+        ParseObject newest = null;
+        for (int i = 0; i < 16; i++) {
+            newest = ProfileTest.post(me, "Post " + i);
+            if (i == 1) {   // the last row of the first page
+                newest.put("users_tagged_with", TestSupport.taggedWith(uma));
+            }
+            newest.save();
+        }
+        ActivityController<ActivityHome> home = openProfileTab();
+        View tab = LoginUserProfileFragment.getInstance().getView();
+        android.widget.ListView list = tab.findViewById(R.id.listPosts);
+        idleUntil("first page", () -> ProfileTest.postCount(list) == 15);
+        assertEquals(View.GONE, tab.findViewById(R.id.rLayoutLocation).getVisibility());
+        list.setSelection(list.getCount() - 1);
+        idleUntil("second page", () -> ProfileTest.postCount(list) == 16);
+        View row = list.getAdapter().getView(14 + list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.imgMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.txtEdit).performClick();
+        assertEquals(1, ((List<?>) awaitStarted(home.get()).getSerializableExtra("taggedWithUsers")).size());
+
+        // A like from the details screen reloads the tab from its first page, once.
+        list.setSelection(0);
+        TestSupport.idleFor(100);
+        ActivityPostDetails details = PostDetailsTest.open(newest);
+        details.findViewById(R.id.rImgLike).performClick();
+        idleUntil("the like saved", () -> details.findViewById(R.id.rImgLike).isEnabled());
+        home.pause().resume();   // back from the details screen
+        idleUntil("reloaded", () -> ProfileTest.postCount(list) == 15);
+        assertEquals("Post 15", ProfileTest.description(list, 0).trim());
+
+        me.put("location", "Lisbon");
+        me.save();
+        home.pause().resume();
+        idleUntil("location shown", () -> tab.findViewById(R.id.rLayoutLocation).getVisibility() == View.VISIBLE
+                && text(tab, R.id.txtLocation).equals("Lisbon"));
+    }
+
+        @Test
     public void educationAndWorkEntriesAddEditDeleteWithYearChecks() throws Exception {
         ParseUser me = signUpUser("Me");
         String school = TestSupport.unique("Pine School ");
+        List<ParseObject> others = new java.util.ArrayList<>();   // more than a query returns by default
+        for (int i = 0; i < 100; i++) {
+            others.add(named("schools", "school_name", TestSupport.unique("Elm School ")));
+        }
+        ParseObject.saveAll(others);
         ParseObject.saveAll(listOf(named("schools", "school_name", school), named("schools", "school_name", school),
                 named("Companies", "company_name", TestSupport.unique("Acme "))));
         ActivityController<ActivityHome> home = openProfileTab();
@@ -122,6 +169,12 @@ public class EditProfileTest {
         add.findViewById(R.id.etSchool).performClick();
         Activity picker = Robolectric.buildActivity(ActivitySelectSchool.class, awaitStarted(add)).setup().get();
         idleUntil("schools loaded", () -> picker.findViewById(R.id.etSelectLoc).isEnabled());
+        android.widget.ListView schools = picker.findViewById(R.id.listSchool);
+        List<String> listed = new java.util.ArrayList<>();
+        for (int i = 0; i < schools.getAdapter().getCount(); i++) {
+            listed.add(text(schools.getAdapter().getView(i, null, schools), R.id.txtLoc));
+        }
+        assertTrue(listed.contains(school));
         ((TextView) picker.findViewById(R.id.etSelectLoc)).setText(school);
         assertEquals("Add", text(picker, R.id.txtCancel));
         picker.findViewById(R.id.txtCancel).performClick();
