@@ -470,12 +470,13 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
 				.addOnCompleteListener(new OnCompleteListener<AuthResult>() {
 					@Override
 					public void onComplete(Task<AuthResult> task) {
+						// The user record is keyed by the Parse id and does not need the auth
+						// account, so it is written even when creating the account failed.
 						if (!task.isSuccessful()) {
 							Log.e("task not successfull::", "task not successfull::" + task.getException());
-						}else {
-
-							storeDataInFirebase( email, myName, userName, currentUserId);
 						}
+
+						storeDataInFirebase( email, myName, userName, currentUserId);
 					}
 				});
 

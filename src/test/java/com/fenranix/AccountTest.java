@@ -130,6 +130,8 @@ public class AccountTest {
         assertNull(ParseUser.getCurrentUser());
 
         ((CheckBox) signUp.findViewById(R.id.checkTermsConditions)).setChecked(true);
+        // The sign-in account for this email is already on the phone, so making it fails.
+        com.google.firebase.auth.FirebaseAuth.getInstance().createUserWithEmailAndPassword(userName + "@example.test", "old");
         button.performClick();
         assertEquals(ActivityHome.class.getName(), awaitStarted(signUp).getComponent().getClassName());
 
