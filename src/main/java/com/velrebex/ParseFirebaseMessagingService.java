@@ -372,10 +372,10 @@ public class ParseFirebaseMessagingService extends FirebaseMessagingService {
             notificationIntent.putExtra("postId", postId);
         }
 
-        // A chat notification is suppressed while the matching chat screen's static _act is
-        // non-null. Every other type resets the flag to 0.
+        // A chat notification is suppressed while the chat screen's static _act is the chat with
+        // the sender (or the group) of the message. Every other type resets the flag to 0.
         if (pushType.equals("chat_message")) {
-            if (ActivityShowChat._act == null) {
+            if (ActivityShowChat._act == null || !userId.equals(((ActivityShowChat) ActivityShowChat._act).userId)) {
                 sendChatNotification = 0;
             } else {
                 sendChatNotification = 1;
@@ -387,7 +387,7 @@ public class ParseFirebaseMessagingService extends FirebaseMessagingService {
         // This check must come after the one above, because it overwrites the flag for group
         // messages only.
         if (pushType.equals("group_chat_message")) {
-            if (ActivityGroupChat._act == null) {
+            if (ActivityGroupChat._act == null || !groupId.equals(((ActivityGroupChat) ActivityGroupChat._act).groupId)) {
                 sendChatNotification = 0;
             } else {
                 sendChatNotification = 1;

@@ -94,6 +94,7 @@ public class PushTest {
 
     @Test
     public void receivedPushShowsNotificationRaisesBadgeAndReloads() throws Exception {
+        ParseUser cy = signUpUser("Cy");
         ParseUser ann = signUpUser("Ann");
         ParseUser me = signUpUser("Bob");
         ActivityHome home = openNotificationsTab();
@@ -141,6 +142,16 @@ public class PushTest {
         // The removal notice reads as text, without its markup.
         assertEquals("Group admin " + ann.getString("name") + home.getString(R.string.noti_8) + "Team",
                 onlyNotification(manager).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // With the chat with Cy open, only Cy's own messages are kept back.
+        org.robolectric.android.controller.ActivityController<ActivityShowChat> chat = ChatTest.openChat(cy, "Cy");
+        manager.cancelAll();
+        deliver(service, me, alert(ann, "chat_message").put("body", "hi"));
+        assertEquals("Ann", onlyNotification(manager).extras.getString(Notification.EXTRA_TITLE));
+        manager.cancelAll();
+        deliver(service, me, alert(cy, "chat_message").put("body", "hi"));
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+        chat.pause().stop().destroy();
 
         // A user who turned that push off (notiFlag "0") gets no notification.
         manager.cancelAll();
