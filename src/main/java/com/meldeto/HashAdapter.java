@@ -794,7 +794,9 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                     }, 3000);
 
-                    holder.playerMedia.setVolume(1, 1);
+                    if (holder.playerMedia != null) {
+                        holder.playerMedia.setVolume(1, 1);
+                    }
                     listPosts.get(position).setSetMute("1");
                 } else {
 
@@ -809,7 +811,9 @@ public class HashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                     }, 3000);
 
-                    holder.playerMedia.setVolume(0, 0);
+                    if (holder.playerMedia != null) {
+                        holder.playerMedia.setVolume(0, 0);
+                    }
                     listPosts.get(position).setSetMute("0");
                 }
 

@@ -686,8 +686,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }, 3000);
                         }
 
-                        // The mute handlers below call setVolume on this player, so they rely on
-                        // onPrepared having run for this holder first.
+                        // The mute handlers below call setVolume on this player once onPrepared
+                        // has run for this holder; before that they only flip the flag and icon.
                         holder.playerMedia = mp;
                         if (sessionManager.getAutoPlayVideoStatus()) {
                             holder.img_play_video.setVisibility(View.GONE);
@@ -784,7 +784,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             holder.imgUnmute.setVisibility(View.GONE);
                         }
                     }, 3000);
-                    holder.playerMedia.setVolume(1f, 1f);
+                    if (holder.playerMedia != null) {
+                        holder.playerMedia.setVolume(1f, 1f);
+                    }
                     listPostsFinal.get(position).setSetMute("1");
                 } else {
                     holder.imgUnmute.setVisibility(View.VISIBLE);
@@ -796,7 +798,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         }
                     }, 3000);
-                    holder.playerMedia.setVolume(0, 0);
+                    if (holder.playerMedia != null) {
+                        holder.playerMedia.setVolume(0, 0);
+                    }
                     listPostsFinal.get(position).setSetMute("0");
                 }
 

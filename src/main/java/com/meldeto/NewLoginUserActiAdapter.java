@@ -443,6 +443,7 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
             }
 
         } else if (listPosts.get(position).getPost_type().equals( "YOUTUBEURL")) {
+            holder.videoView.pause();
             holder.rLayoutPostSingleImage.setVisibility(View.GONE);
             holder.rLayoutPostYoutTubeVideo.setVisibility(View.GONE);
             holder.viewPagerMedia.setVisibility(View.GONE);
@@ -786,7 +787,9 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                             finalHolder1.imgUnmute.setVisibility(View.GONE);
                         }
                     }, timeToShowDialog);
-                    finalHolder1.playerMedia.setVolume(1, 1);
+                    if (finalHolder1.playerMedia != null) {
+                        finalHolder1.playerMedia.setVolume(1, 1);
+                    }
                     listPosts.get(position).setSetMute("1");
 
                 } else {
@@ -800,7 +803,9 @@ public class NewLoginUserActiAdapter extends BaseAdapter {
                             finalHolder1.imgUnmute.setVisibility(View.GONE);
                         }
                     }, timeToShowDialog);
-                    finalHolder1.playerMedia.setVolume(0, 0);
+                    if (finalHolder1.playerMedia != null) {
+                        finalHolder1.playerMedia.setVolume(0, 0);
+                    }
                     listPosts.get(position).setSetMute("0");
                 }
 

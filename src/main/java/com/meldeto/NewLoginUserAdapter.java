@@ -433,6 +433,7 @@ public class NewLoginUserAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
         } else if (listPosts.get(position).getPost_type().equals("YOUTUBEURL")) {
+            holder.videoView.pause();
             holder.rLayoutPostSingleImage.setVisibility(View.GONE);
             holder.rLayoutPostYoutTubeVideo.setVisibility(View.GONE);
             holder.viewPagerMedia.setVisibility(View.GONE);
@@ -648,8 +649,8 @@ public class NewLoginUserAdapter extends BaseAdapter {
                         }
 
                         // The player is kept on the holder so the mute toggles below can change
-                        // its volume. Until the first prepare it is null, so those toggles rely on
-                        // the video having been prepared.
+                        // its volume. Until the first prepare it is null, and those toggles then
+                        // only flip the flag and icon.
                         finalHolder.playerMedia = mp;
                         if (sessionManager.getAutoPlayVideoStatus()) {
                             finalHolder.img_play_video.setVisibility(View.GONE);
@@ -744,7 +745,9 @@ public class NewLoginUserAdapter extends BaseAdapter {
                             finalHolder1.imgUnmute.setVisibility(View.GONE);
                         }
                     }, 3000);
-                    finalHolder1.playerMedia.setVolume(1, 1);
+                    if (finalHolder1.playerMedia != null) {
+                        finalHolder1.playerMedia.setVolume(1, 1);
+                    }
                     listPosts.get(position).setSetMute("1");
 
                 } else {
@@ -755,7 +758,9 @@ public class NewLoginUserAdapter extends BaseAdapter {
                             finalHolder1.imgUnmute.setVisibility(View.GONE);
                         }
                     }, 3000);
-                    finalHolder1.playerMedia.setVolume(0, 0);
+                    if (finalHolder1.playerMedia != null) {
+                        finalHolder1.playerMedia.setVolume(0, 0);
+                    }
                     listPosts.get(position).setSetMute("0");
                 }
             }

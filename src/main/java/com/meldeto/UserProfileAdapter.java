@@ -498,6 +498,7 @@ public class UserProfileAdapter extends BaseAdapter {
 
 
         } else if (listPosts.get(position).getPost_type().equals("YOUTUBEURL")) {
+            holder.videoView.pause();
 
             holder.rLayoutPostSingleImage.setVisibility(View.GONE);
             holder.rLayoutPostYoutTubeVideo.setVisibility(View.GONE);
@@ -888,7 +889,9 @@ public class UserProfileAdapter extends BaseAdapter {
                         }
                     }, 3000);
 
-                    holder.playerMedia.setVolume(1f, 1f);
+                    if (holder.playerMedia != null) {
+                        holder.playerMedia.setVolume(1f, 1f);
+                    }
                     listPosts.get(position).setSetMute("1");
 
                 } else {
@@ -902,7 +905,9 @@ public class UserProfileAdapter extends BaseAdapter {
                             holder.imgUnmute.setVisibility(View.GONE);
                         }
                     }, 3000);
-                    holder.playerMedia.setVolume(0f, 0f);
+                    if (holder.playerMedia != null) {
+                        holder.playerMedia.setVolume(0f, 0f);
+                    }
                     listPosts.get(position).setSetMute("0");
 
 

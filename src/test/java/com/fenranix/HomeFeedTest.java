@@ -693,6 +693,10 @@ public class HomeFeedTest {
         String url = ((ParseFile) video.getList("postmedia").get(0)).getUrl();
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+        // Sound taps before the video is prepared only flip the icon.
+        row.findViewById(R.id.rLayoutPostYoutTubeVideo).performClick();
+        row.findViewById(R.id.imgUnmute).performClick();
+        assertEquals(R.drawable.mute, drawnFrom(row.findViewById(R.id.imgUnmute)));
         player.onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 320, 240);
         idleUntil("playing", () -> player.getCurrentPosition() > 0);
         View sound = row.findViewById(R.id.imgUnmute);
